@@ -1,0 +1,9 @@
+package cn.valtetor.action.ui.circle.more
+
+/**
+ * Agent levels and identities of one circle; both lists are declared non-null.
+ */
+data class CircleInfo(
+    val agentLevelList: ArrayList<LevelModel>,
+    val identity: ArrayList<SignalModel>
+)

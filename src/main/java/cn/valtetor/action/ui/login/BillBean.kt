@@ -1,0 +1,5 @@
+package cn.valtetor.action.ui.login
+
+data class BillBean (
+    val crew_id: Int
+)
