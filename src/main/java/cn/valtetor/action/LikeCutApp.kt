@@ -70,6 +70,7 @@ class LikeCutApp : MultiDexApplication() {
 
     override fun onCreate() {
         super.onCreate()
+        instance = this
         myApp = this
         UMShareAPI.get(this)
         Config.DEBUG = true

@@ -75,6 +75,14 @@ class ActorEvaluateDialog : Dialog {
         var positiveListener: View.OnClickListener? = null
         var negativeListener: View.OnClickListener? = null
 
+        // Callers configure the builder as setX(...) calls; the JVM names keep clear of the property setters.
+        @JvmName("setContextFn") fun setContext(value: Context?) { context = value }
+        @JvmName("setMTitleFn") fun setMTitle(value: String) { mTitle = value }
+        @JvmName("setMPositiveTxtFn") fun setMPositiveTxt(value: String) { mPositiveTxt = value }
+        @JvmName("setMNegativeTxtFn") fun setMNegativeTxt(value: String) { mNegativeTxt = value }
+        @JvmName("setPositiveListenerFn") fun setPositiveListener(value: View.OnClickListener?) { positiveListener = value }
+        @JvmName("setNegativeListenerFn") fun setNegativeListener(value: View.OnClickListener?) { negativeListener = value }
+
         constructor()
 
         constructor(init: Builder.() -> Unit) : this() {

@@ -43,6 +43,9 @@ class CircleDialog private constructor(builder: Builder) : Dialog(builder.contex
          */
         lateinit var context: Context
 
+        // Callers configure the builder as setX(...) calls; the JVM names keep clear of the property setters.
+        @JvmName("setContextFn") fun setContext(value: Context) { context = value }
+
         constructor(init: Builder.() -> Unit) {
             init(this)
         }

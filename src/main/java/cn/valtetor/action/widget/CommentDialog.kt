@@ -138,13 +138,13 @@ class CommentDialog : Dialog{
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .compose(mBuilder.lifecycle.bindUntilEvent(ActivityEvent.DESTROY))
-                .subscribe {
+                .subscribe({
                     if(it.status == StateValue.RESPONSE_OK){
                         mBuilder.listener?.commentSucceed()
                     }else{
                         Toast.makeText(mBuilder.context, it.message, Toast.LENGTH_SHORT).show()
                     }
-                }
+                }, { Toast.makeText(mBuilder.context, it.message, Toast.LENGTH_SHORT).show() })
     }
 
     class Builder(init: Builder.() -> Unit){
@@ -161,13 +161,19 @@ class CommentDialog : Dialog{
         lateinit var lifecycle: LifecycleProvider<ActivityEvent>
         var resStyle: Int = -1
 
+        // Callers configure the builder as setX(...) calls; the JVM names keep clear of the property setters.
+        @JvmName("setContextFn") fun setContext(value: Context) { context = value }
+        @JvmName("setLifecycleFn") fun setLifecycle(value: LifecycleProvider<ActivityEvent>) { lifecycle = value }
+        @JvmName("setThemeIdFn") fun setThemeId(value: String) { themeId = value }
+        @JvmName("setPreCommentIdFn") fun setPreCommentId(value: String?) { preCommentId = value }
+        @JvmName("setPreCommentNoFn") fun setPreCommentNo(value: Int) { preCommentNo = value }
+        @JvmName("setListenerFn") fun setListener(value: OnCommentListener?) { listener = value }
+
         init {
-            this.init()
-            // These lines run after the caller's block, so any resStyle or preCommentNo set there
-            // is overwritten. build() therefore always uses BaseDialogTheme, and preCommentNo is
-            // always -1.
+            // The defaults come first, so a resStyle or preCommentNo set in the caller's block is kept.
             this.resStyle = R.style.BaseDialogTheme
             preCommentNo = -1
+            this.init()
         }
 
         fun build() = if (resStyle == -1) {

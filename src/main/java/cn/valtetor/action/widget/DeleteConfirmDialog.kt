@@ -17,7 +17,7 @@ class DeleteConfirmDialog private constructor(private val builder: Builder):
         /**
          * Runs init on a new Builder and returns the dialog without showing it.
          */
-        inline fun build(init: Builder.() -> Unit): DeleteConfirmDialog = Builder(init).build()
+        fun build(init: Builder.() -> Unit): DeleteConfirmDialog = Builder(init).build()
     }
 
     class Builder(init: Builder.() -> Unit) {
@@ -32,6 +32,14 @@ class DeleteConfirmDialog private constructor(private val builder: Builder):
         var negative: String? = null
         var positiveListener: View.OnClickListener? = null
         var negativeListener: View.OnClickListener? = null
+
+        // Callers configure the builder as setX(...) calls; the JVM names keep clear of the property setters.
+        @JvmName("setContextFn") fun setContext(value: Context?) { context = value!! }
+        @JvmName("setTitleFn") fun setTitle(value: String?) { title = value }
+        @JvmName("setPositiveFn") fun setPositive(value: String?) { positive = value }
+        @JvmName("setNegativeFn") fun setNegative(value: String?) { negative = value }
+        @JvmName("setPositiveListenerFn") fun setPositiveListener(value: View.OnClickListener?) { positiveListener = value }
+        @JvmName("setNegativeListenerFn") fun setNegativeListener(value: View.OnClickListener?) { negativeListener = value }
 
         init {
             init()

@@ -56,6 +56,10 @@ class LeaderSubsidyDialog : Dialog {
         var positiveListener: View.OnClickListener? = null
         var negativeListener: View.OnClickListener? = null
 
+        // Callers configure the builder as setX(...) calls; the JVM names keep clear of the property setters.
+        @JvmName("setContextFn") fun setContext(value: Context?) { context = value }
+        @JvmName("setPositiveListenerFn") fun setPositiveListener(value: View.OnClickListener?) { positiveListener = value }
+
         constructor(init: Builder.() -> Unit) : this() {
             init()
         }

@@ -19,7 +19,7 @@ import cn.valtetor.action.utils.GlideLoader
 class NoticeDialog private constructor(private val builder: Builder) : Dialog(builder.context, R.style.BaseDialogTheme) {
 
     companion object {
-        inline fun build(init: Builder.() -> Unit) = Builder(init).build()
+        fun build(init: Builder.() -> Unit) = Builder(init).build()
     }
 
     class Builder(init: Builder.() -> Unit) {
@@ -29,6 +29,12 @@ class NoticeDialog private constructor(private val builder: Builder) : Dialog(bu
         var imgUrl: String? = null
         var positiveListener: View.OnClickListener? = null
         var negativeListener: View.OnClickListener? = null
+
+        // Callers configure the builder as setX(...) calls; the JVM names keep clear of the property setters.
+        @JvmName("setContextFn") fun setContext(value: Context) { context = value }
+        @JvmName("setTitleFn") fun setTitle(value: String?) { title = value }
+        @JvmName("setTvContextFn") fun setTvContext(value: String?) { tvContext = value }
+        @JvmName("setImgUrlFn") fun setImgUrl(value: String?) { imgUrl = value }
 
         init {
             this.init()

@@ -18,7 +18,7 @@ import cn.valtetor.action.R
 class OpenRedDialog private constructor(private val builder: Builder) : Dialog(builder.context, R.style.BaseDialogTheme) {
 
     companion object {
-        inline fun build(init: Builder.() -> Unit) = Builder(init).build()
+        fun build(init: Builder.() -> Unit) = Builder(init).build()
     }
 
     class Builder(init: Builder.() -> Unit) {
@@ -27,6 +27,10 @@ class OpenRedDialog private constructor(private val builder: Builder) : Dialog(b
         var tvType: String? = null
         var positiveListener: View.OnClickListener? = null
         var negativeListener: View.OnClickListener? = null
+
+        // Callers configure the builder as setX(...) calls; the JVM names keep clear of the property setters.
+        @JvmName("setContextFn") fun setContext(value: Context) { context = value }
+        @JvmName("setPositiveListenerFn") fun setPositiveListener(value: View.OnClickListener?) { positiveListener = value }
 
         init {
             this.init()

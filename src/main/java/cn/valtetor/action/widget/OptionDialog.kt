@@ -38,7 +38,7 @@ class OptionDialog : Dialog {
     }
 
     companion object {
-        inline fun build(init: Builder.() -> Unit) = Builder(init).build()
+        fun build(init: Builder.() -> Unit) = Builder(init).build()
     }
 
     /**
@@ -60,6 +60,16 @@ class OptionDialog : Dialog {
         // -1 uses the default dialog theme
         var resStyle = R.style.BaseDialogTheme
         var canOut = true
+
+        // Callers configure the builder as setX(...) calls; the JVM names keep clear of the property setters.
+        @JvmName("setContextFn") fun setContext(value: Context) { context = value }
+        @JvmName("setLifecyclerFn") fun setLifecycler(value: LifecycleProvider<ActivityEvent>) { lifecycler = value }
+        @JvmName("setListenerFn") fun setListener(value: OnOptionListener) { listener = value }
+        @JvmName("setThemeIdFn") fun setThemeId(value: String) { themeId = value }
+        @JvmName("setResStyleFn") fun setResStyle(value: Int) { resStyle = value }
+        @JvmName("setTopFn") fun setTop(value: Int) { isTop = value }
+        @JvmName("setOwnerFn") fun setOwner(value: Boolean) { isOwner = value }
+        @JvmName("setPublisherFn") fun setPublisher(value: Boolean) { isPublisher = value }
 
         init {
             this.init()
@@ -137,7 +147,7 @@ class OptionDialog : Dialog {
                             Toast.makeText(mBuilder.context, model.message, Toast.LENGTH_SHORT).show()
                         }
                     }
-                })
+                }, Consumer<Throwable> { Toast.makeText(mBuilder.context, it.message, Toast.LENGTH_SHORT).show() })
     }
 
     private fun goTop() {
@@ -158,6 +168,6 @@ class OptionDialog : Dialog {
                             Toast.makeText(mBuilder.context, model.message, Toast.LENGTH_SHORT).show()
                         }
                     }
-                })
+                }, Consumer<Throwable> { Toast.makeText(mBuilder.context, it.message, Toast.LENGTH_SHORT).show() })
     }
 }

@@ -16,11 +16,14 @@ import cn.valtetor.action.R
  */
 class ProgressDialog(private val builder: Builder) : Dialog(builder.context, R.style.BaseDialogTheme) {
     companion object {
-        inline fun build(init: Builder.() -> Unit) = Builder(init).build()
+        fun build(init: Builder.() -> Unit) = Builder(init).build()
     }
 
     class Builder(init: Builder.() -> Unit) {
         lateinit var context: Context
+
+        // Callers configure the builder as setX(...) calls; the JVM names keep clear of the property setters.
+        @JvmName("setContextFn") fun setContext(value: Context?) { context = value!! }
 
         init {
             this.init()

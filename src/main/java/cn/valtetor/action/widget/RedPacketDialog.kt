@@ -69,6 +69,13 @@ class RedPacketDialog private constructor(private val builder: RedPacketDialog.B
         var positiveListener: View.OnClickListener? = null
         var negativeListener: View.OnClickListener? = null
 
+        // Callers configure the builder as setX(...) calls; the JVM names keep clear of the property setters.
+        @JvmName("setContextFn") fun setContext(value: Context) { context = value }
+        @JvmName("setTitleFn") fun setTitle(value: String?) { title = value }
+        @JvmName("setTvTypeFn") fun setTvType(value: String?) { tvType = value }
+        @JvmName("setPositiveListenerFn") fun setPositiveListener(value: View.OnClickListener?) { positiveListener = value }
+        @JvmName("setNegativeListenerFn") fun setNegativeListener(value: View.OnClickListener?) { negativeListener = value }
+
         /**
          * Runs after the property initializers above it. Moving it above them would let the
          * defaults overwrite values set in the block.

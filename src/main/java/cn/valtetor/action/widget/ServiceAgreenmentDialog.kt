@@ -59,6 +59,10 @@ class ServiceAgreenmentDialog private constructor(private val builder: ServiceAg
         var positiveListener: View.OnClickListener? = null
         var negativeListener: View.OnClickListener? = null
 
+        // Callers configure the builder as setX(...) calls; the JVM names keep clear of the property setters.
+        @JvmName("setContextFn") fun setContext(value: Context) { context = value }
+        @JvmName("setPositiveListenerFn") fun setPositiveListener(value: View.OnClickListener?) { positiveListener = value }
+
         /**
          * Must stay below the property declarations so the block's assignments are not reset to
          * null.

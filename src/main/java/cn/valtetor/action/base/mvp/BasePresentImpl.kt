@@ -6,9 +6,13 @@ import io.reactivex.disposables.Disposable
 
 open class BasePresentImpl<V : BaseView> : BasePresenter<V> {
 
+    @get:JvmName("mView")
     protected var mView: V? = null
     protected val mApiService = RetrofitClient.getApiService()
     protected val mDisposableList = ArrayList<Disposable>()
+
+    /** The view, for presenters that read it in the getter form. */
+    protected fun getMView(): V? = mView
 
     open fun initData() {}
 

@@ -15,7 +15,6 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import java.io.UnsupportedEncodingException
-import java.net.URLEncoder
 
 /**
  * Every method returns the Disposable, and the caller must dispose it. Results arrive on the main
@@ -46,17 +45,14 @@ object CrewRepository {
         // This runs on the caller's thread before the request is built, not on the io scheduler.
         // Its result is sent in place of the local crewImage value.
         val uploadUri = ossClient.uploadLocalAvatar(userNo, crewImage)
-        // URLEncoder applies form encoding, so a space becomes "+" ("A B" becomes "A+B") and
-        // non-ASCII text becomes %XX bytes. "UTF-8" is always supported, so the declared exception
-        // does not occur in practice.
-        val uploadName: String = URLEncoder.encode(crewName, "UTF-8")
-        val uploadTheme: String = URLEncoder.encode(crewTheme, "UTF-8")
-        val uploadAddress: String = URLEncoder.encode(showAddress, "UTF-8")
+        val uploadName: String = crewName
+        val uploadTheme: String = crewTheme
+        val uploadAddress: String = showAddress
         var uploadIntro: String? = ""
-        // An empty or null intro is sent as null rather than as an encoded empty string. The
+        // An empty or null intro is sent as null rather than as an empty string. The
         // initial "" is always overwritten.
         if (!TextUtils.isEmpty(crewAbout)) {
-            uploadIntro = URLEncoder.encode(crewAbout, "UTF-8")
+            uploadIntro = crewAbout
         }else{
             uploadIntro = null
         }

@@ -16,7 +16,7 @@ import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.concurrent.TimeoutException
 
-class CurConsumer : Consumer<Throwable> {
+open class CurConsumer : Consumer<Throwable> {
 
     var error: String? = null
 
@@ -33,7 +33,7 @@ class CurConsumer : Consumer<Throwable> {
                 LikeCutApp.getInstance().getString(R.string.error_servicenotwork)
             }
         } else {
-            e!!.message
+            e!!.message ?: e.toString()
         }
     }
 }

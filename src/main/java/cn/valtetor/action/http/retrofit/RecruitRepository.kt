@@ -17,7 +17,6 @@ import com.orhanobut.logger.Logger
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
-import java.net.URLEncoder
 
 /**
  * Every call here subscribes on the io scheduler, delivers on the Android main thread and returns
@@ -35,7 +34,7 @@ object RecruitRepository {
         // request, to the io scheduler, while observeOn puts the result handling on the main
         // thread.
         return RetrofitClient.getApiService()
-                .updateRecruitStatus(requireId, 2)
+                .updateRecruitStatus(requireId, status)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe({
@@ -291,21 +290,19 @@ object RecruitRepository {
 
 
     /**
-     * An empty or null time or address is sent as null rather than encoded. An empty script list
+     * An empty or null time or address is sent as null. An empty script list
      * sends null in place of an upload result.
      */
     fun updateContinuInfo(orderId: String, time: String?, address: String?, script: List<String>, userNo: Int, context: Context, callback: Callback<in ResponseModel>): Disposable {
         val newTime = if (TextUtils.isEmpty(time)) {
             null
         } else {
-            // Encoded as an application/x-www-form-urlencoded value in UTF-8, so "10:30 am"
-            // becomes "10%3A30+am".
-            URLEncoder.encode(time, "UTF-8")
+            time
         }
         val newAddress = if (TextUtils.isEmpty(address)) {
             null
         } else {
-            URLEncoder.encode(address, "UTF-8")
+            address
         }
 
         val newScript = if (script.isEmpty()) {

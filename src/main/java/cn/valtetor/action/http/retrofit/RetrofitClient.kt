@@ -35,6 +35,7 @@ object RetrofitClient {
         }
         .build()
 
+    @get:JvmName("apiService")
     val apiService: ApiService
         get() {
             val retrofit = Retrofit.Builder()
@@ -45,5 +46,7 @@ object RetrofitClient {
                 .build()
             return retrofit.create(ApiService::class.java)
         }
+
+    fun getApiService(): ApiService = apiService
 
 }

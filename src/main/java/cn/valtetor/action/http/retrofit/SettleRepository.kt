@@ -11,7 +11,6 @@ import com.orhanobut.logger.Logger
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
-import java.net.URLEncoder
 
 /**
  * Each call returns its Disposable so the caller can dispose it, which stops callbacks from
@@ -83,10 +82,8 @@ object SettleRepository {
         userNos: String?,
         callback: Callback<in ResponseModel>
     ): Disposable {
-        // URLEncoder applies form encoding, so a space becomes "+" and "a,b" becomes "a%2Cb"; both
-        // subsidy strings are encoded before they are passed on.
-        val subsidy = URLEncoder.encode(subsidyList, "UTF-8")
-        val all_subsidy = URLEncoder.encode(all_subsidyList, "UTF-8")
+        val subsidy = subsidyList
+        val all_subsidy = all_subsidyList
         Logger.i("actor_require_ids=$requireId")
         Logger.i("user_no=${userno}")
         Logger.i("user_nos=$userNos")

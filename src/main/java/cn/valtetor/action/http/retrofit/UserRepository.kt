@@ -14,7 +14,6 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import java.io.UnsupportedEncodingException
-import java.net.URLEncoder
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -70,13 +69,10 @@ object UserRepository {
         callback: Callback<in ResponseModel>
     ): Disposable {
         Logger.i("email:" + email + " ____ id:" + id + " ___ name:" + name + " ____ wechat: " + wechat + " ")
-        // The name is encoded here, before the API call, so a space goes out as "+", e.g. "Li
-        // Ming" becomes "Li+Ming". Email and wechat are passed without encoding.
-        val nameEncode = URLEncoder.encode(name, "UTF-8")
+        val nameEncode = name
         val jsonArray = JSONArray()
         // Each work becomes one object with actor sent as "performer" and title as "work_name".
-        // Every entry repeats the same identity id. An empty list still sends "[]", which encodes
-        // to "%5B%5D".
+        // Every entry repeats the same identity id. An empty list still sends "[]".
         list.forEach {
             val json = JSONObject()
             json.put("director", it.director)
@@ -87,9 +83,7 @@ object UserRepository {
             json.put("identity_id", id)
             jsonArray.put(json)
         }
-        // The whole array is encoded once as a single string, so the quotes and brackets go out
-        // percent-encoded.
-        val workStr = URLEncoder.encode(jsonArray.toString(), "UTF-8")
+        val workStr = jsonArray.toString()
         return RetrofitClient.apiService.saveDirectorInfo(
             email, id, nameEncode, userNo, wechat, workStr
         )
@@ -119,7 +113,7 @@ object UserRepository {
     ): Disposable {
         // A null dataJson throws NullPointerException here, before any request is made. The call
         // then returns no Disposable.
-        val json = URLEncoder.encode(dataJson!!, "UTF-8")
+        val json = dataJson!!
         return RetrofitClient.apiService.saveActorInfo2(json)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
@@ -177,19 +171,17 @@ object UserRepository {
         work: String,
         callback: Callback<in ResponseModel>
     ): Disposable {
-        // Only the free-text fields are encoded. Height, weight, id, labelId and the numeric
-        // fields go out as given.
-        val colleges = URLEncoder.encode(college, "UTF-8")
-        val hobbys = URLEncoder.encode(hobby, "UTF-8")
-        val imgUrl = URLEncoder.encode(img, "UTF-8")
-        val languages = URLEncoder.encode(language, "UTF-8")
-        val livePlacess = URLEncoder.encode(livePlace, "UTF-8")
-        val nations = URLEncoder.encode(nation, "UTF-8")
-        val nativePlaces = URLEncoder.encode(nativePlace, "UTF-8")
-        val nickNames = URLEncoder.encode(nickName, "UTF-8")
-        val speciallys = URLEncoder.encode(specially, "UTF-8")
-        val vodUrls = URLEncoder.encode(vodUrl, "UTF-8")
-        val works = URLEncoder.encode(work, "UTF-8")
+        val colleges = college
+        val hobbys = hobby
+        val imgUrl = img
+        val languages = language
+        val livePlacess = livePlace
+        val nations = nation
+        val nativePlaces = nativePlace
+        val nickNames = nickName
+        val speciallys = specially
+        val vodUrls = vodUrl
+        val works = work
         return RetrofitClient.apiService.saveProActorInfo(
             colleges, height, hobbys,
             id, imgUrl, labelId, languages,
@@ -225,12 +217,11 @@ object UserRepository {
         userNo: Int,
         callback: Callback<in RealNameModel>
     ): Disposable {
-        // Null or empty realName is sent as null, because URLEncoder.encode does not take null.
-        // The id card number and both image values are passed without encoding.
+        // Null or empty realName is sent as null.
         val name = if (TextUtils.isEmpty(realName)) {
             null
         } else {
-            URLEncoder.encode(realName, "UTF-8")
+            realName
         }
         return RetrofitClient.apiService.checkIdCard(
             idCard, id, isOpen, name, frontImage, backImage, userNo
@@ -268,27 +259,27 @@ object UserRepository {
         workType: Int,
         callback: Callback<in ResponseModel>
     ): Disposable {
-        // Each optional text field becomes null when null or empty, and is encoded only when it
-        // has content. A blank entry is therefore sent as absent rather than as an empty string.
+        // Each optional text field becomes null when null or empty. A blank entry is therefore
+        // sent as absent rather than as an empty string.
         val directors = if (TextUtils.isEmpty(director)) {
             null
         } else {
-            URLEncoder.encode(director, "UTF-8")
+            director
         }
         val performers = if (TextUtils.isEmpty(performer)) {
             null
         } else {
-            URLEncoder.encode(performer, "UTF-8")
+            performer
         }
         val roles = if (TextUtils.isEmpty(role)) {
             null
         } else {
-            URLEncoder.encode(role, "UTF-8")
+            role
         }
         val workNames = if (TextUtils.isEmpty(workName)) {
             null
         } else {
-            URLEncoder.encode(workName, "UTF-8")
+            workName
         }
         // workType is required even when every text field is null.
         return RetrofitClient.apiService.saveProActorWorks(

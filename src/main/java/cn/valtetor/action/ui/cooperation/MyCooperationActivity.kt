@@ -33,7 +33,7 @@ class MyCooperationActivity : BaseActivity() {
 
     override fun initView() {
         backUpView!!.setImageResource(R.drawable.backup_black_bg)
-        titleTv!!.text = "我的合作"
+        getTitleTv()!!.text = "我的合作"
     }
 
     override fun bindView() {

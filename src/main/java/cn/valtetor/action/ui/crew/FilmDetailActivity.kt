@@ -18,11 +18,13 @@ import android.widget.TextView
 
 import cn.valtetor.action.R
 import cn.valtetor.action.base.mvp.BaseMvpActivity
+import cn.valtetor.action.constant.C
 import cn.valtetor.action.constant.IntentKey
 import cn.valtetor.action.ui.crew.empty.CrewEmptyFragment
 import cn.valtetor.action.ui.crew.settle.DirectorSettleActivity
 import cn.valtetor.action.ui.crew.state.RecruitListFragment
 import cn.valtetor.action.ui.information.crew.CrewInfoFragment
+import cn.valtetor.action.utils.SPUtils
 
 import com.orhanobut.logger.Logger
 import com.trello.rxlifecycle2.LifecycleProvider
@@ -54,6 +56,7 @@ class FilmDetailActivity : BaseMvpActivity<FilmDetailContract.View, FilmDetialPr
         // An empty user number is treated like a missing one and leaves leadUserNo null.
         if (userNo != null && userNo != "") leadUserNo = userNo
         isMy = intent.extras.getInt(IntentKey.IS_MY, 0)
+        mIsDirector = SPUtils.getInstance(this, C.USERINFO_SP)!!.getInt(C.SP_USER_TYPE) == 1
         Logger.i("isMy: $isMy")
         showToolbarBack()
         val tablayout = findViewById<TabLayout>(R.id.film_tab)
@@ -110,7 +113,7 @@ class FilmDetailActivity : BaseMvpActivity<FilmDetailContract.View, FilmDetialPr
         }
         findViewById<TextView>(R.id.film_next_step_tv).setOnClickListener {
             if (mIsDirector) {
-                val selectItems = mFragmentList[findViewById<ViewPager>(R.id.film_page).currentItem].selectItems
+                val selectItems = mFragmentList[findViewById<ViewPager>(R.id.film_page).currentItem].getSelectItems()
                 val requireIdStr = mutableListOf<Int>()
                 for (i in selectItems.indices) {
                     val model = selectItems[i]
@@ -150,7 +153,7 @@ class FilmDetailActivity : BaseMvpActivity<FilmDetailContract.View, FilmDetialPr
             EventBus.getDefault().unregister(this)
     }
 
-    override fun getLifecycleProvider(): LifecycleProvider<ActivityEvent> = this
+    override val lifecycleProvider: LifecycleProvider<ActivityEvent> get() = this
 
     /**
      * Rebuilds one tab title and one RecruitListFragment per schedule date. Salaries fall back to
@@ -195,10 +198,9 @@ class FilmDetailActivity : BaseMvpActivity<FilmDetailContract.View, FilmDetialPr
                     AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL or AppBarLayout.LayoutParams.SCROLL_FLAG_EXIT_UNTIL_COLLAPSED
                 else
                     AppBarLayout.LayoutParams.SCROLL_FLAG_SNAP
-        //显示空白页，并把剧组详情传给它
-        if (!isShow) {
+        //显示空白页，并把剧组详情传给它；剧组详情未到时，详情到后（loadSucceed）重新加载排期时再显示
+        if (!isShow && mCrewDetail != null) {
             val bundle = intent.extras
-            // mCrewDetail can still be null here if the detail has not loaded.
             bundle.putSerializable(IntentKey.CREW_DETAIL, mCrewDetail)
             val crewEmptyFragment = CrewEmptyFragment()
             crewEmptyFragment.arguments = bundle

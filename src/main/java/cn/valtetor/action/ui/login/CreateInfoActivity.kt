@@ -16,7 +16,7 @@ import cn.valtetor.action.http.retrofit.Callback
 import cn.valtetor.action.http.retrofit.RetrofitClient
 import cn.valtetor.action.http.retrofit.SystemRepository
 import cn.valtetor.action.ui.cooperation.ResponseModel
-import cn.valtetor.action.ui.setting.UserGuideActivity
+import cn.valtetor.action.ui.setting.ActorGuideActivity
 import cn.valtetor.action.utils.GlideLoader
 import cn.valtetor.action.utils.RegexUtils
 import cn.valtetor.action.utils.SPUtils
@@ -133,7 +133,7 @@ class CreateInfoActivity : BaseActivity() {
         }
 
         findViewById<TextView>(R.id.userGuide).setOnClickListener {
-            startIntent(UserGuideActivity::class.java)
+            startIntent(ActorGuideActivity::class.java)
         }
 
         findViewById<TextView>(R.id.createInfoTv).setOnClickListener {

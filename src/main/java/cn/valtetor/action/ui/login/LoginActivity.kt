@@ -19,6 +19,7 @@ import cn.valtetor.action.http.retrofit.RetrofitClient
 import cn.valtetor.action.http.retrofit.SystemRepository
 import cn.valtetor.action.ui.GuideActivity
 import cn.valtetor.action.ui.MainActivity
+import cn.valtetor.action.ui.setting.account.password.PasswordResetActivity
 import cn.valtetor.action.ui.user.edit.personal.PersonalInfoActivity
 import cn.valtetor.action.ui.verified.director.DirectorAuditActivity
 import cn.valtetor.action.utils.GlideLoader
@@ -84,7 +85,7 @@ class LoginActivity : BaseActivity() {
             startActivityForResult(intent, TO_REGISTER_CODE)
         }
         loginForgetPswTv.setOnClickListener {
-            startIntent(ForgetPswActivity::class.java)
+            startIntent(PasswordResetActivity::class.java)
         }
         noLoginTv.setOnClickListener {
             startIntent(MainActivity::class.java)

@@ -112,7 +112,7 @@ class CircleMemberPresenter : BasePresentImpl<CircleMemberContract.View>(),
      * 获取代理等级
      */
     override fun getAgentLevel() {
-        CircleRepository.getAgentLevel(mGroupId, object : Callback<AgentLevelModel>() {
+        CircleRepository.getAgentLevel(mGroupId, object : Callback<AgentLevelModel> {
 
             override fun onFailure(message: String) {
                 mView?.showTip(message)
@@ -135,7 +135,7 @@ class CircleMemberPresenter : BasePresentImpl<CircleMemberContract.View>(),
 
         // position is captured when the request is sent, and the row at that index is removed once
         // the server confirms.
-        val disposable = CircleRepository.quitGroup(mGroupId, userNo, object : Callback<ResponseModel>() {
+        val disposable = CircleRepository.quitGroup(mGroupId, userNo, object : Callback<ResponseModel> {
 
             override fun onFailure(message: String) {
                 mView?.showTip(message)

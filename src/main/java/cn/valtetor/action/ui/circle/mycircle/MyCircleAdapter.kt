@@ -54,7 +54,7 @@ class MyCircleAdapter(val context: Context) : BaseAdapterWrapper<Circle>() {
         itemView.setOnClickListener {
             // position is captured at bind time, so a click reports the index this row had when
             // last bound.
-            getItemListener()?.itemClick(position)
+            itemListener?.itemClick(position)
         }
     }
 }

@@ -23,8 +23,7 @@ class PublishThemeActivity : BaseMvpActivity<PublishContract.View, PublishPresen
     private var mAdapter: PublishImageAdapter = PublishImageAdapter(this)
     private lateinit var mGroupId: String
 
-    override val layoutId: Int
-        get() = R.layout.activity_publish_theme
+    override fun getLayoutId(): Int = R.layout.activity_publish_theme
 
     override fun initView() {
         showToolbarBack()

@@ -30,8 +30,7 @@ class CircleSearchActivity : BaseMvpActivity<CircleSearchContract.View, CircleSe
     private lateinit var mKeyWord: String
     var localCity: String = ""
 
-    override val layoutId: Int
-        get() = R.layout.activity_circle_search
+    override fun getLayoutId(): Int = R.layout.activity_circle_search
 
     override fun initView() {
         showToolbarBack()

@@ -42,7 +42,7 @@ class ConsociationPresenter : BasePresentImpl<ConsociationContract.View>(), Cons
 
     override fun getCoopList() {
         // Same handling as getCrewList, but uses the tools schedule endpoint.
-        val disposable = CrewRepository.getCoopCrewToolsScheduleList(crewId, userNo, mType, object : Callback<CrewCoopScheduleResponse>() {
+        val disposable = CrewRepository.getCoopCrewToolsScheduleList(crewId, userNo, mType, object : Callback<CrewCoopScheduleResponse> {
             override fun onSucceed(model: CrewCoopScheduleResponse) {
                 getMView()?.showCrewScheduleList(model.context)
                 // mDataList is replaced only on success; a failure keeps the previous data.
@@ -54,11 +54,11 @@ class ConsociationPresenter : BasePresentImpl<ConsociationContract.View>(), Cons
                 getMView()?.showTip(message)
             }
         })
-        getMDisposableList().add(disposable)
+        mDisposableList.add(disposable)
     }
 
     override fun getCrewList() {
-        val disposable = CrewRepository.getCooperationCrewScheduleList(crewId, userNo, mType, object : Callback<CrewCoopScheduleResponse>() {
+        val disposable = CrewRepository.getCooperationCrewScheduleList(crewId, userNo, mType, object : Callback<CrewCoopScheduleResponse> {
             override fun onSucceed(model: CrewCoopScheduleResponse) {
                 getMView()?.showCrewScheduleList(model.context)
                 mDataList.clear()
@@ -69,7 +69,7 @@ class ConsociationPresenter : BasePresentImpl<ConsociationContract.View>(), Cons
                 getMView()?.showTip(message)
             }
         })
-        getMDisposableList().add(disposable)
+        mDisposableList.add(disposable)
     }
 
     // Shows the last entry dated today, or list.size when there is none
@@ -95,7 +95,7 @@ class ConsociationPresenter : BasePresentImpl<ConsociationContract.View>(), Cons
 
     override fun freshCrewList() {
         // Same request as getCrewList, but the view gets refreshList instead.
-        val disposable = CrewRepository.getCooperationCrewScheduleList(crewId, userNo, mType, object : Callback<CrewCoopScheduleResponse>() {
+        val disposable = CrewRepository.getCooperationCrewScheduleList(crewId, userNo, mType, object : Callback<CrewCoopScheduleResponse> {
             override fun onSucceed(model: CrewCoopScheduleResponse) {
                 getMView()?.refreshList(model.context)
                 mDataList.clear()
@@ -106,6 +106,6 @@ class ConsociationPresenter : BasePresentImpl<ConsociationContract.View>(), Cons
                 getMView()?.showTip(message)
             }
         })
-        getMDisposableList().add(disposable)
+        mDisposableList.add(disposable)
     }
 }

@@ -13,7 +13,7 @@ class TemporaryJoinCircleAdapter(private val context: Context) : BaseAdapterWrap
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder?, position: Int) {
         if (holder is BodyHolder) {
             // Shift past header rows so bindBody gets a zero-based index into mDataList.
-            bindBody(holder, position - getHeadCount())
+            bindBody(holder, position - headCount)
         }
     }
 

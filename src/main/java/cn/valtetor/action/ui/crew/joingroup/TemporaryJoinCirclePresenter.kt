@@ -18,8 +18,8 @@ class TemporaryJoinCirclePresenter : BasePresentImpl<TemporaryJoinCircleContract
     }
 
     override fun getCircleInfo(requireId: String) {
-        RecruitRepository.getLeadInfoAndGroup(mGroupNo = requireId, userNo = mUserNo, callback = object :
-                Callback<LeadGroupInfoModel>() {
+        RecruitRepository.getLeadInfoAndGroup(requireId = requireId, userNo = mUserNo, callback = object :
+                Callback<LeadGroupInfoModel> {
             // The view may be gone by the time a reply arrives, hence the null-safe calls.
             override fun onSucceed(model: LeadGroupInfoModel) {
                 mView?.showCircleInfo(model.context)

@@ -26,7 +26,7 @@ class DirectorSettleAdapter(private val context:Context):BaseAdapterWrapper<Lead
         val tvSalary = rootView.findViewById<TextView>(R.id.settle_money_tv)
 
 
-        val item = getMDataList()[position] as LeadSettle
+        val item = mDataList[position] as LeadSettle
         GlideLoader.loadAvatar(context, ivIcon, item.photo_url ?: "")
         // The icon's selected state is used when sex is 0.
         ivSex.isSelected = item.sex == 0
@@ -38,10 +38,10 @@ class DirectorSettleAdapter(private val context:Context):BaseAdapterWrapper<Lead
         // Listeners are set again on every bind so that the position they capture matches the
         // current row.
         ivIcon.setOnClickListener {
-            getViewClickListener()?.itemClick(position, ivIcon)
+            viewClickListener?.itemClick(position, ivIcon)
         }
         rootView.setOnClickListener {
-            getItemListener()?.itemClick(position)
+            itemListener?.itemClick(position)
         }
     }
 }

@@ -20,7 +20,7 @@ class DirectorSettlePresenter : BasePresentImpl<DirectorSettleContract.View>(), 
 
     override fun getSettleList(requireId: String) {
         mRequireId = requireId
-        SettleRepository.getLeadSettlementList(requireId, object : Callback<LeadSettleModel>() {
+        SettleRepository.getLeadSettlementList(requireId, object : Callback<LeadSettleModel> {
             override fun onSucceed(model: LeadSettleModel) {
                 mView?.showSettleList(model.context)
 
@@ -57,7 +57,7 @@ class DirectorSettlePresenter : BasePresentImpl<DirectorSettleContract.View>(), 
         val disposable = SettleRepository.settle(
                 mRequireId,
                 mCrewId,
-                mLead_user_no, signature, object : Callback<ResponseModel>() {
+                mLead_user_no, signature, object : Callback<ResponseModel> {
             override fun onSucceed(model: ResponseModel) {
                 // Reports the total from the last loaded list, not one recomputed for this
                 // settlement.

@@ -24,7 +24,6 @@ import cn.valtetor.action.ui.crew.recruit.pro.RecruitProfessionalActivity
 import cn.valtetor.action.ui.crew.recruit.tem.DirectorRecruitTemporaryActivity
 import cn.valtetor.action.ui.crew.sign.pro.DirectorSignProfessionalActivity
 import cn.valtetor.action.ui.crew.sign.tem.DirectorSignTemporaryActivity
-import cn.valtetor.actiont.ui.crew.detail.RecruitListPresenter
 
 class RecruitListFragment : BaseMvpFragment<RecruitContract.View,RecruitListPresenter>(),RecruitContract.View{
 
@@ -114,7 +113,7 @@ class RecruitListFragment : BaseMvpFragment<RecruitContract.View,RecruitListPres
     /**选择一个项 改变选中个数 设置是否全选*/
     fun isSelectAll(){
         var isAll = false
-        mAdapter.selectItem.size.run {
+        mAdapter.getSelectItem().size.run {
             // An empty list never counts as all selected. With zero items, zero selected would
             // otherwise match the size.
             if (this!= 0 && this == mAdapter.size){
@@ -134,7 +133,7 @@ class RecruitListFragment : BaseMvpFragment<RecruitContract.View,RecruitListPres
     }
 
     fun getSelectItems(): MutableList<RecruitDetail> {
-        return mAdapter.selectItem
+        return mAdapter.getSelectItem().toMutableList()
     }
     override fun recruitPro(bundle: Bundle) {
         val intent = Intent(activity!!,RecruitProfessionalActivity::class.java)

@@ -38,9 +38,9 @@ class CompensationStandardActivity :
         // below is read from it.
         mSp = SPUtils.getInstance(this, C.USERINFO_SP)!!
         mUserNo = mSp.getInt(C.SP_USERNO)
-        // A missing salary becomes an empty string and a missing role falls back to 临时演员, so the
-        // label always renders.
-        mTemSalary = intent.extras.getString(IntentKey.SALARY_TEMPORARY) ?: ""
+        // The salary comes as an Int from the crew list and as a String from the requirement
+        // fragments; a missing one becomes an empty string and a missing role falls back to 临时演员.
+        mTemSalary = intent.extras.get(IntentKey.SALARY_TEMPORARY)?.toString() ?: ""
         mRequireId = intent.extras.getString(IntentKey.ACTOR_REQUIRE_ID)
         roleType = intent.extras.getString(IntentKey.ROLE_TYPE) ?: "临时演员"
         initUI()

@@ -6,5 +6,5 @@ import cn.valtetor.action.base.mvp.BasePresentImpl
  * Adds nothing to the base; the activity calls RecruitRepository itself.
  */
 class CompensationStandardPresenter :
-    BasePresentImpl<CompensationStandardContract.View?>(),
+    BasePresentImpl<CompensationStandardContract.View>(),
     CompensationStandardContract.Presenter

@@ -58,7 +58,7 @@ class AccountMsgActivity : BaseActivity() {
 
     private fun initMessage() {
         // Type 2 here must match the type given to MessageAdapter above.
-        UserRepository.getMessage(userNo!!.toString(), 2, object : Callback<MessageInfoModel>() {
+        UserRepository.getMessage(userNo!!.toString(), 2, object : Callback<MessageInfoModel> {
             override fun onSucceed(model: MessageInfoModel) {
                 mAdapter.refreshData(model.context)
             }

@@ -59,7 +59,7 @@ class CoopMsgActivity : BaseActivity() {
 
     private fun initMessage() {
         // Type 1 here must match the type given to MessageAdapter above.
-        UserRepository.getMessage(userNo!!.toString(), 1, object : Callback<MessageInfoModel>() {
+        UserRepository.getMessage(userNo!!.toString(), 1, object : Callback<MessageInfoModel> {
             override fun onSucceed(model: MessageInfoModel) {
                 mAdapter.refreshData(model.context)
             }

@@ -51,10 +51,10 @@ class CurrentBillAdapter(val context: Context, val isActivie: Boolean) : BaseAda
         tvName.text = data.crew_name
         // crew_type and schedule are 1-based: type 1 reads SBillTypeList[0]. A value of 0, or one
         // past the list size, throws.
-        tvType.text = CommonList.SBillTypeList[data.crew_type - 1] + " | " + data.crew_theme
+        tvType.text = CommonList.sBillTypeList[data.crew_type - 1] + " | " + data.crew_theme
         tvTime.text = data.boot_time + "开机"
         tvDuaration.text = "拍摄周期: ${data.boot_time} 天"
-        tvStatus.text = CommonList.SShootStateList[data.schedule - 1]
+        tvStatus.text = CommonList.sShootStateList[data.schedule - 1]
         ivCurrent.isSelected = data.is_current == 1
         // Each click passes the bound position and the clicked view, so one listener can tell
         // delete, set-current and the checkbox apart.

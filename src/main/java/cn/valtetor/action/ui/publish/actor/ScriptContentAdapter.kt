@@ -10,14 +10,13 @@ import cn.valtetor.action.utils.GlideLoader
 
 class ScriptContentAdapter(private val context: Context) : BaseAdapterWrapper<String>() {
 
-    override val itemLayout: Int
-        get() = R.layout.item_script_content
+    override fun getItemLayout(): Int = R.layout.item_script_content
 
     /**
      * Each item is a local image reference, loaded into the row's ImageView by position.
      */
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder?, position: Int) {
         val ivImage = holder!!.itemView.findViewById(R.id.iv_image) as ImageView
-        GlideLoader.loadLocal(context, ivImage, getMDataList()[position])
+        GlideLoader.loadLocal(context, ivImage, mDataList[position])
     }
 }

@@ -238,7 +238,7 @@ class PublishPlaybillActivity : BaseActivity() {
                             @Throws(Exception::class)
                             override fun accept(e: Throwable?) {
                                 super.accept(e)
-                                showToast(getError()!!)
+                                showToast(error!!)
                             }
 
                         })

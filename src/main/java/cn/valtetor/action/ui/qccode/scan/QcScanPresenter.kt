@@ -23,7 +23,7 @@ class QcScanPresenter: BasePresentImpl<QcScanContract.View>(), QcScanContract.Pr
     override fun scan(crewId: String, directUserNo: String) {
         // The subscription is kept in mDisposableList along with the presenter's other requests.
         mDisposableList.add(
-            RecruitRepository.signIn(crewId, directUserNo, mUserNo, object : Callback<ScanModel>(){
+            RecruitRepository.signIn(crewId, directUserNo, mUserNo, object : Callback<ScanModel>{
                 override fun onSucceed(model: ScanModel) {
                     // The message is the server's context text followed by the sign-in success
                     // text.

@@ -48,9 +48,9 @@ class LeaderToolsAdapter(private val context: Context, private val state: Int, p
 
         // Adapter positions count header rows, so subtract them to index the data list and
         // mTagList from 0. With one header, position 3 reads item 2.
-        val currentPositon = position - getHeadCount()
+        val currentPositon = position - headCount
 
-        val data: ActorListByStatus = getMDataList()[currentPositon]
+        val data: ActorListByStatus = mDataList[currentPositon]
 
         GlideLoader.loadAvatar(context, ivAvatar, data.photo_url ?: "")
         ivSex.isSelected = data.sex == 0
@@ -117,8 +117,8 @@ class LeaderToolsAdapter(private val context: Context, private val state: Int, p
     }
 
     fun addDataAndTag(list: List<ActorListByStatus>) {
-        getMDataList().clear()
-        getMDataList().addAll(list)
+        mDataList.clear()
+        mDataList.addAll(list)
         // Append one unselected flag per new item.
         list.forEach { _ -> mTagList.add(false) }
         notifyDataSetChanged()

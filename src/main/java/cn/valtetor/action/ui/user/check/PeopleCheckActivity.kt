@@ -25,8 +25,6 @@ import cn.valtetor.action.utils.StatusBarCompat
 import cn.valtetor.action.widget.AuditAvoidDialog
 import cn.valtetor.action.widget.DeleteConfirmDialog
 import cn.valtetor.action.widget.ProgressDialog
-import cn.valtetor.aikaishi.ui.user.edit.personal.CheckInfoFragment
-import cn.valtetor.aikaishi.ui.user.edit.personal.CheckPhotoFragment
 
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.config.PictureConfig

@@ -191,7 +191,7 @@ class PersonalInformationActivity : BaseMvpActivity<InfoContract.View, InfoPrese
                 // clicked, and by then the lateinit field is assigned.
                 sexOptions = OptionsPickerView.Builder(this, OptionsPickerView.OnOptionsSelectListener { first, _, _, _ ->
                     mSexType = first
-                    tv_sex.text = CommonList.SSexList[first]
+                    tv_sex.text = CommonList.sSexList[first]
                 })
                         .setLayoutRes(R.layout.dialog_wheel_single, CustomListener {
                             val tvTitle = it.findViewById<TextView>(R.id.wheel_title_tv)
@@ -209,7 +209,7 @@ class PersonalInformationActivity : BaseMvpActivity<InfoContract.View, InfoPrese
                         .setTextColorOut(ContextCompat.getColor(this, R.color.color_333333))
                         .setDividerType(WheelView.DividerType.FILL)
                         .build<String>()
-                sexOptions.setPicker(CommonList.SSexList)
+                sexOptions.setPicker(CommonList.sSexList)
                 sexOptions.show()
             }
         }
@@ -354,7 +354,7 @@ class PersonalInformationActivity : BaseMvpActivity<InfoContract.View, InfoPrese
         et_english_name.setText(model.englishName ?: "")
         // model.sex is used directly as an index into SSexList and also becomes the picker
         // selection.
-        tv_sex.text = CommonList.SSexList[model.sex]
+        tv_sex.text = CommonList.sSexList[model.sex]
         mSexType = model.sex
         et_stature.setText(model.height ?: "")
         et_weight.setText(model.weight ?: "")

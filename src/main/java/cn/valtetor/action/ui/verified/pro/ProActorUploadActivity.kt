@@ -54,8 +54,8 @@ class ProActorUploadActivity: BaseActivity() {
     }
 
     override fun initView() {
-        getBackUpView()!!.setImageResource(R.drawable.backup_black_bg)
-        getBackUpView()!!.setOnClickListener {
+        backUpView!!.setImageResource(R.drawable.backup_black_bg)
+        backUpView!!.setOnClickListener {
             finish()
         }
         sp = SPUtils.getInstance(this, C.USERINFO_SP)

@@ -47,8 +47,8 @@ class ProActorworksActivity : BaseActivity() {
     }
 
     override fun initView() {
-        getBackUpView()!!.setImageResource(R.drawable.backup_black_bg)
-        getBackUpView()!!.setOnClickListener { finish() }
+        backUpView!!.setImageResource(R.drawable.backup_black_bg)
+        backUpView!!.setOnClickListener { finish() }
         // Registered here and unregistered in onDestroy, so the finish event can close this screen
         // while the upload screen is on top.
         EventBus.getDefault().register(this)

@@ -179,7 +179,7 @@ class RealnameProveActivity : BaseToolbarActivity() {
         }
 
         val disposable = UserRepository.checkIdCard(mIdCard, mid, mRealName, mFrontImage, mBackImage, hasActivity, mUserNo,
-            object : Callback<RealNameModel>() {
+            object : Callback<RealNameModel> {
                 override fun onSucceed(model: RealNameModel) {
                     // Any status other than RESPONSE_OK keeps the user on this screen with a
                     // failure message; the stored info and SP_ID_CARD are updated only on success.

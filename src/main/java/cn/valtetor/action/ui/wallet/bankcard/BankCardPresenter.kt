@@ -49,7 +49,7 @@ class BankCardPresenter : BasePresentImpl<BankCardContract.View>(), BankCardCont
           override fun accept(t: Throwable?) {
             super.accept(t)
             // The !! requires getError to be non-null once the base handler has run.
-            mView?.onError(getError()!!)
+            mView?.onError(error!!)
           }
         })
   }

@@ -34,7 +34,7 @@ class WeXinCardActivity : BaseMvpActivity<BankCardContract.View, BankCardPresent
     override fun initView() {
         // Registered for the lifetime of the screen; onDestroy unregisters it.
         EventBus.getDefault().register(this)
-        getBackUpView()!!.setImageResource(R.drawable.backup_black_bg)
+        backUpView!!.setImageResource(R.drawable.backup_black_bg)
         // The account number is later sent to the unbind screen as "alNumber".
         wxNumber = intent.getStringExtra("wxNumber")
         Log.e("alNumber", wxNumber)

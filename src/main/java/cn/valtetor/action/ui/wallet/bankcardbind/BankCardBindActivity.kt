@@ -50,7 +50,7 @@ class BankCardBindActivity : BaseActivity() {
     private lateinit var phone: String
     override fun initView() {
         sp = SPUtils.getInstance(this, C.USERINFO_SP)!!
-        getBackUpView()!!.setImageResource(R.drawable.backup_black_bg)
+        backUpView!!.setImageResource(R.drawable.backup_black_bg)
         boolean_ = intent.getBooleanExtra("boolean", false)
         way = intent.getIntExtra("title", -1)
         if (way == 1) {
@@ -82,7 +82,6 @@ class BankCardBindActivity : BaseActivity() {
     }
 
     private var boolean_ = false
-    var title: String = ""
     private var userNo: Int = 0
     var runnable: Runnable? = null
     /**
@@ -224,6 +223,7 @@ class BankCardBindActivity : BaseActivity() {
                     override fun accept(e: Throwable?) {
                         // A null throwable is dropped with no message.
                         e ?: return
+                        super.accept(e)
                         showToast(error!!)
                     }
                 })

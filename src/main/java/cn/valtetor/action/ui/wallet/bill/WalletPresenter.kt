@@ -29,7 +29,7 @@ class WalletPresenter : BasePresentImpl<WalletContract.View>(), WalletContract.P
 
     override fun init() {
         // Throws if no view is attached, so call init() only after attaching one.
-        lifecycler = mView!!.provide
+        lifecycler = mView!!.getProvide()
         val sp: SPUtils = SPUtils.getInstance(mView!!.findContext(), C.USERINFO_SP)!!
         mUserNo = sp.getInt(C.SP_USERNO)
 

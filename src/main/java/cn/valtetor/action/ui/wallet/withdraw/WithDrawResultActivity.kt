@@ -32,7 +32,7 @@ class WithDrawResultActivity : BaseActivity() {
 
     @SuppressLint("SetTextI18n")
     override fun initView() {
-        getBackUpView()?.setImageResource(R.drawable.backup_black_bg)
+        backUpView?.setImageResource(R.drawable.backup_black_bg)
         userType = intent.getIntExtra("type",-1)
         // A missing "issuccess" extra counts as failure, and the failure screen hides the amount
         // line.

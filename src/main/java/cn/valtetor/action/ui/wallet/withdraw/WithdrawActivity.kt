@@ -155,7 +155,6 @@ class WithdrawActivity : BaseMvpActivity<WithdrawContract.View, WithdrawPresente
                         mProgressDialog?.show()
                         mProgressDialog?.setCanceledOnTouchOutside(false)
                         mPresenter?.getMoney(money, this.withdraw, mUserNo)
-                        finish()
                     }
                 }
             }
@@ -204,6 +203,7 @@ class WithdrawActivity : BaseMvpActivity<WithdrawContract.View, WithdrawPresente
         intent.putExtra("money", money)
         intent.putExtra("type", userType)
         startActivity(intent)
+        finish()
     }
 
     override fun getProvide(): LifecycleProvider<ActivityEvent> {
@@ -324,7 +324,7 @@ class WithdrawActivity : BaseMvpActivity<WithdrawContract.View, WithdrawPresente
             }, object : CurConsumer() {
                 override fun accept(throwable: Throwable?) {
                     super.accept(throwable)
-                    val error = getError()
+                    val error = this.error
                     showToast(error!!)
                 }
 

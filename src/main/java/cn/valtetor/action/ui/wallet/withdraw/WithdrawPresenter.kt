@@ -49,7 +49,7 @@ class WithdrawPresenter : BasePresentImpl<WithdrawContract.View>(), WithdrawCont
     }
 
     override fun getMoney(money: String, withdraw: String, mUserNo: Int) {
-        MoneyRepository.getMoneyFromMe(money,withdraw,mUserNo,object : Callback<MoneyModel>(){
+        MoneyRepository.getMoneyFromMe(money,withdraw,mUserNo,object : Callback<MoneyModel>{
             override fun onSucceed(model: MoneyModel) {
                 // Passes on whatever status the server returned; the view decides what it means.
                 mView?.goNext(model.status)

@@ -35,7 +35,7 @@ class UserStateAdapter(
 
     @SuppressLint("SimpleDateFormat", "SetTextI18n")
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder?, position: Int) {
-        val data = getMDataList()[position] as CooperationCrewSchedule
+        val data = mDataList[position] as CooperationCrewSchedule
         val userName = holder!!.itemView.findViewById<TextView>(R.id.tvUserName)
         val userSex = holder!!.itemView.findViewById<ImageView>(R.id.sexIcon)
         val userRecruit = holder!!.itemView.findViewById<TextView>(R.id.tvUserRecruit)
@@ -56,7 +56,7 @@ class UserStateAdapter(
         } else {
             // Fallback label built from sex and age, e.g. "<SSexList[sex]> / 25岁". sex must be a
             // valid index into SSexList.
-            StringBuilder().append("").append(CommonList.SSexList[data.sex]).append(" / ")
+            StringBuilder().append("").append(CommonList.sSexList[data.sex]).append(" / ")
                 .append(data.age).append("岁").toString()
         }
 
@@ -82,7 +82,7 @@ class UserStateAdapter(
                 userCharacter.setBackgroundColor(ColorUtil.getColor(context, R.color.rating_bar_select))
             }
             // type is 1-based, so type 0 would index -1 and throw.
-            userCharacter.text = CommonList.SActorTypeSingleList[data.type - 1]
+            userCharacter.text = CommonList.sActorTypeSingleList[data.type - 1]
         }
 
 

@@ -109,7 +109,7 @@ class LeaderApplyActivity : BaseMvpActivity<LeaderApplyContract.View, LeaderAppl
         mConfirmDialog?.show()
     }
 
-    override fun getLifecycleProvide(): LifecycleProvider<ActivityEvent> = this
+    override val lifecycleProvide: LifecycleProvider<ActivityEvent> get() = this
 
     /** 显示负责人信息 **/
     override fun showLeaderInfo(phone: String, name: String) {

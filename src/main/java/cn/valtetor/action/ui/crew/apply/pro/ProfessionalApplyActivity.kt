@@ -54,7 +54,7 @@ class ProfessionalApplyActivity : BaseMvpActivity<ProfessionalApplyContract.View
         } else {
             mAdapter.selectItem(newValue, oldValue)
         }
-        apply_tv.isEnabled = mSelectPosition == -1
+        apply_tv.isEnabled = mSelectPosition != -1
     }
 
 

@@ -56,8 +56,9 @@ class ApplyLeaderAdapter(val context: Context) : BaseAdapterWrapper<LeaderListBy
         // toInt drops the fraction, so a salary of 150.9 shows as "¥150 / 工".
         salaryTv.text="¥"+"${model.salary.toInt()} / 工"
         lead.visibility=View.VISIBLE
-        // Taps on the select icon reach the item click listener with this row's position.
+        // Taps on the select icon and the avatar reach the view click listener with this row's position.
         addViewClick(position, selectIV)
+        addViewClick(position, imageIV)
     }
 
     fun addDataTag(list: List<LeaderListByUserNo>, tags: List<Boolean>) {
@@ -77,12 +78,12 @@ class ApplyLeaderAdapter(val context: Context) : BaseAdapterWrapper<LeaderListBy
     }
 
     /**
-     * Flips both flags. When old is set and position is clear, this moves the mark so one leader
-     * stays selected.
+     * Moves the mark from old to position, so one leader stays selected (old may already be
+     * cleared when it was tapped off before).
      */
     fun selectItem(position: Int, old: Int) {
-        mTags[old] = !mTags[old]
-        mTags[position] = !mTags[position]
+        mTags[old] = false
+        mTags[position] = true
         notifyDataSetChanged()
     }
 }

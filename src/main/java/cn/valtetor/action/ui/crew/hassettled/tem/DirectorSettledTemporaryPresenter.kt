@@ -21,7 +21,7 @@ class DirectorSettledTemporaryPresenter : BasePresentImpl<DirectorSettledTempora
   }
 
   override fun getSettle(requireId: String) {
-    val d = SettleRepository.getSettleActorListOne(requireId, mUserNo, object : Callback<TemporarySettleModel>() {
+    val d = SettleRepository.getSettleActorListOne(requireId, mUserNo, object : Callback<TemporarySettleModel> {
       override fun onSucceed(model: TemporarySettleModel) {
         mView?.showSettleList(model.context)
         // showTitle reads list[0], so it only runs for a non-empty list.

@@ -125,7 +125,7 @@ class LeadRecommendPresenter : BasePresentImpl<LeadRecommendContract.View>(), Le
         }
 
         val disposable = RecruitRepository.updateActorApplyStatus(sb.toString(), mUserNo, 1, 0,
-                object : Callback<ResponseModel>() {
+                object : Callback<ResponseModel> {
                     override fun onSucceed(result: ResponseModel) {
                         // A status change moves actors between the two lists, so both are
                         // reloaded.

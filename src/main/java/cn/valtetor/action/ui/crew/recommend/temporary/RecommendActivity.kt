@@ -76,7 +76,7 @@ class RecommendActivity : BaseMvpActivity<RecommendContract.View, RecommendPrese
                         // The select-all icon is on only when at least one row is selected and
                         // every row is selected, so an empty list never shows it as on.
                         bottom_select_all_iv.isSelected =
-                                !(mApplyAdapter.getSelectSize() == 0 || mApplyAdapter.getSelectSize() != mApplyAdapter.getSize())
+                                !(mApplyAdapter.getSelectSize() == 0 || mApplyAdapter.getSelectSize() != mApplyAdapter.size)
                     }
                 }
             }
@@ -99,9 +99,6 @@ class RecommendActivity : BaseMvpActivity<RecommendContract.View, RecommendPrese
 
         bottom_next_step_tv.setOnClickListener {
             mPresenter?.confirmSelect(mApplyAdapter.getSelectList())
-            // The screen closes right after passing the selection to the presenter and does not
-            // wait for any result.
-            finish()
         }
 
         bottom_select_all_iv.setOnClickListener {
@@ -173,5 +170,10 @@ class RecommendActivity : BaseMvpActivity<RecommendContract.View, RecommendPrese
     override fun hideApplyHead() {
         leader_apply_top.visibility = View.GONE
         leader_apply_foot.visibility = View.GONE
+    }
+
+    // The screen closes once the server has confirmed the selection.
+    override fun confirmSucceed() {
+        finish()
     }
 }

@@ -40,6 +40,9 @@ class RecommendContract {
 
         // 隐藏待认领人员头布局
         fun hideApplyHead()
+
+        // 确认合作成功
+        fun confirmSucceed()
     }
 
     interface Presenter : BasePresenter<View> {

@@ -31,7 +31,7 @@ class DirectorLeaderSalaryActivity : BaseMvpActivity<DirectorLeaderSalaryContrac
         mLeaderNo = intent.extras.getInt(IntentKey.USER_NO)
         // The presenter delivers results on the main thread after initView returns, so the adapter
         // attached below is in place when the list arrives.
-        getMPresenter()?.getActorList(requireIds, mLeaderNo)
+        mPresenter?.getActorList(requireIds, mLeaderNo)
 
         rvSettleList.layoutManager = LinearLayoutManager(this)
         rvSettleList.adapter = mAdapter
@@ -42,7 +42,7 @@ class DirectorLeaderSalaryActivity : BaseMvpActivity<DirectorLeaderSalaryContrac
 
     override fun bindView() {
         refuse.setOnClickListener {
-            getMPresenter()?.refuseSettle(requireIds, mLeaderNo)
+            mPresenter?.refuseSettle(requireIds, mLeaderNo)
             val intent = Intent()
             // RESULT_OK is returned as soon as the refusal is sent; the server reply is not
             // awaited.

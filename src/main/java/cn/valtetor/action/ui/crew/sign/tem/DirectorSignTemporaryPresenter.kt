@@ -10,7 +10,7 @@ class DirectorSignTemporaryPresenter : BasePresentImpl<DirectorSignTemporaryCont
     override fun getLeaderInfo(requireId: String) {
         // Requests page 1 only; the disposable is stored so the request is dropped with the
         // presenter, and mView may be null by the time it answers.
-        val disposable = RecruitRepository.getCooperationLeaderList(requireId, 1, object : Callback<CooperationLeaderModel>() {
+        val disposable = RecruitRepository.getCooperationLeaderList(requireId, 1, object : Callback<CooperationLeaderModel> {
             override fun onSucceed(model: CooperationLeaderModel) {
                 mView?.showInfo(model.context)
                 var all = 0

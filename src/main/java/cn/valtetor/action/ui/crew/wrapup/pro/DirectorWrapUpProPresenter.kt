@@ -68,7 +68,7 @@ class DirectorWrapUpProPresenter : BasePresentImpl<DirectorWrapUpProContract.Vie
 
         // A satisfied rating scores 5 and any other scores 0. The current user is the rater, and
         // userNo is the one rated.
-        UserRepository.addScore(requireId, mUserNo, (if (isSatisfaction) 5 else 0), userNo, object : Callback<ResponseModel>() {
+        UserRepository.addScore(requireId, mUserNo, (if (isSatisfaction) 5 else 0), userNo, object : Callback<ResponseModel> {
             override fun onSucceed(model: ResponseModel) {
                 mView?.showTip("评价成功")
             }

@@ -29,7 +29,7 @@ class DirectorRolePresenter : BasePresentImpl<DirectorRoleContract.View>(), Dire
     private lateinit var mRequireId: String
     override fun showRoleInfo(requireId: String) {
         mRequireId = requireId
-        val d1 = RecruitRepository.getActorRequireInfo(requireId, object : Callback<ActorRequireInfoModel>() {
+        val d1 = RecruitRepository.getActorRequireInfo(requireId, object : Callback<ActorRequireInfoModel> {
             override fun onSucceed(model: ActorRequireInfoModel) {
                 // An empty or null role_name selects the extra-performer view; otherwise the
                 // named-role view is used.
@@ -56,7 +56,7 @@ class DirectorRolePresenter : BasePresentImpl<DirectorRoleContract.View>(), Dire
 
     override fun cancelRecruit() {
         // showRoleInfo must have run first; otherwise mRequireId is uninitialized and this throws.
-        val d1 = RecruitRepository.updateRecruitStatus(mRequireId,2, object : Callback<ResponseModel>() {
+        val d1 = RecruitRepository.updateRecruitStatus(mRequireId,2, object : Callback<ResponseModel> {
             override fun onSucceed(model: ResponseModel) {
                 // Subscribers to DitailFreshModel are told to refresh before the view reports the
                 // cancellation.

@@ -161,7 +161,7 @@ class RoleRequireShrinkFragment : BaseMvpFragment<RoleRequireShrinkContract.View
         view.findViewById<TextView>(R.id.apply_age_rang).text = (getString(R.string.age_limit) + " " + model.age + "岁")
 
         // sex is used as an index into SSexList; a value outside the list throws.
-        view.findViewById<TextView>(R.id.apply_sex).text = (getString(R.string.sex_item) + " " + CommonList.SSexList[model.sex])
+        view.findViewById<TextView>(R.id.apply_sex).text = (getString(R.string.sex_item) + " " + CommonList.sSexList[model.sex])
 
         view.findViewById<TextView>(R.id.apply_character_style).text = "" + getString(R.string.character_style) + " " +
                 (if (TextUtils.isEmpty(model.label_name)) "无" else model.label_name)

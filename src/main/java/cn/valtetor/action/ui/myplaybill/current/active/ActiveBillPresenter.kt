@@ -20,7 +20,7 @@ class ActiveBillPresenter : BasePresentImpl<ActiveBillContract.View>(), ActiveBi
     override fun deleteCrew(crewId: String, position: Int) {
         // Every request's disposable goes into mDisposableList. Callbacks go through mView?. so
         // they do nothing once the view is gone.
-        val d = CrewRepository.deleteCrew(crewId, object : Callback<ResponseModel>() {
+        val d = CrewRepository.deleteCrew(crewId, object : Callback<ResponseModel> {
             override fun onSucceed(model: ResponseModel) {
                 mView?.deleteItem(position)
             }
@@ -33,7 +33,7 @@ class ActiveBillPresenter : BasePresentImpl<ActiveBillContract.View>(), ActiveBi
     }
 
     override fun setCurrent(crewId: String, position: Int) {
-        val d = CrewRepository.setCurrentCrew(crewId, mUserNo, object : Callback<ResponseModel>() {
+        val d = CrewRepository.setCurrentCrew(crewId, mUserNo, object : Callback<ResponseModel> {
             override fun onSucceed(model: ResponseModel) {
                 mView?.setCurrentItem(position)
             }
@@ -48,7 +48,7 @@ class ActiveBillPresenter : BasePresentImpl<ActiveBillContract.View>(), ActiveBi
     override fun setComplete(crewId: String, userNo: Int) {
         // The userNo here comes from the row, not from mUserNo. The list reloads on success rather
         // than removing the row.
-        val d = CrewRepository.updateCrewInfo(crewId, userNo,  3, object : Callback<ResponseModel>() {
+        val d = CrewRepository.updateCrewInfo(crewId, userNo,  3, object : Callback<ResponseModel> {
             override fun onSucceed(model: ResponseModel) {
                 mView?.refreshData()
             }

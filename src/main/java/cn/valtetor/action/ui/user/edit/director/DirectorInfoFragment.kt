@@ -37,8 +37,7 @@ class DirectorInfoFragment : BaseMvpFragment<DirectorInfoContract.View, Director
     }
 
     // The fragment itself serves as the lifecycle the presenter binds to.
-    override val provide: LifecycleProvider<FragmentEvent>
-        get() = this
+    override fun getProvide(): LifecycleProvider<FragmentEvent> = this
 
     override fun hideCurrentBill() {
         llCrewInfo.visibility = View.GONE

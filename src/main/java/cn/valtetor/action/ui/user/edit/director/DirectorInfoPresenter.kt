@@ -23,7 +23,7 @@ class DirectorInfoPresenter : BasePresentImpl<DirectorInfoContract.View>(), Dire
     override fun init() {
         val userInfoSP = SPUtils.getInstance(mView!!.findContext(), C.USERINFO_SP)
         mUserNo = userInfoSP!!.getInt(C.SP_USERNO)
-        lifecycle = mView!!.provide
+        lifecycle = mView!!.getProvide()
 
         // The same user number is sent as both string arguments.
         apiService.getBillList(1, mUserNo.toString(), mUserNo.toString())

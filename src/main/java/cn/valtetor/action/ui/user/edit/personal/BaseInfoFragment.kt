@@ -77,7 +77,7 @@ class BaseInfoFragment : BaseFragment() {
             sexOptions = OptionsPickerView.Builder(activity,
                 OptionsPickerView.OnOptionsSelectListener { options1, _, _, _ ->
                     mSexType = options1
-                    tv_sex.text = CommonList.SSexList[options1]
+                    tv_sex.text = CommonList.sSexList[options1]
                 }).setLayoutRes(R.layout.dialog_wheel_single) {
 
                 val tvTitle = it.findViewById<TextView>(R.id.wheel_title_tv)
@@ -99,7 +99,7 @@ class BaseInfoFragment : BaseFragment() {
                 .setTextColorOut(ContextCompat.getColor(activity, R.color.color_333333))
                 .setDividerType(WheelView.DividerType.FILL)
                 .build()
-            sexOptions.setPicker(CommonList.SSexList)
+            sexOptions.setPicker(CommonList.sSexList)
             sexOptions.show()
 
         }

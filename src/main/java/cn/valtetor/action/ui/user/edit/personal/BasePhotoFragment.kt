@@ -141,7 +141,7 @@ class BasePhotoFragment : BaseFragment() {
     }
 
     private fun initData() {
-        UserRepository.getIdentityInfo(mUserNo, object : Callback<IdentityInfoModel>() {
+        UserRepository.getIdentityInfo(mUserNo, object : Callback<IdentityInfoModel> {
             override fun onSucceed(model: IdentityInfoModel) {
              showMessage(model.context)
             }

@@ -116,8 +116,7 @@ class PersonalInfoActivity : BaseMvpActivity<InfoContract.View, InfoPresenter>()
 
     }
 
-    override val layoutId: Int
-        get() = R.layout.activity_person_information
+    override fun getLayoutId(): Int = R.layout.activity_person_information
 
     override fun initView() {
         StatusBarCompat.translucentStatusBar(this, true)

@@ -21,7 +21,7 @@ class NewWalletAdapter(val context: Context) : BaseAdapterWrapper<NewRecord>() {
         val tvPeopleNum = item.findViewById<TextView>(R.id.tvPeopleNum)
         val tvTime = item.findViewById<TextView>(R.id.tvTime)
         val tvMoney = item.findViewById<TextView>(R.id.tvMoney)
-        val date = getMDataList()[position]
+        val date = mDataList[position]
         // Formats createTime as year.month.day hour:minute, e.g. "2019.03.05 14:07".
         tvTime.text = SimpleDateFormat("yyyy.MM.dd HH:mm").format(date.createTime)
         tvMoney.text = date.totleSalary
@@ -53,7 +53,7 @@ class NewWalletAdapter(val context: Context) : BaseAdapterWrapper<NewRecord>() {
             tvPeopleNum.text = date.notes
         }
         // The listener reports the position captured when this row was bound.
-        item.setOnClickListener { getItemListener()?.itemClick(position) }
+        item.setOnClickListener { itemListener?.itemClick(position) }
     }
 
     override fun getItemLayout(): Int = R.layout.item_new_wallet

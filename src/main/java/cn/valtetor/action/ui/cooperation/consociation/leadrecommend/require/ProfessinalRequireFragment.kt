@@ -27,8 +27,7 @@ class ProfessinalRequireFragment: BaseMvpFragment<ProfessianlRequireContract.Vie
     private val mImageList:ArrayList<String> = arrayListOf()
 
 
-    override val layout: Int
-        get() = R.layout.fragment_professional_require
+    override fun getLayout(): Int = R.layout.fragment_professional_require
 
     override fun initView() {
         // Arguments must carry ACTOR_REQUIRE_ID; a missing bundle or id throws here before any
@@ -90,7 +89,7 @@ class ProfessinalRequireFragment: BaseMvpFragment<ProfessianlRequireContract.Vie
         findViewById<TextView>(R.id.tvSalary).text = "¥" + model.salary.toInt() + " / 工"
         findViewById<TextView>(R.id.tvRecruitCount).text = getString(R.string.recruit_count) + " " + model.people_num + "人"
         findViewById<TextView>(R.id.tvAgeRange).text = getString(R.string.age_limit) + " " + model.age + "岁"
-        findViewById<TextView>(R.id.tvSex).text = getString(R.string.sex_item) + " " + CommonList.SSexList.get(model.sex)
+        findViewById<TextView>(R.id.tvSex).text = getString(R.string.sex_item) + " " + CommonList.sSexList.get(model.sex)
 
         // Stored in the fragment's own arguments for the invite screen opened from initView.
         arguments!!.putString("sex",model.sex.toString())

@@ -54,7 +54,7 @@ class LeaderSettleSingleActivity : BaseMvpActivity<LeaderSettleSingleContract.Vi
         mSettleList = intent.extras.getParcelableArrayList(IntentKey.LEAD_APPLY_LIST)
         // The presenter receives the settled count as a string; its answer arrives in
         // showApplyInfo.
-        getMPresenter()?.getLeadApplySettle(mRequireId, mSettleList.size.toString())
+        mPresenter?.getLeadApplySettle(mRequireId, mSettleList.size.toString())
         // An empty role name falls back to a label built from sex, where 0 maps to "男" and any
         // other value to "女".
         tvSettleRoleName.text = if (!TextUtils.isEmpty(mRequireInfo.role_name)) {
@@ -90,7 +90,7 @@ class LeaderSettleSingleActivity : BaseMvpActivity<LeaderSettleSingleContract.Vi
             json.put(JsonKey.ROLE_SALARY_EXPLAIN, roleEx)
             try {
                 if (mLeaderNum == 0) {
-                    getMPresenter()?.commitApply(json.toString(), mJsonArray.toString(), leadSalary, mXiePaiSalary, mSettleList)
+                    mPresenter?.commitApply(json.toString(), mJsonArray.toString(), leadSalary, mXiePaiSalary, mSettleList)
                 } else {
                     // With leaders present and the field left empty, the dialog asks first; "直接提交"
                     // submits with leadSalary at its current value, which is 0 when the field is
@@ -102,13 +102,13 @@ class LeaderSettleSingleActivity : BaseMvpActivity<LeaderSettleSingleContract.Vi
                             setPositive("返回填写")
                             setNegative("直接提交")
                             setNegativeListener(View.OnClickListener {
-                                getMPresenter()?.commitApply(json.toString(), mJsonArray.toString(), leadSalary, mXiePaiSalary, mSettleList)
+                                mPresenter?.commitApply(json.toString(), mJsonArray.toString(), leadSalary, mXiePaiSalary, mSettleList)
                                 mConfirmDialog?.dismiss()
                             })
                             setPositiveListener(View.OnClickListener { mConfirmDialog?.dismiss() })
                         }
                         mConfirmDialog?.show()
-                    } else getMPresenter()?.commitApply(json.toString(), mJsonArray.toString(), leadSalary, mXiePaiSalary, mSettleList)
+                    } else mPresenter?.commitApply(json.toString(), mJsonArray.toString(), leadSalary, mXiePaiSalary, mSettleList)
                 }
             } catch (e: Exception) {
                 Log.e("Exception----", "" + e.toString())

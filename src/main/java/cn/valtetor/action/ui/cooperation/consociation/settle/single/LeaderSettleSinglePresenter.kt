@@ -70,7 +70,7 @@ class LeaderSettleSinglePresenter : BasePresentImpl<LeaderSettleSingleContract.V
             userNoSb.append(it.user_no.toString())
         }
         val mDisposable = SettleRepository.addSettlement(mRequireId, mUserNo, leaderSalary, all_subsidyList, subsidyList, xiePaiSalary, userNoSb.toString(),
-                object : Callback<ResponseModel>() {
+                object : Callback<ResponseModel> {
                     override fun onSucceed(model: ResponseModel) {
                         mView?.applySuccess()
                         mView?.showTip(model.message)

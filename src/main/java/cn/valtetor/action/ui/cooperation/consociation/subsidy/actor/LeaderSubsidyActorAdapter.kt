@@ -32,13 +32,13 @@ class LeaderSubsidyActorAdapter(private val context: Context, private val salary
      */
     fun replaceSalary(position: Int, subsidy: Float) {
         // Changing salary also changes whether the extra flag shows in onBindViewHolder.
-        getMDataList()[position].salary=subsidy
+        mDataList[position].salary=subsidy
         notifyDataSetChanged()
     }
 
     fun replaceSalary2(position: Int, subsidy: Float) {
         // The subsidy is truncated toward zero, e.g. 12.9 becomes 12.
-        getMDataList()[position].mSubsidy=subsidy.toInt()
+        mDataList[position].mSubsidy=subsidy.toInt()
         notifyDataSetChanged()
     }
 
@@ -50,8 +50,8 @@ class LeaderSubsidyActorAdapter(private val context: Context, private val salary
     }
 
     fun addDataAndTag(list:List<ActorOrder>){
-        getMDataList().clear()
-        getMDataList().addAll(list)
+        mDataList.clear()
+        mDataList.addAll(list)
         mTagList.clear()
         repeat(list.size){
             mTagList.add(false)
@@ -61,7 +61,7 @@ class LeaderSubsidyActorAdapter(private val context: Context, private val salary
 
     fun getSelectItem(): List<ActorOrder> {
         // Returns the selected rows in list order. An empty list means nothing is selected.
-        return mTagList.indices.filter { mTagList[it] }.map{getMDataList()[it]}
+        return mTagList.indices.filter { mTagList[it] }.map{mDataList[it]}
     }
     fun getSelectNum(): List<Int>{
         return mTagList.indices.filter { mTagList[it] }
@@ -82,7 +82,7 @@ class LeaderSubsidyActorAdapter(private val context: Context, private val salary
         // Adapter positions count header rows. With one header, position 3 reads data and flag
         // index 2.
         val currentPositon=position-headCount
-        val data=getMDataList()[currentPositon]
+        val data=mDataList[currentPositon]
 
         nickname.text=data.nickname
         age.text= "${data.age}岁"

@@ -85,7 +85,7 @@ class LeaderSubsidyTemporaryAdapter(
             // click listener gets the adapter position, headers included.
             mTagList[curPos] = !mTagList[curPos]
             notifyItemChanged(curPos)
-            getViewClickListener()?.itemClick(position, ivSelect)
+            viewClickListener?.itemClick(position, ivSelect)
         }
 
         // sex
@@ -98,7 +98,7 @@ class LeaderSubsidyTemporaryAdapter(
         addViewClick(position, ivAvatar)
 
         itemView.setOnClickListener {
-            getItemListener()?.itemClick(position)
+            itemListener?.itemClick(position)
         }
 
         // A zero subsidy shows the add prompt instead of an amount.

@@ -85,7 +85,7 @@ class LeaderUnderwayTemporaryPresenter
     }
 
     override fun illegalLeft(requireId: String, orderId: String) {
-        val d1 = RecruitRepository.illegalLeft(mUserNo, requireId, orderId, object : Callback<ResponseModel>() {
+        val d1 = RecruitRepository.illegalLeft(mUserNo, requireId, orderId, object : Callback<ResponseModel> {
             override fun onFailure(message: String) {
                 mView?.showTip(message)
             }

@@ -30,7 +30,7 @@ class DirectorRecruitApplyPresenter : BasePresentImpl<DirectorRecruitApplyContra
     override fun getApplyList(requireId: String) {
         // Stored so that a confirm or refuse can reload the same requirement's list.
         mRequireId = requireId
-        val d = RecruitRepository.getCooperationLeaderList(requireId, 0, object : Callback<CooperationLeaderModel>() {
+        val d = RecruitRepository.getCooperationLeaderList(requireId, 0, object : Callback<CooperationLeaderModel> {
             override fun onSucceed(model: CooperationLeaderModel) {
                 mView?.showApplyList(model.context)
                 // Replaced on every load so that click positions index the rows currently shown.
@@ -49,7 +49,7 @@ class DirectorRecruitApplyPresenter : BasePresentImpl<DirectorRecruitApplyContra
         // Position must lie within the last loaded list, or this throws IndexOutOfBoundsException.
         val applyId = mDataList[position].lead_apply_id
         // Confirm and refuse differ only in the status value sent: 1 here, 3 in refuseApply.
-        val d = RecruitRepository.updateLeaderApplyStatus(applyId, 1, mUserNo, object : Callback<ResponseModel>() {
+        val d = RecruitRepository.updateLeaderApplyStatus(applyId, 1, mUserNo, object : Callback<ResponseModel> {
             override fun onSucceed(model: ResponseModel) {
                 getApplyList(mRequireId)
                 // Only confirm notifies the host. Refuse reloads this list alone.
@@ -65,7 +65,7 @@ class DirectorRecruitApplyPresenter : BasePresentImpl<DirectorRecruitApplyContra
 
     override fun refuseApply(position: Int) {
         val applyId = mDataList[position].lead_apply_id
-        val d = RecruitRepository.updateLeaderApplyStatus(applyId, 3, mUserNo, object : Callback<ResponseModel>() {
+        val d = RecruitRepository.updateLeaderApplyStatus(applyId, 3, mUserNo, object : Callback<ResponseModel> {
             override fun onSucceed(model: ResponseModel) {
                 getApplyList(mRequireId)
             }

@@ -38,7 +38,7 @@ class DirectorApplyActorPresenter :
             0,
             3,
             0,
-            object : Callback<ActorApplyListByStatusModel>() {
+            object : Callback<ActorApplyListByStatusModel> {
                 override fun onSucceed(model: ActorApplyListByStatusModel) {
                     // Replacing the list keeps positions in line with what the view displays.
                     mDataList = model.context
@@ -63,7 +63,7 @@ class DirectorApplyActorPresenter :
             mUserNo,
             1,
             0,
-            object : Callback<ResponseModel>() {
+            object : Callback<ResponseModel> {
                 override fun onSucceed(model: ResponseModel) {
                     getApplyList(mRequireId)
                 }
@@ -81,7 +81,7 @@ class DirectorApplyActorPresenter :
             mUserNo,
             3,
             0,
-            object : Callback<ResponseModel>() {
+            object : Callback<ResponseModel> {
                 override fun onSucceed(model: ResponseModel) {
                     getApplyList(mRequireId)
                 }

@@ -14,8 +14,7 @@ import java.text.SimpleDateFormat
 
 class ActionInfoAdapter(val context: Context)
     : BaseAdapterWrapper<ActorSignList>() {
-    override val itemLayout: Int
-        get() = R.layout.item_action_msg
+    override fun getItemLayout(): Int = R.layout.item_action_msg
 
     @SuppressLint("SetTextI18n", "SimpleDateFormat")
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder?, position: Int) {
@@ -39,7 +38,7 @@ class ActionInfoAdapter(val context: Context)
             // type throws IllegalArgumentException.
             stateTag.text = "拍摄日期: ${sdf.format(item.set_time)}"
             // These values are printed as received, unformatted; a null prints as the text "null".
-            finishTime.text = "手工时间: ${item.off_time}"
+            finishTime.text = "收工时间: ${item.off_time}"
             stateTitle.text = "拍摄地址: ${item.collective_address}"
             stateTime.text = "签到时间: ${item.sign_time}"
 

@@ -2,6 +2,7 @@ package cn.valtetor.action.ui.detail.director.signpro.state
 
 import android.annotation.SuppressLint
 import android.content.Context
+import android.support.v4.content.ContextCompat
 import android.support.v7.widget.RecyclerView
 import android.widget.ImageView
 import android.widget.TextView
@@ -18,8 +19,7 @@ import cn.valtetor.action.utils.GlideLoader
 class ActorAdapter(val context: Context, val state: Int)
     : BaseAdapterWrapper<ActorListByStatus>() {
 
-    override val itemLayout: Int
-        get() = R.layout.item_sign_state
+    override fun getItemLayout(): Int = R.layout.item_sign_state
 
     @SuppressLint("SetTextI18n")
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder?, position: Int) {
@@ -29,9 +29,9 @@ class ActorAdapter(val context: Context, val state: Int)
             val actorName = itemView.findViewById<TextView>(R.id.sign_name_tv)
             val actorAge = itemView.findViewById<TextView>(R.id.sign_age_tv)
             val actorLocate = itemView.findViewById<TextView>(R.id.sign_location_tv)
-            val playImg = itemView.findViewById<ImageView>(2131296927)
-            val actorIsVip = itemView.findViewById<ImageView>(2131296926)
-            val actorSex = itemView.findViewById<ImageView>(2131296928)
+            val playImg = itemView.findViewById<ImageView>(R.id.sign_avatar_iv)
+            val actorIsVip = itemView.findViewById<ImageView>(R.id.sign_vip_iv)
+            val actorSex = itemView.findViewById<ImageView>(R.id.sign_sex_iv)
             val actorState = itemView.findViewById<TextView>(R.id.sign_state_tv)
             val actorMoney = itemView.findViewById<TextView>(R.id.sign_money_tv)
 
@@ -49,7 +49,7 @@ class ActorAdapter(val context: Context, val state: Int)
             // state is 1-based: state 1 reads index 0. A state of 0 or above the list size throws
             // IndexOutOfBoundsException, and both lists must stay the same length.
             actorState.text = CommonList.sSignStateList[state - 1]
-            actorState.setTextColor(CommonList.sSignStateColorList[state - 1])
+            actorState.setTextColor(ContextCompat.getColor(context, CommonList.sSignStateColorList[state - 1]))
 
             // Only the avatar image reports clicks, tagged with the row position.
             addViewClick(position, playImg)
