@@ -15,7 +15,7 @@ import android.widget.EditText
  * A tap on a body row reports its data index to the item listener unless the subclass sets its own
  * row click; addViewClick reports taps on a view of the row to the view listener.
  */
-abstract class BaseAdapterWrapper<T> : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+abstract class BaseAdapterWrapper<T> : RecyclerAdapter() {
 
     var mDataList: MutableList<T> = ArrayList()
 

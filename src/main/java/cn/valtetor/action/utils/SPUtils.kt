@@ -4,22 +4,19 @@ import android.content.Context
 import android.content.SharedPreferences
 
 /**
- * SharedPreferences 文件的读写；一个文件名一个实例
+ * SharedPreferences 文件的读写
  */
 class SPUtils private constructor(private val sp: SharedPreferences) {
 
     companion object {
-        private val sInstances = HashMap<String, SPUtils>()
-
         /**
-         * 文件名为 name 的存储；context 或 name 为空时返回 null
+         * 文件名为 name 的存储；context 或 name 为空时返回 null。
+         * The system keeps one SharedPreferences per file, so the wrapper is made on each call.
          */
-        @Synchronized
         fun getInstance(context: Context?, name: String?): SPUtils? {
             if (context == null || name == null) return null
-            return sInstances.getOrPut(name) {
-                SPUtils(context.applicationContext.getSharedPreferences(name, Context.MODE_PRIVATE))
-            }
+            val appContext = context.applicationContext ?: context
+            return SPUtils(appContext.getSharedPreferences(name, Context.MODE_PRIVATE))
         }
     }
 

@@ -38,13 +38,14 @@ class CircleMemberView: FrameLayout {
         this.mContext = context
     }
 
-    constructor(context: Context, attrs: AttributeSet) : super(context, attrs, 0) {
+    // Inflation from a layout comes here; it goes through the full set-up below.
+    constructor(context: Context, attrs: AttributeSet) : this(context, attrs, 0) {
         this.mContext = context
     }
 
     /**
-     * Only this constructor reads the stored user number and runs init. The other two leave
-     * mRadius at 0 and mUserNo at -1.
+     * Reads the stored user number and runs init. The one-argument constructor leaves mRadius at 0
+     * and mUserNo at -1.
      */
     constructor(context: Context, attrs: AttributeSet, defStyle : Int) : super(context, attrs, defStyle) {
         this.mContext = context
@@ -76,8 +77,10 @@ class CircleMemberView: FrameLayout {
      */
     fun setUser(members : MutableList<UserList>){
         // Always inflates twelve items. Members past index 11 are ignored, and slots without a
-        // member still get an empty item so the spacing stays even. Each call appends twelve more
-        // children without removing earlier ones.
+        // member still get an empty item so the spacing stays even. Each call replaces the items
+        // of the previous one.
+        removeAllViews()
+        mAvatarList.clear()
         for (i in 0..11){
             var mView = View.inflate(mContext, R.layout.circle_member_item, null)
             val mBigImageView : ImageView = mView.findViewById(R.id.image_big)
@@ -154,7 +157,7 @@ class CircleMemberView: FrameLayout {
         val childCount = childCount
         for (i in 0 until childCount) {
             val childAt = getChildAt(i)
-            childAt.measure(childWid, childHeig)
+            childAt.measure(MeasureSpec.makeMeasureSpec(childWid, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(childHeig, MeasureSpec.EXACTLY))
         }
 
         //结合自定义的半径和子view的宽度值，确认最终的宽高

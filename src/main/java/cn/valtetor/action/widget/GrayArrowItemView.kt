@@ -2,6 +2,7 @@ package cn.valtetor.action.widget
 
 import android.content.Context
 import android.util.AttributeSet
+import android.view.Gravity
 import android.view.LayoutInflater
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -35,6 +36,8 @@ class GrayArrowItemView : LinearLayout {
     }
 
     private fun init(attrs: AttributeSet?) {
+        orientation = HORIZONTAL
+        gravity = Gravity.CENTER_VERTICAL
         LayoutInflater.from(context).inflate(R.layout.view_gray_arrow_item, this, true)
         mTipTv = findViewById(R.id.grayArrowTipTv)
         mActionTv = findViewById(R.id.grayArrowActionTv)

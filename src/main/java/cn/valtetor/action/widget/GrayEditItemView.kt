@@ -2,6 +2,7 @@ package cn.valtetor.action.widget
 
 import android.content.Context
 import android.util.AttributeSet
+import android.view.Gravity
 import android.view.LayoutInflater
 import android.widget.EditText
 import android.widget.LinearLayout
@@ -30,6 +31,8 @@ class GrayEditItemView : LinearLayout {
     }
 
     private fun init(attrs: AttributeSet?) {
+        orientation = HORIZONTAL
+        gravity = Gravity.CENTER_VERTICAL
         LayoutInflater.from(context).inflate(R.layout.view_gray_edit_item, this, true)
         mTipTv = findViewById(R.id.grayEditTipTv)
         mEditText = findViewById(R.id.grayEditEt)

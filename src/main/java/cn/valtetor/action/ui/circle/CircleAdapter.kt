@@ -26,7 +26,7 @@ class CircleAdapter(val context: Context) : BaseAdapterWrapper<Circle>() {
             // Without a group_image nothing is loaded, so a recycled row keeps its previous icon.
             if (data.group_image != null) {
                 // Built-in backgrounds are loaded from resources, others from their URL
-                if (BackgroundHelp.SPathList().contains(data.group_image))
+                if (BackgroundHelp.sPathList().contains(data.group_image))
                     GlideLoader.load(this@CircleAdapter.context, iv_icon, BackgroundHelp.replaceRes(data.group_image))
                 else
                     GlideLoader.loadCompress(this@CircleAdapter.context, iv_icon, data.group_image, 100)

@@ -68,7 +68,7 @@ class ContactListActivity : BaseMvpActivity<ContactListContract.View, ContactLis
       mAdapter.addItemClickListener(object :BaseAdapterWrapper.OnItemClickListener{
           override fun itemClick(position: Int) {
           // 发短信给联系人
-            val item = mAdapter.getData()[position]
+            val item = mAdapter.data[position]
               // smsto with the number prefills the recipient; sms_body prefills the message with
               // the nickname and share link.
               val smsToUri = Uri.parse("smsto:${item.phone}")

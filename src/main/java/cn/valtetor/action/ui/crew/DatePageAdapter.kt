@@ -42,5 +42,5 @@ class DatePageAdapter(fm: FragmentManager, private var fragmentList: List<Recrui
      * Returning POSITION_NONE makes every page be rebuilt on notifyDataSetChanged, so new lists
      * replace the old fragments.
      */
-    override fun getItemPosition(obj: Any?): Int = PagerAdapter.POSITION_NONE
+    override fun getItemPosition(obj: Any): Int = PagerAdapter.POSITION_NONE
 }

@@ -177,7 +177,7 @@ class FilmDetailActivity : BaseMvpActivity<FilmDetailContract.View, FilmDetialPr
         }
         mFragmentSize = mFragmentList.size
         findViewById<ViewPager>(R.id.film_page).adapter = DatePageAdapter(supportFragmentManager, mFragmentList, mTitleList)
-        findViewById<ViewPager>(R.id.film_page).adapter.notifyDataSetChanged()
+        findViewById<ViewPager>(R.id.film_page).adapter!!.notifyDataSetChanged()
         mPresenter?.showCurrent(modelList)
     }
 
@@ -213,7 +213,7 @@ class FilmDetailActivity : BaseMvpActivity<FilmDetailContract.View, FilmDetialPr
     }
 
     override fun refreshScheduleList(model: ArrayList<ContinueTime>) {
-        findViewById<ViewPager>(R.id.film_page).adapter.notifyDataSetChanged()
+        findViewById<ViewPager>(R.id.film_page).adapter!!.notifyDataSetChanged()
         // Only the visible page is refreshed, using the children at the same index, so model must
         // list dates in the same order as the pages.
         mFragmentList[findViewById<ViewPager>(R.id.film_page).currentItem].refresh(model[findViewById<ViewPager>(R.id.film_page).currentItem].children)

@@ -133,7 +133,7 @@ class FilmDetialPresenter: BasePresentImpl<FilmDetailContract.View>(),FilmDetail
             mDataList.forEach {time->
                 val crewList =
                     time.children.filter { it.schedule_type.toInt()==type }
-                        .toMutableList()
+                        .toCollection(ArrayList())
                 if (crewList.isNotEmpty())
                     // Builds new ContinueTime objects so the cached mDataList stays unfiltered.
                     // Days with no matching children are dropped.

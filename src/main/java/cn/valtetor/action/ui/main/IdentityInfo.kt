@@ -38,5 +38,6 @@ data class IdentityInfo(
     var profession: String?,
     var nativePlace: String?,
     var wechart: String?,
-    var works: String?
+    var works: String?,
+    var userNo: Int = 0      //用户编号
 ) : Parcelable

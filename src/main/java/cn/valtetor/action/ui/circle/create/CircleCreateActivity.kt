@@ -47,7 +47,7 @@ class CircleCreateActivity : BaseMvpActivity<CircleCreateContract.View, CircleCr
     private var mTag: Int by Delegates.observable(-1) { _, _, new ->
         when (new) {
             0 -> {
-                localCity = intent.extras.getString("city")
+                localCity = intent.extras.getString("city", "")
                 isGoCircle = intent.extras.getInt(IntentKey.CREAT_CIRCLE)
                 // Yields 1..10, never 0, so sResList and sPathList each need at least 11 entries.
                 // The same index keeps the preview image and the stored path in step.

@@ -14,7 +14,7 @@ class CircleCreateContract {
          * The presenter binds its requests to this provider so they stop when the activity is
          * destroyed.
          */
-        val provide: LifecycleProvider<ActivityEvent>
+        fun getProvide(): LifecycleProvider<ActivityEvent>
 
         fun saveSucced(groupTitle: String, groupImage: String, groupAbout: String)
         /**

@@ -35,7 +35,7 @@ class CircleCreatePresenter : BasePresentImpl<CircleCreateContract.View>(), Circ
     override fun init() {
         mSp = SPUtils.getInstance(mView!!.findContext(), C.USERINFO_SP)!!
         mUserNo = mSp.getInt(C.SP_USERNO)
-        lifecycle = mView!!.provide
+        lifecycle = mView!!.getProvide()
         val isHaveGroup = mSp.getInt(C.SP_IS_HAVE_GROUP)
         mRoleType = mSp.getInt(C.SP_USER_TYPE)
         // The create button appears only when the saved have-group flag is 0 and the role type is

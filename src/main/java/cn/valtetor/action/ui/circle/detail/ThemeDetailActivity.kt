@@ -61,7 +61,7 @@ class ThemeDetailActivity : BaseMvpActivity<ThemeDetailContract.View, ThemeDetai
 
     override fun initView() {
         showToolbarBack()
-        setTitle("详情")
+        toolbar_title_tv.text = "详情"
         sp = SPUtils.getInstance(this, C.USERINFO_SP)!!
         mUserNo = sp.getInt(C.SP_USERNO)
         try {
@@ -289,7 +289,7 @@ class ThemeDetailActivity : BaseMvpActivity<ThemeDetailContract.View, ThemeDetai
         mAdapter.refreshData(mThemeInfo.commentList)
         // The count comes from the adapter after refresh, so it matches the number of comment rows
         // shown.
-        tvCommentCount.text = "评论(" + mAdapter.getSize() + ")"
+        tvCommentCount.text = "评论(" + mAdapter.size + ")"
     }
 
     override fun getProvide(): LifecycleProvider<ActivityEvent> {

@@ -8,7 +8,7 @@ import com.trello.rxlifecycle2.android.ActivityEvent
 
 class ThemeDetailContract {
     interface View : BaseView {
-        val provide: LifecycleProvider<ActivityEvent>
+        fun getProvide(): LifecycleProvider<ActivityEvent>
         /**
          * Receives only the first entry of the response.
          */

@@ -23,7 +23,7 @@ class ThemeDetailPresenter : BasePresentImpl<ThemeDetailContract.View>(), ThemeD
     override fun initData() {
         val sp = SPUtils.getInstance(mView!!.findContext(), C.USERINFO_SP)!!
         mUserNo = sp.getInt(C.SP_USERNO)
-        lifecycle = mView!!.provide
+        lifecycle = mView!!.getProvide()
     }
 
     override fun refreshTheme(groupId: String, themeId: String) {

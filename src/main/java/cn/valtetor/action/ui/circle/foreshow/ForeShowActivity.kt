@@ -165,7 +165,7 @@ class ForeShowActivity : BaseMvpActivity<ForeShowContract.View, ForeShowPresente
         val b = Bundle()
         b.putParcelable(IntentKey.GROUP_INFO,mGroupInfo)
         i.putExtras(b)
-        startActivity(i)
+        startActivityForResult(i, FORESHOW)
     }
 
     override fun onBack() {

@@ -60,7 +60,7 @@ class ForeShowMemberActivity : BaseMvpActivity<ForeShowContract.View, ForeShowPr
         // lateinit, and the title, the list and the click handler all read it.
         mThemeInfo = bundle.getParcelable<ThemeInfo>(IntentKey.CREAT_CIRCLE)
         toolbar_title_tv.text = mThemeInfo.apply_num.toString() + "人预报名"
-        mAdapter?.refreshData(mThemeInfo.advanceList)
+        mAdapter?.refreshData(mThemeInfo.advanceList ?: arrayListOf())
 
     }
 

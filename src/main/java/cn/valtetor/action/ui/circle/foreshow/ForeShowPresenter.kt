@@ -33,7 +33,7 @@ class ForeShowPresenter : BasePresentImpl<ForeShowContract.View>(), ForeShowCont
     override fun attachView(mView: ForeShowContract.View) {
         super.attachView(mView)
         // lifecycler is lateinit and set only here, so attachView must run before publish.
-        lifecycler = mView.provide
+        lifecycler = mView.getProvide()
         val sp = SPUtils.getInstance(mView.findContext(), C.USERINFO_SP)
         // The user number is read once, at attach time, and is 0 if nothing is stored. A later
         // change in prefs is not seen until the next attach.

@@ -23,21 +23,21 @@ class GroupJoinAdapter(private val context: Context) : BaseAdapterWrapper<ThemeI
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder?, position: Int) {
         val data:ThemeInfo=mDataList[position]
         holder!!.itemView.apply {
-            GlideLoader.loadAvatar(this@GroupJoinAdapter.context,item_home_avatar_iv,data.photo_url?:"")
-            item_home_content_tv.text= data.theme_txt
-            item_home_nickname_tv.text=data.nickname
+            GlideLoader.loadAvatar(this@GroupJoinAdapter.context,home_headpic_iv,data.photo_url?:"")
+            home_content_tv.text= data.theme_txt
+            home_user_name_tv.text=data.nickname
             // create_time must be a type SimpleDateFormat can format, such as a Date or epoch
             // milliseconds.
-            item_home_time_tv.text=SimpleDateFormat("yyyy.MM.dd HH:mm").format(data.create_time)
+            home_time_tv.text=SimpleDateFormat("yyyy.MM.dd HH:mm").format(data.create_time)
             // INVISIBLE rather than GONE keeps the row layout the same whether or not the owner
             // icon shows.
-            item_home_owner_iv.visibility= if(data.member_identity==1) View.VISIBLE else View.INVISIBLE
+            home_owner_iv.visibility= if(data.member_identity==1) View.VISIBLE else View.INVISIBLE
             // Views are recycled, so the image grid gets a new three-column layout and adapter on
             // each bind.
-            item_home_recycler_view.layoutManager = GridLayoutManager(this@GroupJoinAdapter.context, 3)
-            item_home_recycler_view.adapter = ThemeImageAdapter(this@GroupJoinAdapter.context,data.theme_image)
+            rvRecycler.layoutManager = GridLayoutManager(this@GroupJoinAdapter.context, 3)
+            rvRecycler.adapter = ThemeImageAdapter(this@GroupJoinAdapter.context,data.theme_image)
             home_arrow_down_iv.visibility=View.GONE
-            item_home_share.visibility=View.GONE
+            home_share_iv.visibility=View.GONE
             home_bottom_ll.visibility=View.GONE
         }
     }

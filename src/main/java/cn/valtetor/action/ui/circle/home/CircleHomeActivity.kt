@@ -3,6 +3,7 @@ package cn.valtetor.action.ui.circle.home
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
+import android.support.v4.widget.NestedScrollView
 import android.support.v7.widget.LinearLayoutManager
 import android.util.Log
 import android.view.View
@@ -86,7 +87,7 @@ class CircleHomeActivity : BaseMvpActivity<CircleHomeContract.View, CircleHomePr
         circle_home_recycler_rv.isNestedScrollingEnabled = false
         // The group id extra is required. The presenter is initialised only after it is read.
         mGroupId = intent.extras.getString(IntentKey.GROUP_ID)
-        localCity = intent.extras.getString("city")
+        localCity = intent.extras.getString("city", "")
 
         mPresenter?.init(mGroupId)
 
@@ -112,6 +113,11 @@ class CircleHomeActivity : BaseMvpActivity<CircleHomeContract.View, CircleHomePr
             // the theme list.
             startActivityForResult(intent, TYPE_PUBLISH)
         }
+
+        // 滑到底部加载更多
+        nsvCircleHome.setOnScrollChangeListener(NestedScrollView.OnScrollChangeListener { v, _, scrollY, _, _ ->
+            if (scrollY == v.getChildAt(0).measuredHeight - v.measuredHeight) mPresenter?.loadMore()
+        })
 
         //筛选
         ivFilter.setOnClickListener { showThemeDialog() }
@@ -336,6 +342,7 @@ class CircleHomeActivity : BaseMvpActivity<CircleHomeContract.View, CircleHomePr
 
         mGroupInfo = model
         mIsGroupOwner = isOwner
+        mAdapter?.let { refreshTheme(ArrayList(it.data)) }
         circle_home_owner_tv.text = model.nickname
         circle_home_title_tv.text = model.groupTitle
         GlideLoader.loadGroupImage(this@CircleHomeActivity, circle_home_bg_iv, model.groupImage
@@ -410,7 +417,7 @@ class CircleHomeActivity : BaseMvpActivity<CircleHomeContract.View, CircleHomePr
 
                 when (v.id) {
                     //点赞
-                    R.id.tvDianZan -> {
+                    R.id.home_zan_iv -> {
                         // The view's selection is flipped first, and the new state is sent as 1
                         // for selected and 0 for cleared.
                         v.isSelected = !v.isSelected
@@ -423,7 +430,7 @@ class CircleHomeActivity : BaseMvpActivity<CircleHomeContract.View, CircleHomePr
                     }
 
                     //分享
-                    R.id.toolbar_right_iv -> {
+                    R.id.home_share_iv -> {
 
                         if (mGroupInfo!!.isShareTheme == 1) {
                             //允许分享
@@ -435,7 +442,7 @@ class CircleHomeActivity : BaseMvpActivity<CircleHomeContract.View, CircleHomePr
                     }
 
                     //报名
-                    R.id.tvAllComments -> {
+                    R.id.home_fore_show_iv -> {
                         // Same toggle as the like button, but the state is sent in the isApply
                         // slot.
                         v.isSelected = !v.isSelected
@@ -451,7 +458,7 @@ class CircleHomeActivity : BaseMvpActivity<CircleHomeContract.View, CircleHomePr
                     R.id.home_arrow_down_iv -> showOption(theme!!)
 
                     //点击头像进入此人信息
-                    R.id.circle_item_arc_iv -> enterPersonInfo(theme!!.user_no)
+                    R.id.home_headpic_iv -> enterPersonInfo(theme!!.user_no)
 
 
                 }

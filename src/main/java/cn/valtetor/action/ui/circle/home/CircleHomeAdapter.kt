@@ -64,6 +64,8 @@ class CircleHomeAdapter(val context: Context, private val isOwner: Boolean) : Ba
         home_zan_iv.isSelected = data.is_like == 1
         if (data.member_identity == 1) {
             home_user_name_tv.setTextColor(ContextCompat.getColor(this.context, R.color.base_circle))
+        } else {
+            home_user_name_tv.setTextColor(ContextCompat.getColor(this.context, R.color.color_333333))
         }
         if (data.likeList.size != 0 && data.likeList.isNotEmpty()) {
             home_zan_ll.visibility = View.VISIBLE
@@ -100,6 +102,9 @@ class CircleHomeAdapter(val context: Context, private val isOwner: Boolean) : Ba
                 home_fore_show_iv.visibility = View.VISIBLE
                 home_fore_show_iv.isSelected = data.is_apply == 1
             }
+        } else {
+            home_notice_iv.visibility = View.GONE
+            home_fore_show_iv.visibility = View.GONE
         }
 
         if (data.commentList.size != 0 && data.commentList.isNotEmpty()) {
@@ -110,12 +115,14 @@ class CircleHomeAdapter(val context: Context, private val isOwner: Boolean) : Ba
             if (data.commentList.size > 2) {
                 // A list of size 3 also takes this branch. The first three entries are copied into
                 // a new list, so the comment adapter gets that list rather than a subList view.
-                val l = ArrayList<CommentInfo>()
+                val l = ArrayList<CommentList>()
                 l.addAll(data.commentList.subList(0, 3))
                 mAdapter.refreshData(l)
             } else {
                 mAdapter.refreshData(data.commentList)
             }
+        } else {
+            rlvComment.adapter = null
         }
 
         rvRecycler.layoutManager = GridLayoutManager(this.context, 3)

@@ -126,7 +126,7 @@ class CircleHomePresenter : BasePresentImpl<CircleHomeContract.View>(), CircleHo
     }
 
     override fun loadMore() {
-        apiService.getThemeList(mGroupId, mUserNo, themeType, mMyUserNo, page).observeOn(AndroidSchedulers.mainThread())
+        apiService.getThemeList(mGroupId, mUserNo, mMyUserNo, themeType, page).observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .compose(lifecycle.bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(object : Consumer<ThemeInfoModel> {

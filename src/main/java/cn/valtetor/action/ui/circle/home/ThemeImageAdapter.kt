@@ -22,7 +22,7 @@ class ThemeImageAdapter(val context: Context, list: ArrayList<String> = ArrayLis
      */
     private var mDataList: MutableList<String> = list
 
-    override fun onBindViewHolder(holder: ViewHolder?, position: Int) {
+    override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         if (getItemViewType(position) == TYPE_SINGLE) {
             val img = holder!!.itemView.findViewById<ImageView>(R.id.ivSingleImage)
             GlideLoader.loadCompress(context, img, mDataList[position], 200)
@@ -32,7 +32,7 @@ class ThemeImageAdapter(val context: Context, list: ArrayList<String> = ArrayLis
         }
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val inflater = LayoutInflater.from(parent?.context)
         var holder: ViewHolder
         // This checks itemCount rather than viewType. The result is the same, since

@@ -14,6 +14,8 @@ import android.util.TypedValue
 
 import cn.valtetor.action.R
 import cn.valtetor.action.base.BaseActivity
+import cn.valtetor.action.constant.C
+import cn.valtetor.action.utils.SPUtils
 import cn.valtetor.action.ui.circle.newcircle.NewCircleFragment
 import cn.valtetor.action.ui.main.address.AddressPickActivity
 
@@ -77,8 +79,8 @@ class FindCircleActivity : BaseActivity() {
         {
           // Index 0 is the recruit page and index 1 the interest page, matching the tab clicks
           // below.
-          fragmentList.get(0).getLocalCircle(mCity, 0, etSearchCir.text.toString())
-          fragmentList.get(1).getLocalCircle(mCity, 0, etSearchCir.text.toString())
+          fragmentList.get(0).getLocalCircle(mCity, userNo, etSearchCir.text.toString())
+          fragmentList.get(1).getLocalCircle(mCity, userNo, etSearchCir.text.toString())
         }
       }
 
@@ -133,6 +135,7 @@ class FindCircleActivity : BaseActivity() {
   }
 
   private var currentItem = 0
+  private val userNo by lazy { SPUtils.getInstance(this, C.USERINFO_SP)!!.getInt(C.SP_USERNO) }
 
   private fun interestCircle() {
     tvRecruitCircle.setTextSize(TypedValue.COMPLEX_UNIT_SP,13F)
@@ -148,7 +151,7 @@ class FindCircleActivity : BaseActivity() {
 
   class VpAdapter(fm: FragmentManager, val fragmentList: ArrayList<NewCircleFragment>) :
     FragmentStatePagerAdapter(fm) {
-    override fun getItemPosition(`object`: Any?): Int {
+    override fun getItemPosition(`object`: Any): Int {
       return PagerAdapter.POSITION_NONE
     }
 
@@ -168,8 +171,8 @@ class FindCircleActivity : BaseActivity() {
       mCity = event.city
       city.text = mCity
       Log.e("onAddressPick", mCity)
-      fragmentList.get(0).getLocalCircle(mCity, 0)
-      fragmentList.get(1).getLocalCircle(mCity, 0)
+      fragmentList.get(0).getLocalCircle(mCity, userNo)
+      fragmentList.get(1).getLocalCircle(mCity, userNo)
     }
   }
 

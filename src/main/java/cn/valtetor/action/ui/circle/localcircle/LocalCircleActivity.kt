@@ -11,6 +11,8 @@ import android.util.Log
 import android.util.TypedValue
 import cn.valtetor.action.R
 import cn.valtetor.action.base.BaseActivity
+import cn.valtetor.action.constant.C
+import cn.valtetor.action.utils.SPUtils
 import cn.valtetor.action.ui.circle.newcircle.NewCircleFragment
 import cn.valtetor.action.ui.main.address.AddressPickActivity
 import kotlinx.android.synthetic.main.activity_local_circle.*
@@ -41,6 +43,7 @@ class LocalCircleActivity : BaseActivity() {
     var mCity: String = ""
     private var fragmentList = ArrayList<NewCircleFragment>()
     private var currentItem = 0
+    private val userNo by lazy { SPUtils.getInstance(this, C.USERINFO_SP)!!.getInt(C.SP_USERNO) }
 
     override fun initView() {
         // Registered here and unregistered in onDestroy, so city picks are only received while
@@ -158,8 +161,8 @@ class LocalCircleActivity : BaseActivity() {
             city.text = mCity
             Log.e("onAddressPick", mCity)
             //重新获取数据
-            fragmentList[0].getLocalCircle(mCity,0)
-            fragmentList[1].getLocalCircle(mCity,0)
+            fragmentList[0].getLocalCircle(mCity, userNo)
+            fragmentList[1].getLocalCircle(mCity, userNo)
         }
     }
 
@@ -170,7 +173,7 @@ class LocalCircleActivity : BaseActivity() {
     }
 
     class VpAdapter(fm: FragmentManager, val fragmentList: ArrayList<NewCircleFragment>) : FragmentStatePagerAdapter(fm) {
-        override fun getItemPosition(`object`: Any?): Int {
+        override fun getItemPosition(`object`: Any): Int {
             // POSITION_NONE makes the ViewPager treat every page as changed whenever the data set
             // changes, so it asks getItem again.
             return PagerAdapter.POSITION_NONE

@@ -26,7 +26,7 @@ class MineCircleAdapter(private val context: Context) : RecyclerView.Adapter<Rec
     private val footType = 1
 
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder?, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
 
 
         holder!!.itemView.run {
@@ -105,7 +105,7 @@ class MineCircleAdapter(private val context: Context) : RecyclerView.Adapter<Rec
         return if (position == itemCount - 1) footType else normalType
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
 
         val inflate = LayoutInflater.from(parent?.context)
         return if (viewType == normalType) PartnerHolder(inflate.inflate(R.layout.item_mine_circle_partner, parent, false))

@@ -34,7 +34,7 @@ class CircleLeaderAdapter(private val context: Context, private val isOwner: Boo
     var startX = 0
 
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder?, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         holder!!.itemView.run {
 
             val tvName = findViewById<TextView>(R.id.tvMemberName)
@@ -143,7 +143,7 @@ class CircleLeaderAdapter(private val context: Context, private val isOwner: Boo
         return USER_OWNER
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
 
         val inflate = LayoutInflater.from(parent?.context)
         return if (viewType == USER_OWNER) OwnerHolder(inflate.inflate(R.layout.item_member_partner, parent, false))

@@ -366,7 +366,8 @@ class CircleMemberActivity : BaseMvpActivity<CircleMemberContract.View, CircleMe
     override fun loadMore(model: ArrayList<UserList>) {
         // An empty page is passed on as null with false rather than as an empty list.
         if (model.size > 0) {
-            mAdapter.addItem(model, true)
+            mAdapter.addItem(model.filter { it.member_identity == 3 || it.member_identity == 4 }, true)
+            mLeaderAdapter.addData(model.filter { it.member_identity == 2 })
         } else {
             mAdapter.addItem(null, false)
         }
@@ -398,6 +399,7 @@ class CircleMemberActivity : BaseMvpActivity<CircleMemberContract.View, CircleMe
         // The first entry is read as the host and carries the total count, so an empty model
         // throws here.
         val count = model[0].user_count
+        mAllNum = count
         toolbar_title_tv.text = "圈子成员($count)"
         tvHostName.text = model.get(0).nickname
         GlideLoader.loadAvatar(this@CircleMemberActivity, ivHost, model.get(0).photo_url
@@ -421,11 +423,15 @@ class CircleMemberActivity : BaseMvpActivity<CircleMemberContract.View, CircleMe
 
     override fun onBackPressed() {
         val intent = Intent()
-        // Only rows in the member adapter are counted. Leaders and the host are not included.
-        intent.putExtra(IntentKey.MEMBER_NUMBER, mAdapter.mDataList.size)
+        // The circle's member count, as the title shows it.
+        intent.putExtra(IntentKey.MEMBER_NUMBER, mAllNum)
         setResult(Activity.RESULT_OK, intent)
         // finish() is called directly so the result set above is returned to the caller.
         finish()
+    }
+
+    override fun onBack() {
+        onBackPressed()
     }
 
     override fun personalInfo(b: Bundle) {

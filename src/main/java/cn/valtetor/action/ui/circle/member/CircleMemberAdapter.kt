@@ -61,7 +61,7 @@ class CircleMemberAdapter(private val context: Context, private val isOwner: Boo
         return if (position == itemCount - 1) footType else normalType
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val inflate = LayoutInflater.from(parent?.context)
         lateinit var holder: RecyclerView.ViewHolder
         if (viewType == normalType) {
@@ -102,7 +102,7 @@ class CircleMemberAdapter(private val context: Context, private val isOwner: Boo
     }
 
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder?, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val itemView = holder!!.itemView
         if (holder is PartnerHolder) {
             var flDelete = itemView.findViewById<FrameLayout>(R.id.flMemberDelete)

@@ -64,6 +64,7 @@ class CircleMemberPresenter : BasePresentImpl<CircleMemberContract.View>(),
      * 刷新请求列表数据
      */
     override fun onRefresh() {
+        mPage = 1
         // Each page holds 30 members. Results arriving after the activity's DESTROY event are
         // dropped by bindUntilEvent.
         apiService.getUserList(mGroupId, mUserNo, 0, 0, null, null, null, mPage, 30)

@@ -10,8 +10,6 @@ import cn.valtetor.action.base.BaseAdapterWrapper
 import cn.valtetor.action.base.mvp.BaseMvpActivity
 import cn.valtetor.action.constant.IntentKey
 import cn.valtetor.action.ui.circle.Circle
-import cn.valtetor.action.ui.circle.CircleListContract
-import cn.valtetor.action.ui.circle.CircleListPresenter
 import cn.valtetor.action.ui.circle.FreshModel
 import cn.valtetor.action.ui.circle.create.CircleCreateActivity
 import cn.valtetor.action.ui.circle.home.CircleHomeActivity
@@ -23,8 +21,8 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-class MyCircleActivity : BaseMvpActivity<CircleListContract.View, CircleListPresenter>(),
-        CircleListContract.View {
+class MyCircleActivity : BaseMvpActivity<MyCircleContract.View, MyCirclePresenter>(),
+        MyCircleContract.View {
 
 
     private lateinit var mAdapter: MyCircleAdapter
@@ -67,7 +65,7 @@ class MyCircleActivity : BaseMvpActivity<CircleListContract.View, CircleListPres
                 val b = Bundle()
                 // The clicked adapter index is read back as a Circle to pass its group_id to the
                 // circle home screen.
-                b.putString(IntentKey.GROUP_ID, (mAdapter.getData()[position] as Circle).group_id)
+                b.putString(IntentKey.GROUP_ID, (mAdapter.data[position] as Circle).group_id)
                 intent.putExtras(b)
                 startActivity(intent)
             }
@@ -80,7 +78,7 @@ class MyCircleActivity : BaseMvpActivity<CircleListContract.View, CircleListPres
             startActivity(intent)
         }
         circle_my_rv.addOnScrollListener(object : RecyclerView.OnScrollListener() {
-            override fun onScrollStateChanged(recyclerView: RecyclerView?, newState: Int) {
+            override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
                 // childCount is the number of attached rows. First visible position plus it equals
                 // itemCount once the last item is on screen, e.g. 5 + 5 == 10.
@@ -142,7 +140,7 @@ class MyCircleActivity : BaseMvpActivity<CircleListContract.View, CircleListPres
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun refreshData(model: FreshModel) {
-        if (model.isFresh()) {
+        if (model.isFresh) {
             mPresenter?.refreshData()
         }
     }

@@ -5,7 +5,6 @@ import cn.valtetor.action.constant.C
 import cn.valtetor.action.constant.StateValue
 import cn.valtetor.action.http.retrofit.RetrofitClient
 import cn.valtetor.action.ui.circle.Circle
-import cn.valtetor.action.ui.circle.CircleListContract
 import cn.valtetor.action.ui.circle.CircleModel
 import cn.valtetor.action.utils.SPUtils
 
@@ -17,7 +16,7 @@ import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
-class MyCirclePresenter : BasePresentImpl<CircleListContract.View>(), CircleListContract.Presenter {
+class MyCirclePresenter : BasePresentImpl<MyCircleContract.View>(), MyCircleContract.Presenter {
 
     /**
      * Assigned only in init(), so refreshData() or loadMore() before init() throws

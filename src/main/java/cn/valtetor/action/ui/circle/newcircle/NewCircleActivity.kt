@@ -13,6 +13,8 @@ import android.view.View
 
 import cn.valtetor.action.R
 import cn.valtetor.action.base.BaseActivity
+import cn.valtetor.action.constant.C
+import cn.valtetor.action.utils.SPUtils
 import cn.valtetor.action.ui.circle.search.CircleSearchActivity
 import cn.valtetor.action.ui.main.address.AddressPickActivity
 
@@ -39,6 +41,7 @@ class NewCircleActivity : BaseActivity(){
     }
 
     private var currentItem = 0
+    private val userNo by lazy { SPUtils.getInstance(this, C.USERINFO_SP)!!.getInt(C.SP_USERNO) }
     private var fragmentList = ArrayList<NewCircleFragment>()
     var localCity = ""
     var mCity = ""
@@ -126,7 +129,7 @@ class NewCircleActivity : BaseActivity(){
             mCity = event.city
             city.text = mCity
             Log.e("onAddressPick", mCity)
-            fragmentList[0].getLocalCircle(mCity,0)
+            fragmentList[0].getLocalCircle(mCity, userNo)
         }
     }
 
@@ -149,7 +152,7 @@ class NewCircleActivity : BaseActivity(){
 
     class VpAdapter(fm: FragmentManager, val fragmentList: ArrayList<NewCircleFragment>) : FragmentStatePagerAdapter(fm) {
 
-        override fun getItemPosition(`object`: Any?): Int {
+        override fun getItemPosition(`object`: Any): Int {
             // Every page counts as changed, so notifyDataSetChanged() rebuilds all pages.
             return PagerAdapter.POSITION_NONE
         }

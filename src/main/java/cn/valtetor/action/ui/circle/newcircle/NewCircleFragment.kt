@@ -196,6 +196,11 @@ class NewCircleFragment : Fragment() {
         }
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        EventBus.getDefault().unregister(this)
+    }
+
     fun showToast(string: String) {
         Toast.makeText(context, string, Toast.LENGTH_SHORT).show()
     }

@@ -36,7 +36,7 @@ class CircleSearchActivity : BaseMvpActivity<CircleSearchContract.View, CircleSe
         showToolbarBack()
         // Expects the caller to supply "city"; it is passed on to the "more" and group-join
         // screens.
-        localCity = intent.extras.getString("city")
+        localCity = intent.extras?.getString("city") ?: ""
 
         rvTheme.layoutManager = LinearLayoutManager(this)
         // Empty keyword until the first result, when a new adapter is built with the search term.

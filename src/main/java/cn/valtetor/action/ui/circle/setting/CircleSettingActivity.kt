@@ -40,7 +40,7 @@ class CircleSettingActivity : BaseMvpActivity<CircleSettingContract.View, Circle
     private val TYPE_POWER = 3
     /**
      * Request codes that onActivityResult tells apart. The power and sign screens both use
-     * TYPE_POWER, and results for that code are not read.
+     * TYPE_POWER; only the power screen returns a group under that code.
      */
     private var TYPE_BASIC = 0
     private val TYPE_CARD = 4
@@ -183,6 +183,9 @@ class CircleSettingActivity : BaseMvpActivity<CircleSettingContract.View, Circle
                 // Replaces the held copy, so the result sent back on exit carries the edited info.
                 mGroupInfo = data?.extras?.getParcelable(IntentKey.GROUP_INFO)!!
                 setBasicInfo()
+            } else if (requestCode == TYPE_POWER) {
+                // The permission screen hands back the group with its new flags.
+                data?.extras?.getParcelable<GroupInfo>(IntentKey.GROUP_INFO)?.let { mGroupInfo = it }
             } else if (requestCode == TYPE_CARD) {
                 val s = data?.extras?.getString(IntentKey.TITLE)!!
                 tvCircleCard.text = s
@@ -255,7 +258,7 @@ class CircleSettingActivity : BaseMvpActivity<CircleSettingContract.View, Circle
     }
 
     private fun setCheck() {
-        sbSettingSwitch.backColorRes = if (sbSettingSwitch.isChecked) R.color.base_color else R.color.background_item
+        sbSettingSwitch.setBackColorRes(if (sbSettingSwitch.isChecked) R.color.base_color else R.color.background_item)
     }
 
     override fun onStart() {

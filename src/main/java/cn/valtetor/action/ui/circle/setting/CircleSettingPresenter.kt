@@ -37,7 +37,7 @@ class CircleSettingPresenter : BasePresentImpl<CircleSettingContract.View>(),
 
     override fun attachView(mView: CircleSettingContract.View) {
         super.attachView(mView)
-        lifecycler = this.mView!!.provide
+        lifecycler = this.mView!!.getProvide()
         sp = SPUtils.getInstance(mView.findContext(), C.USERINFO_SP)!!
         mUserNo = sp.getInt(C.SP_USERNO)
         mUserType = sp.getInt(C.SP_USER_TYPE)

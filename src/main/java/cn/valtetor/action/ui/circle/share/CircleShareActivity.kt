@@ -5,6 +5,7 @@ import android.widget.TextView
 
 import cn.valtetor.action.R
 import cn.valtetor.action.base.BaseToolbarActivity
+import cn.valtetor.action.constant.C
 import cn.valtetor.action.constant.IntentKey
 import cn.valtetor.action.utils.GlideLoader
 
@@ -27,7 +28,7 @@ class CircleShareActivity : BaseToolbarActivity() {
         intent.extras.getInt(IntentKey.GROUP_TYPE, 0)
 
         // The server renders the group's QR code; a missing group id becomes the text null here.
-        val codeUrl = "http://192.168.1.150:8888/api/group/dimensional?type=2&group_id=$groupId"
+        val codeUrl = C.BASE_URL + "api/group/dimensional?type=2&group_id=$groupId"
 
         Log.e("codeUrl", codeUrl)
 

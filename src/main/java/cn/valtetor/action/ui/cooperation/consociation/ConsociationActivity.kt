@@ -189,7 +189,7 @@ class ConsociationActivity : BaseMvpActivity<ConsociationContract.View, Consocia
     private fun applySettle() {
         val pager = findViewById<ViewPager>(R.id.vpConsociationPager)
         val f = (pager.adapter as ConsociationPagerAdapter).getItem(mSelectPosition) as UserStateFragment
-        val dataList = f.mAdapter!!.settleList
+        val dataList = f.mAdapter.getSettleList()
         var agents: String? = null
         var userNo: String? = null
         // only schedules of type 4 carry a role that can be settled

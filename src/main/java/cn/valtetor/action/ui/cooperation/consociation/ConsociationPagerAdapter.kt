@@ -14,7 +14,7 @@ import java.text.SimpleDateFormat
  */
 class ConsociationPagerAdapter(
         fm: FragmentManager,
-        private val fragmentList: List<UserStateFragment>,
+        private val fragmentList: List<Fragment>,
         private val titleList: List<String>
 ) : FragmentPagerAdapter(fm) {
     override fun getItem(position: Int): Fragment {

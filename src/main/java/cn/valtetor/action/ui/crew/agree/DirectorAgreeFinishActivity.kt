@@ -69,6 +69,7 @@ class DirectorAgreeFinishActivity : BaseMvpActivity<DirectorAgreeFinishContract.
                                         (mAdapter.getDataInPosition(position) as ActorListByStatus).user_no,
                                         true
                                     )
+                                    mEvaluateDialog?.dismiss()
                                 }
                             }
                             // The negative button submits a not-satisfied score rather than only
@@ -80,6 +81,7 @@ class DirectorAgreeFinishActivity : BaseMvpActivity<DirectorAgreeFinishContract.
                                         (mAdapter.getDataInPosition(position) as ActorListByStatus).user_no,
                                         false
                                     )
+                                    mEvaluateDialog?.dismiss()
                                 }
                             }
                         }
@@ -93,10 +95,8 @@ class DirectorAgreeFinishActivity : BaseMvpActivity<DirectorAgreeFinishContract.
         })
         tvApplyConfirm.setOnClickListener(object : View.OnClickListener {
             override fun onClick(it: View) {
-                // Sends the adapter's current list, then closes at once without waiting for a
-                // result.
+                // Sends the adapter's current list; the screen closes when the server confirms.
                 mPresenter?.confirm(mAdapter.data)
-                finish()
             }
 
         })
@@ -107,6 +107,10 @@ class DirectorAgreeFinishActivity : BaseMvpActivity<DirectorAgreeFinishContract.
         })
     }
 
+
+    override fun confirmSucceed() {
+        finish()
+    }
 
     private fun showLeaderInfo(info: IdentityInfo) {
         // Sex 0 sets the icon's selected state.

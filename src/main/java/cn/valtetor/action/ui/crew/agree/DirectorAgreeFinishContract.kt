@@ -13,6 +13,11 @@ class DirectorAgreeFinishContract {
          * Lets the presenter tie its Rx subscriptions to this activity's lifecycle events.
          */
         val provide: LifecycleProvider<ActivityEvent>
+
+        /**
+         * The wrap-up was confirmed on the server.
+         */
+        fun confirmSucceed()
     }
 
     interface Presenter : BasePresenter<View> {

@@ -59,6 +59,7 @@ class DirectorAgreeFinishPresenter : BasePresentImpl<DirectorAgreeFinishContract
                 .subscribe({
                     if (it.status == StateValue.RESPONSE_OK) {
                         mView?.showTip("确认成功")
+                        mView?.confirmSucceed()
                         // Cleared only on success, so after a failed response the next confirm
                         // adds its ids after the old ones.
                         mOrderId = null
@@ -75,7 +76,7 @@ class DirectorAgreeFinishPresenter : BasePresentImpl<DirectorAgreeFinishContract
     override fun addScore(requireId: String, userNo: Int, isSatisfied: Boolean) {
         // mUserNo is the rater and userNo the one rated. The score is 5 when satisfied, otherwise
         // 0.
-        val d = UserRepository.addScore(requireId, mUserNo, userNo, if (isSatisfied)5 else 0, object : Callback<ResponseModel>{
+        val d = UserRepository.addScore(requireId, mUserNo, if (isSatisfied)5 else 0, userNo, object : Callback<ResponseModel>{
             override fun onSucceed(model: ResponseModel) {
                 mView?.showTip("评价成功")
             }

@@ -146,7 +146,7 @@ class DirectorEvenTheDramaActivity : BaseMvpActivity<DirectorEvenTheDramaContrac
         if (resultCode == Activity.RESULT_OK && requestCode == 0){
             val imgs = PictureSelector.obtainMultipleResult(data)
             // The returned selection replaces the adapter's contents rather than adding to them.
-            mAdapter.clearData()
+            mAdapter.data.clear()
             imgs.map {
                 it.path
             }.forEach {

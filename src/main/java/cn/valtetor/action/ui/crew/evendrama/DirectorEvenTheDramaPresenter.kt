@@ -22,7 +22,7 @@ class DirectorEvenTheDramaPresenter : BasePresentImpl<DirectorEvenTheDramaContra
     }
 
     override fun upload(orderId: String, setTime: String?, address: String?,
-                        script: MutableList<String>) {
+                        script: List<String>) {
         mDisposableList.add(
                 RecruitRepository.updateContinuInfo(
                         orderId,

@@ -64,9 +64,9 @@ class DirectorSettleActivity : BaseMvpActivity<DirectorSettleContract.View, Dire
         mSignatureAdapter.addHead(headView)
         val footView = LayoutInflater.from(this).inflate(R.layout.item_signture_foot, rvSignature, false)
         footView.setOnClickListener {
-            // Another empty slot is added only while getSize() is at most 2, matching the
+            // Another empty slot is added only while size is at most 2, matching the
             // three-signature limit in the toast.
-            if(mSignatureAdapter.getSize()>2){
+            if(mSignatureAdapter.size>2){
                 toast("最多只能3个签名")
             }else{
                 mSignatureAdapter.addData("")
@@ -120,7 +120,7 @@ class DirectorSettleActivity : BaseMvpActivity<DirectorSettleContract.View, Dire
         })
         tvCompleteButton.setOnClickListener {
             // Any empty entry means a slot is still unsigned.
-            var list = mSignatureAdapter.getData().filter { TextUtils.isEmpty(it) }.toList()
+            var list = mSignatureAdapter.data.filter { TextUtils.isEmpty(it) }.toList()
             if(list.isEmpty()){
                 mConfirmDialog = DeleteConfirmDialog.build {
                     context = this@DirectorSettleActivity
@@ -130,7 +130,9 @@ class DirectorSettleActivity : BaseMvpActivity<DirectorSettleContract.View, Dire
                     positiveListener = View.OnClickListener {
                         // mLead_user_nos is lateinit and is assigned only in showSettleList, so
                         // that call must come first.
-                        mPresenter?.goSettle(mCrewId,mLead_user_nos,mSignatureAdapter.getData())
+                        mProgressDialog = ProgressDialog.build { setContext(this@DirectorSettleActivity) }
+                        mProgressDialog?.show()
+                        mPresenter?.goSettle(mCrewId,mLead_user_nos,mSignatureAdapter.data)
                         mConfirmDialog?.dismiss()
                     }
                 }
@@ -144,7 +146,7 @@ class DirectorSettleActivity : BaseMvpActivity<DirectorSettleContract.View, Dire
 
     }
 
-    override fun showSettleList(list: List<LeadSettle>) {
+    override fun showSettleList(list: MutableList<LeadSettle>) {
         mAdapter.addData(list)
         val sb = StringBuffer()
         // Joins the rows' lead_user_no values in list order, e.g. 12, 12, 40 -> "12,12,40".
@@ -186,6 +188,12 @@ class DirectorSettleActivity : BaseMvpActivity<DirectorSettleContract.View, Dire
         }
 
     }
+    // A refusal from the server ends the wait too.
+    override fun showTip(msg: String) {
+        mProgressDialog?.dismiss()
+        super.showTip(msg)
+    }
+
     override fun onBackPressed() {
         // While the progress dialog shows, back only closes it.
         if (mProgressDialog != null && mProgressDialog!!.isShowing){

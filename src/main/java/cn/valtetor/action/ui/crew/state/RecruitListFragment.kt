@@ -20,7 +20,7 @@ import cn.valtetor.action.ui.crew.belong.DirectorNotOwnerActivity
 import cn.valtetor.action.ui.crew.hassettled.pro.DirectorSettledProfessionalActivity
 import cn.valtetor.action.ui.crew.hassettled.tem.DirectorSettledTemporaryActivity
 import cn.valtetor.action.ui.crew.joingroup.TemporaryJoinCircleActivity
-import cn.valtetor.action.ui.crew.recruit.pro.RecruitProfessionalActivity
+import cn.valtetor.action.ui.crew.recruit.professional.DirectorRecruitProfessionalActivity
 import cn.valtetor.action.ui.crew.recruit.tem.DirectorRecruitTemporaryActivity
 import cn.valtetor.action.ui.crew.sign.pro.DirectorSignProfessionalActivity
 import cn.valtetor.action.ui.crew.sign.tem.DirectorSignTemporaryActivity
@@ -136,7 +136,7 @@ class RecruitListFragment : BaseMvpFragment<RecruitContract.View,RecruitListPres
         return mAdapter.getSelectItem().toMutableList()
     }
     override fun recruitPro(bundle: Bundle) {
-        val intent = Intent(activity!!,RecruitProfessionalActivity::class.java)
+        val intent = Intent(activity!!,DirectorRecruitProfessionalActivity::class.java)
         intent.putExtras(bundle)
         startActivity(intent)
     }

@@ -31,8 +31,8 @@ class CrewInfoFragment : BaseMvpFragment<CrewInfoContract.View, CrewInfoPresente
     override fun initView() {
         // Only an IS_MY of 1 shows the export item. Any other value, including the default 0,
         // hides it but keeps its space.
-        mIsMy = arguments.getInt(IntentKey.IS_MY, 0)
-        val crewId = arguments.getString(IntentKey.CREW_ID)
+        mIsMy = arguments!!.getInt(IntentKey.IS_MY, 0)
+        val crewId = arguments!!.getString(IntentKey.CREW_ID)
         mPresenter?.getCrewInfo(crewId)
 
         final_item.visibility = if (mIsMy == 1) View.VISIBLE else View.INVISIBLE

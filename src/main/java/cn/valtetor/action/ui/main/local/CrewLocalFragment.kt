@@ -120,7 +120,7 @@ class CrewLocalFragment : BaseMvpFragment<CrewLocalContract.View, CrewLocalPrese
     }
 
     fun getSize(): Int {
-        return mAdapter.getSize()
+        return mAdapter.size
     }
 
 
@@ -138,7 +138,7 @@ class CrewLocalFragment : BaseMvpFragment<CrewLocalContract.View, CrewLocalPrese
     }
 
     fun getCurrentData(): MutableList<IndexBill> {
-        return mAdapter.getData()
+        return mAdapter.data
     }
 
     // Drops a trailing "市" from the place name

@@ -9,7 +9,7 @@ import cn.valtetor.action.constant.IntentKey
  */
 class NewsActivity : BaseWebActivity() {
     override fun setTitleText(toolbar_title_tv: TextView?) {
-
+        toolbar_title_tv?.text = intent.extras?.getString(IntentKey.TITLE) ?: "资讯"
     }
 
     override fun isLoadWeb(): Boolean {

@@ -97,11 +97,11 @@ class CheckInfoFragment : BaseFragment() {
                     sexOptions.returnData()
                     sexOptions.dismiss()
                 }
-            }.setDividerColor(ContextCompat.getColor(activity, R.color.white_color))
+            }.setDividerColor(ContextCompat.getColor(activity!!, R.color.white_color))
                 .setLineSpacingMultiplier(1.8f)
                 .setContentTextSize(20)
-                .setTextColorCenter(ContextCompat.getColor(activity, R.color.text_primary))
-                .setTextColorOut(ContextCompat.getColor(activity, R.color.color_333333))
+                .setTextColorCenter(ContextCompat.getColor(activity!!, R.color.text_primary))
+                .setTextColorOut(ContextCompat.getColor(activity!!, R.color.color_333333))
                 .setDividerType(WheelView.DividerType.FILL)
                 .build()
 
@@ -115,7 +115,7 @@ class CheckInfoFragment : BaseFragment() {
             // The picker is launched from the host activity, so the result is delivered to the
             // activity under request code TYPE_CITY (300); onActivityResult below matches that
             // same code.
-            activity.startActivityForResult(intent, TYPE_CITY)
+            activity!!.startActivityForResult(intent, TYPE_CITY)
         }
     }
 

@@ -71,8 +71,8 @@ class CheckPhotoFragment: BaseFragment() {
         view!!.findViewById<RecyclerView>(R.id.rv_photo).layoutManager = mPhotoManager
         view!!.findViewById<RecyclerView>(R.id.rv_video).layoutManager = mVideoManager
 
-        view!!.findViewById<RecyclerView>(R.id.rv_photo).adapter = ActorImageAdapter(activity)
-        view!!.findViewById<RecyclerView>(R.id.rv_video).adapter = ActorVideoAdapter(activity)
+        view!!.findViewById<RecyclerView>(R.id.rv_photo).adapter = ActorImageAdapter(activity!!)
+        view!!.findViewById<RecyclerView>(R.id.rv_video).adapter = ActorVideoAdapter(activity!!)
 
         mPhotoAdapter = (view!!.findViewById<RecyclerView>(R.id.rv_photo).adapter as ActorImageAdapter)
         mVideoAdapter = (view!!.findViewById<RecyclerView>(R.id.rv_video).adapter as ActorVideoAdapter)
@@ -204,7 +204,7 @@ class CheckPhotoFragment: BaseFragment() {
 
     fun showMessage(model: IdentityInfo) {
         // imageUrl holds the image paths as one comma-separated string.
-        for (item in model.imageUrl!!.split(",")) mPhotoAdapter.addData(item)
+        for (item in model.imageUrl!!.split(",").filter { it.isNotEmpty() }) mPhotoAdapter.addData(item)
         // vodUrl is a JSON array that Gson maps to VideoModel items.
         val videos: List<VideoModel> = Gson().fromJson(model.vodUrl, object : TypeToken<List<VideoModel>>() {}.type)
         mVideoAdapter.addData(videos)

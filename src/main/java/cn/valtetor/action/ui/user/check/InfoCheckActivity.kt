@@ -256,9 +256,8 @@ class InfoCheckActivity: BaseMvpActivity<InfoCheckContract.View, InfoCheckPresen
         }
 
 
-        // imageUrl must be non-null and comma-separated. An empty string still yields one empty
-        // entry.
-        val img = model.imageUrl!!.split(",")
+        // imageUrl must be non-null and comma-separated; an empty string gives no entry.
+        val img = model.imageUrl!!.split(",").filter { it.isNotEmpty() }
 
         for (p in img) {
             // Entries are appended to whatever mImageList already holds.

@@ -81,9 +81,8 @@ class PeopleCheckActivity : BaseMvpActivity<InfoContract.View, InfoPresenter>(),
     /**
      * The activity itself is returned as the lifecycle provider.
      */
-    override fun getProvide(): LifecycleProvider<ActivityEvent> {
-        return this
-    }
+    override val provide: LifecycleProvider<ActivityEvent>
+        get() = this
 
     /**
      * 头像Type
@@ -141,6 +140,7 @@ class PeopleCheckActivity : BaseMvpActivity<InfoContract.View, InfoPresenter>(),
             mInfoFragment.initLabelData(mUserNo)
             mPhotoFragment.initData(mUserNo)
             mInfoFragment.isEdit(0)
+            mPhotoFragment.isEdit(0)
         } catch (e: Exception) {
             Log.e("showBasicInfo", e.toString())
         }
@@ -170,8 +170,8 @@ class PeopleCheckActivity : BaseMvpActivity<InfoContract.View, InfoPresenter>(),
         // Both pages are added here, with info added last. currentTab is set to PAGE_INFO so the
         // first switch hides the info page.
         val ft = supportFragmentManager.beginTransaction()
-        ft.add(fragmentContentId, fragments[PAGE_PHOTO])
-        ft.add(fragmentContentId, fragments[PAGE_INFO])
+        ft.add(fragmentContentId, fragments[PAGE_PHOTO]!!)
+        ft.add(fragmentContentId, fragments[PAGE_INFO]!!)
         currentTab = PAGE_INFO
         rbInfo.setTextColor(resources.getColor(R.color.base_color))
         ft.commit()
@@ -250,8 +250,8 @@ class PeopleCheckActivity : BaseMvpActivity<InfoContract.View, InfoPresenter>(),
             ft.add(fragmentContentId, fragment)
         }
 
-        ft.hide(fragments[currentTab])
-        ft.show(fragments[type])
+        ft.hide(fragments[currentTab]!!)
+        ft.show(fragments[type]!!)
         changeButtonStatus(currentTab, false)
         currentTab = type
         changeButtonStatus(currentTab, true)

@@ -2,6 +2,7 @@ package cn.valtetor.action.ui.user.edit
 
 import android.content.Context
 import android.support.v7.widget.RecyclerView
+import android.view.View
 import android.widget.ImageView
 
 import cn.valtetor.action.R
@@ -20,6 +21,7 @@ class ActorImageAdapter(val context: Context, private var isEdit: Boolean = true
         val ivImage = holder!!.itemView.findViewById<ImageView>(R.id.introduce_video)
         val ivDelete = holder.itemView.findViewById<ImageView>(R.id.introduce_delete)
         GlideLoader.loadLocal(context, ivImage, item, 240)
+        ivDelete.visibility = if (isEdit) View.VISIBLE else View.INVISIBLE
         ivDelete.setOnClickListener {
             // The full refresh rebinds every row, so the positions captured by the click listeners
             // follow the shortened list.

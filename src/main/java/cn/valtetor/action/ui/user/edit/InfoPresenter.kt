@@ -145,8 +145,8 @@ class InfoPresenter : BasePresentImpl<InfoContract.View>(), InfoContract.Present
         about: String,
         type: Int,
         avatar: String,
-        imgList: MutableList<String>?,
-        videoList: MutableList<VideoModel>?
+        imgList: List<String>?,
+        videoList: List<VideoModel>?
     ) {
 
         Logger.i("identityId: $mId")

@@ -13,9 +13,9 @@ import android.widget.TextView
 import cn.valtetor.action.R
 import cn.valtetor.action.base.BaseAdapterWrapper
 import cn.valtetor.action.base.mvp.BaseMvpActivity
+import cn.valtetor.action.constant.C
 import cn.valtetor.action.constant.CommonList
 import cn.valtetor.action.constant.IntentKey
-import cn.valtetor.action.ui.MainActivity
 import cn.valtetor.action.ui.main.IdentityInfo
 import cn.valtetor.action.ui.main.Work
 import cn.valtetor.action.ui.main.address.AddressPickActivity
@@ -24,6 +24,9 @@ import cn.valtetor.action.ui.user.edit.director.DirectorInfoFragment
 import cn.valtetor.action.ui.user.edit.professinal.ProfessionalInfoFragment
 import cn.valtetor.action.ui.user.picture.ImageViewerActivity
 import cn.valtetor.action.ui.user.player.VodPlayerActivity
+import cn.valtetor.action.ui.verified.pro.ProActorProveBean
+import cn.valtetor.action.ui.verified.pro.ProActorworksActivity
+import cn.valtetor.action.utils.SPUtils
 import cn.valtetor.action.utils.GlideLoader
 import cn.valtetor.action.widget.DeleteConfirmDialog
 import cn.valtetor.action.widget.ProgressDialog
@@ -67,7 +70,7 @@ class PersonalInformationActivity : BaseMvpActivity<InfoContract.View, InfoPrese
     private lateinit var mVideoAdapter: ActorVideoAdapter
     private lateinit var mPhotoAdapter: ActorImageAdapter
     private var mIdentityInfo: IdentityInfo? = null
-    lateinit var sexOptions: OptionsPickerView<*>
+    lateinit var sexOptions: OptionsPickerView<String>
     var mSexType = -1
 
     private var mAvatarUrl = ""
@@ -269,6 +272,13 @@ class PersonalInformationActivity : BaseMvpActivity<InfoContract.View, InfoPrese
 
             else -> {
                 showProgress()
+                // Fields this screen does not show keep the values the profile has.
+                mPresenter?.uploadInfo(null, et_nickname.text.toString(), et_english_name.text.toString(),
+                        mSexType, et_age.text.toString(), et_stature.text.toString(), et_weight.text.toString(),
+                        null, null, mIdentityInfo?.college ?: "", mIdentityInfo?.profession ?: "",
+                        mIdentityInfo?.nation ?: "", mIdentityInfo?.nativePlace ?: "", tv_address.text.toString(),
+                        mIdentityInfo?.wechart ?: "", mIdentityInfo?.works ?: "", type, mAvatarUrl,
+                        mPhotoAdapter.data, mVideoAdapter.data)
                 mProgressDialog?.dismiss()
                 // Returning to mode 0 makes the observer lock the fields and show the edit label
                 // again.
@@ -345,7 +355,7 @@ class PersonalInformationActivity : BaseMvpActivity<InfoContract.View, InfoPrese
         mProgressDialog?.setCanceledOnTouchOutside(false)
     }
 
-    override fun getProvide(): LifecycleProvider<ActivityEvent> = this
+    override val provide: LifecycleProvider<ActivityEvent> get() = this
 
     override fun showBasicInfo(model: IdentityInfo) {
         mIdentityInfo = model
@@ -374,7 +384,7 @@ class PersonalInformationActivity : BaseMvpActivity<InfoContract.View, InfoPrese
         }
         Logger.i("imageUrl:${model.imageUrl}")
         // imageUrl is a comma-separated list: "a,b" adds two photos. A null value throws here.
-        val img = model.imageUrl?.split(",")!!
+        val img = model.imageUrl?.split(",")!!.filter { it.isNotEmpty() }
         for (i in img) {
             mPhotoAdapter.addData(i)
         }
@@ -426,8 +436,18 @@ class PersonalInformationActivity : BaseMvpActivity<InfoContract.View, InfoPrese
         toast("保存成功")
     }
 
+    /**
+     * After the profile of the professional-actor path (GuideActivity) is saved, the certification
+     * follows: works, then photos and videos (ProActorworksActivity → ProActorUploadActivity), which
+     * ends on the main screen.
+     */
     override fun goMain() {
-        startActivity(Intent(this, MainActivity::class.java))
+        val identityId = SPUtils.getInstance(this, C.USERINFO_SP)!!.getString(C.SP_USER_IDENTITY_ID, "")
+        val bean = ProActorProveBean(mIdentityInfo?.college ?: "", et_stature.text.toString(), mIdentityInfo?.hobby ?: "",
+                identityId, "", "", tv_address.text.toString(), mIdentityInfo?.nation ?: "",
+                mIdentityInfo?.nativePlace ?: "", et_nickname.text.toString(), mIdentityInfo?.specialty ?: "",
+                et_weight.text.toString(), mIdentityInfo?.workUnit ?: "", mSexType)
+        startActivity(Intent(this, ProActorworksActivity::class.java).putExtra(IntentKey.PROACTOR_PROBEAN, bean))
         finish()
     }
 

@@ -12,7 +12,7 @@ import android.widget.ImageView
 class ImageViewerPagerAdapter(private val imgList: ArrayList<ImageView>) : PagerAdapter() {
 
 
-    override fun isViewFromObject(view: View?, `object`: Any?): Boolean {
+    override fun isViewFromObject(view: View, `object`: Any): Boolean {
         // Each page's key object is its ImageView itself.
         return view == `object`
     }
@@ -21,11 +21,11 @@ class ImageViewerPagerAdapter(private val imgList: ArrayList<ImageView>) : Pager
         return imgList.size
     }
 
-    override fun destroyItem(container: ViewGroup?, position: Int, `object`: Any?) {
+    override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) {
         container?.removeView(imgList[position])
     }
 
-    override fun instantiateItem(container: ViewGroup?, position: Int): Any {
+    override fun instantiateItem(container: ViewGroup, position: Int): Any {
         container?.addView(imgList[position])
         return imgList[position]
     }

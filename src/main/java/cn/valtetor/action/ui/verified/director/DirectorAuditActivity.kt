@@ -148,7 +148,7 @@ class DirectorAuditActivity : BaseMvpActivity<DirectorAuditContract.View, Direct
                     val type = data!!.extras.get(IntentKey.BILL_TYPE)
                     val billType = type as Int
                     //找到对应的item
-                    val typeTv = director_recycler_rv.layoutManager.findViewByPosition(requestCode).findViewById<TextView>(R.id.director_type_tv)
+                    val typeTv = director_recycler_rv.layoutManager!!.findViewByPosition(requestCode)!!.findViewById<TextView>(R.id.director_type_tv)
                     // Type 0 shows no text. Type n maps to entry n-1, e.g. type 1 shows the first
                     // list entry.
                     typeTv.text = if (billType == 0) "" else CommonList.sBillTypeList[billType - 1]

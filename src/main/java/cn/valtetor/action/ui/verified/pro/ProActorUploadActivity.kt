@@ -58,7 +58,7 @@ class ProActorUploadActivity: BaseActivity() {
         backUpView!!.setOnClickListener {
             finish()
         }
-        sp = SPUtils.getInstance(this, C.USERINFO_SP)
+        sp = SPUtils.getInstance(this, C.USERINFO_SP)!!
         userNo = sp.getInt(C.SP_USERNO, 0)
         rvImageList.layoutManager = LinearLayoutManager(this)
         mImageAdapter = ProveAdapter(this)
@@ -131,7 +131,7 @@ class ProActorUploadActivity: BaseActivity() {
          * gives "[]".
          */
         var jsonArray = JSONArray()
-        var videoList = mVideoAdapter!!.getData()
+        var videoList = mVideoAdapter!!.data
         videoList.forEach {
             var json = JSONObject()
             json.put(JsonKey.VIDEO_ID,it.videoId)
@@ -171,7 +171,7 @@ class ProActorUploadActivity: BaseActivity() {
 
             // The check runs before picking and each pick adds one item (selectCount(1)), so a
             // size above 4 means the limit of 5 is already reached.
-            if (mImageAdapter.getSize() > 4) {
+            if (mImageAdapter.size > 4) {
                 showToast("最多可上传5张图片")
             } else {
                 showProgress()
@@ -205,7 +205,7 @@ class ProActorUploadActivity: BaseActivity() {
         uploadVideoLayout.setOnClickListener {
 
             // Same limit of 5 as for images, counted on the video adapter.
-            if (mVideoAdapter.getSize() > 4){
+            if (mVideoAdapter.size > 4){
                 showToast("最多可上传5个视频")
             } else {
                 showProgress()

@@ -133,7 +133,7 @@ class ProActorworksActivity : BaseActivity() {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun isFinish(event:ProActorUploadActivity.ProActorFinishEvent){
-        if (event.getIsfinish()){
+        if (event.isfinish){
             finish()
         }
     }

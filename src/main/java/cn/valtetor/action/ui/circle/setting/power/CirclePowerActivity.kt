@@ -105,11 +105,15 @@ class CirclePowerActivity : BaseMvpActivity<CircleSettingContract.View, CircleSe
      * fields.
      */
     private fun updataGroup(mIsFind: Int?, mIsTheme: Int?, mIsMember: Int?) {
-        // groupId must be non-null or this throws. Both outcomes are only logged: the switch keeps
-        // its new state and mGroupInfo keeps the values from the intent.
+        // groupId must be non-null or this throws. Both outcomes are logged; a success also updates
+        // mGroupInfo, a failure leaves the switch in its new state.
         CircleRepository.updateGroup(mGroupInfo.groupId!!, mIsFind, mIsTheme, mIsMember, object : Callback<ResponseModel> {
             override fun onSucceed(model: ResponseModel) {
                 Log.e("updateGroup", model.status)
+                // Kept in the group handed back, so the screens behind act on the new flags.
+                mIsFind?.let { mGroupInfo.isOutmemberLook = it }
+                mIsTheme?.let { mGroupInfo.isShareTheme = it }
+                mIsMember?.let { mGroupInfo.isMemberOpen = it }
             }
 
             override fun onFailure(message: String) {
@@ -160,22 +164,24 @@ class CirclePowerActivity : BaseMvpActivity<CircleSettingContract.View, CircleSe
     }
 
     /**
-     * Returns RESULT_OK with an empty bundle whether or not any update succeeded.
+     * Returns RESULT_OK with the group and its current flags, whether or not any update succeeded.
      */
     override fun onBackPressed() {
         val intent = Intent()
         val bundle = Bundle()
+        bundle.putParcelable(IntentKey.GROUP_INFO, mGroupInfo)
         intent.putExtras(bundle)
         setResult(Activity.RESULT_OK, intent)
         finish()
     }
 
     /**
-     * Same result as the back key: RESULT_OK with an empty bundle.
+     * Same result as the back key: RESULT_OK with the group.
      */
     override fun onBack() {
         val intent = Intent()
         val bundle = Bundle()
+        bundle.putParcelable(IntentKey.GROUP_INFO, mGroupInfo)
         intent.putExtras(bundle)
         setResult(Activity.RESULT_OK, intent)
         finish()

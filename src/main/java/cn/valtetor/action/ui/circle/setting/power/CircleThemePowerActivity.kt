@@ -90,7 +90,7 @@ class CircleThemePowerActivity : BaseMvpActivity<CircleSettingContract.View, Cir
         })
     }
 
-    private fun setPower(member_identity: Int, identity_id: String, is_theme: Int, agent_level_id: String, groupId: String) {
+    private fun setPower(member_identity: Int, identity_id: String?, is_theme: Int, agent_level_id: String?, groupId: String) {
         CircleRepository.saveIdentity(member_identity, identity_id, is_theme, agent_level_id, groupId, object : Callback<ResponseModel> {
             override fun onSucceed(model: ResponseModel) {
                 // After a save, reload the whole list so each row shows the server's value.

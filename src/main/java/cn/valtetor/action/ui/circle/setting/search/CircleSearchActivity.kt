@@ -75,6 +75,7 @@ class CircleSearchActivity : BaseMvpActivity<CircleMemberContract.View, CircleMe
         // The extras must hold GROUP_INFO; every request below reads its groupId with !!.
         mGroupInfo = intent.extras.getParcelable<GroupInfo>(IntentKey.GROUP_INFO)
         isShow = bundle.getInt(IntentKey.IS_SHOW)
+        mPresenter?.initId(mGroupInfo.groupId!!)
 
         mAdapter = CircleMemberAdapter(this, isOwner, mGroupInfo.userNo)
         rlvList.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
@@ -126,7 +127,7 @@ class CircleSearchActivity : BaseMvpActivity<CircleMemberContract.View, CircleMe
                                 mCircleDialog.dismiss()
                             })
                             .addLeaderListener(View.OnClickListener { _ ->
-                                updataUser(data.user_no, 3)
+                                updataUser(data.user_no, 2)
                                 mCircleDialog.dismiss()
                             })
                             .build()
@@ -164,12 +165,13 @@ class CircleSearchActivity : BaseMvpActivity<CircleMemberContract.View, CircleMe
 
     }
 
-    fun updataUser(user_no: Int, type: Int) { //type :3移交圈主  4取消信号权限
+    fun updataUser(user_no: Int, type: Int) { //type :2设为领队  4取消信号权限
         CircleRepository.setUserSignal(mGroupInfo.groupId!!, null, type, user_no, object : cn.valtetor.action.http.retrofit.Callback<ResponseModel> {
             override fun onSucceed(model: ResponseModel) {
-                // On success the whole group is reloaded through the presenter, not edited row by
-                // row, and isChange stays false.
-                mPresenter?.init(mGroupInfo.groupId!!)
+                // On success the search is run again, so the rows show the new identity; isChange
+                // is set so the member list reloads too.
+                isChange = true
+                searchKey(etName.text.toString())
             }
 
             override fun onFailure(message: String) {
@@ -177,6 +179,15 @@ class CircleSearchActivity : BaseMvpActivity<CircleMemberContract.View, CircleMe
                 toast(message)
             }
         })
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        // The request code is the row whose member got a tag (CircleSignalActivity).
+        if (resultCode == Activity.RESULT_OK) {
+            data?.extras?.getString(IntentKey.LEADER_NICKNAME)?.let { mAdapter.changeLevelName(requestCode, it) }
+            isChange = true
+        }
     }
 
     override fun loadMore(model: ArrayList<UserList>) {

@@ -35,8 +35,10 @@ class CompleteActivity : BaseMvpActivity<CompleteContract.View, CompletePresente
 
     override fun bindView() {
         tvCompleteButton.setOnClickListener {
-            // Starts ConsociationActivity with no flags; this screen stays on the back stack.
+            // Back to the crew's schedule (same extras: CREW_ID), replacing the one below this screen.
             val mainIntent = Intent(this, ConsociationActivity::class.java)
+            mainIntent.putExtras(intent.extras)
+            mainIntent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
             startActivity(mainIntent)
         }
     }

@@ -51,7 +51,6 @@ class LeaderKnockOffActivity : BaseMvpActivity<LeaderKnockOffContract.View,Leade
         tvCompleteButton.setOnClickListener {
             // 网络请求
             mPresenter?.wrapUp()
-            finish()
         }
     }
 
@@ -74,6 +73,7 @@ class LeaderKnockOffActivity : BaseMvpActivity<LeaderKnockOffContract.View,Leade
         val intent = Intent()
         setResult(RESULT_OK,intent)
         showToast("申请成功")
+        finish()
 
     }
 }

@@ -76,11 +76,11 @@ class UserStateFragment : BaseMvpFragment<UserStateContract.View, UserStatePrese
             BaseAdapterWrapper.OnItemViewClickListener {
             override fun itemClick(position: Int, v: View) {
                 when (v.id) {
-                    R.id.tvCheck -> {
+                    R.id.iv_select -> {
                         // After the toggle, an empty settleList clears the host's selection flag
                         // and any remaining entry sets it.
                         mAdapter.setNegative(position)
-                        if (mAdapter.settleList.isEmpty()) {
+                        if (mAdapter.getSettleList().isEmpty()) {
                             if (isTools == "0") {
                                 (activity as ConsociationActivity).setIsSelect(false)
                             } else {

@@ -21,7 +21,7 @@ class UserStatePresenter: BasePresentImpl<UserStateContract.View>(),UserStateCon
     private var mIsTools = "0"//是否是跳转已报名列表
     private val mDataList = mutableListOf<CooperationCrewSchedule>()
 
-    override fun init(list: MutableList<CooperationCrewSchedule>, leaderSalary: Int, temSalary: Int, isTools: String) {
+    override fun init(list: List<CooperationCrewSchedule>, leaderSalary: Int, temSalary: Int, isTools: String) {
         mLeaderSalary = leaderSalary
         mTemSalary = temSalary
         mIsTools = isTools
@@ -67,6 +67,12 @@ class UserStatePresenter: BasePresentImpl<UserStateContract.View>(),UserStateCon
     }
 
     private fun goNext(b: Bundle, data: CooperationCrewSchedule) {
+        // 已完成的档期进入完成页(带剧组id, 完成后回到该剧组的合作排期)
+        if (data.schedule_type.toInt() == 7) {
+            b.putString(IntentKey.CREW_ID, data.crew_id)
+            getMView()?.enterComplete(b)
+            return
+        }
         // Role types other than 2, 3 and 4, including the unset -1, open nothing. Role 3 goes
         // through proNext and role 4 through temNext.
         when(mRoleType){

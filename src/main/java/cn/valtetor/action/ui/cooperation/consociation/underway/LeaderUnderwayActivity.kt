@@ -14,7 +14,7 @@ import cn.valtetor.action.constant.IntentKey
 import cn.valtetor.action.ui.cooperation.ActorRequireInfo
 import cn.valtetor.action.ui.cooperation.consociation.ActorStatePagerAdapter
 import cn.valtetor.action.ui.cooperation.consociation.knockoff.LeaderKnockOffActivity
-import cn.valtetor.action.ui.cooperation.consociation.settle.multiple.LeaderSettleMultipleActivity
+import cn.valtetor.action.ui.cooperation.consociation.settle.single.LeaderSettleSingleActivity
 import cn.valtetor.action.ui.cooperation.consociation.underway.professional.LeaderUnderwayProfessionalFragment
 import cn.valtetor.action.ui.cooperation.consociation.underway.temporary.LeaderUnderwayTemporaryFragment
 import cn.valtetor.action.ui.information.role.shrink.RoleRequireShrinkFragment
@@ -138,8 +138,9 @@ class LeaderUnderwayActivity : BaseMvpActivity<LeaderUnderwayContract.View, Lead
                     val b = Bundle()
                     b.putParcelableArrayList(IntentKey.LEAD_APPLY_LIST, selectList)
                     // Page 1 opens knock-off with request code 6666, and a RESULT_OK reply
-                    // refreshes the pages in onActivityResult. Page 2 proceeds only once
-                    // mRequireInfo has arrived; before that, the click does nothing.
+                    // refreshes the pages in onActivityResult. Page 2 settles this one role
+                    // (LeaderSettleSingleActivity reads the list, the role and its info) and
+                    // proceeds only once mRequireInfo has arrived; before that, the click does nothing.
                     if (mCurrentPosition == 1) {
                         enterNextForResult(LeaderKnockOffActivity::class.java, 6666, b)
 
@@ -149,7 +150,7 @@ class LeaderUnderwayActivity : BaseMvpActivity<LeaderUnderwayContract.View, Lead
                         b.putString(IntentKey.USER_NO, userNos)
                         b.putParcelable(IntentKey.ACTOR_REQUIRE_INFO, mRequireInfo)
                         b.putInt(IntentKey.ROLE_TYPE, 1)
-                        enterNext(LeaderSettleMultipleActivity::class.java, b)
+                        enterNext(LeaderSettleSingleActivity::class.java, b)
                     }
                 }
             // 群演
@@ -183,7 +184,7 @@ class LeaderUnderwayActivity : BaseMvpActivity<LeaderUnderwayContract.View, Lead
                         b.putString(IntentKey.USER_NO, userNos)
                         b.putParcelable(IntentKey.ACTOR_REQUIRE_INFO, mRequireInfo)
                         b.putInt(IntentKey.ROLE_TYPE, 2)
-                        enterNext(LeaderSettleMultipleActivity::class.java, b)
+                        enterNext(LeaderSettleSingleActivity::class.java, b)
                     }
                 }
             }

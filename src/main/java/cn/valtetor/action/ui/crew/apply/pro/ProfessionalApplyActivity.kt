@@ -2,6 +2,7 @@ package cn.valtetor.action.ui.crew.apply.pro
 
 import android.content.Intent
 import android.support.v7.widget.LinearLayoutManager
+import android.view.View
 import cn.valtetor.action.R
 import cn.valtetor.action.base.BaseAdapterWrapper
 import cn.valtetor.action.base.mvp.BaseMvpActivity
@@ -64,6 +65,8 @@ class ProfessionalApplyActivity : BaseMvpActivity<ProfessionalApplyContract.View
 
         apply_tv.isEnabled = isProfessional
         showToolbarBack()
+        // The requirements come from DirectorRoleFragment here, not from the layout's own card.
+        llApplyInfo.visibility = View.GONE
 
         // The leader list and mAdapter exist only in this mode. mAdapter is lateinit, so touching
         // it in professional mode throws.

@@ -21,10 +21,10 @@ class DirectorSignFragment : BaseFragment() {
      * slots without a URL stay unloaded.
      */
     override fun initView() {
-        val sign = arguments.getString(IntentKey.SIGNATURE_URL, "")
-        mImageList.add(view.findViewById(R.id.ivSignLeft))
-        mImageList.add(view.findViewById(R.id.ivSignMid))
-        mImageList.add(view.findViewById(R.id.ivSignRight))
+        val sign = arguments!!.getString(IntentKey.SIGNATURE_URL, "")
+        mImageList.add(view!!.findViewById(R.id.ivSignLeft))
+        mImageList.add(view!!.findViewById(R.id.ivSignMid))
+        mImageList.add(view!!.findViewById(R.id.ivSignRight))
         // An empty argument still splits into one empty entry, so the first slot always gets a
         // load call.
         val imgList = sign.split(",")

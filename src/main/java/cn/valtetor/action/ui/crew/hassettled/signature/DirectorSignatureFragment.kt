@@ -25,27 +25,27 @@ class DirectorSignatureFragment : BaseFragment() {
      * adapter.
      */
     override fun initView() {
-        val sign = arguments.getString(IntentKey.SIGNATURE_URL, "")
+        val sign = arguments!!.getString(IntentKey.SIGNATURE_URL, "")
         if (!TextUtils.isEmpty(sign)) {
-            view.findViewById<RecyclerView>(R.id.rvList).layoutManager = LinearLayoutManager(activity)
-            view.findViewById<RecyclerView>(R.id.rvList).adapter = DirectorSignAdapter(activity)
+            view!!.findViewById<RecyclerView>(R.id.rvList).layoutManager = LinearLayoutManager(activity)
+            view!!.findViewById<RecyclerView>(R.id.rvList).adapter = DirectorSignAdapter(activity!!)
             // Each comma-separated entry becomes one row, and blank entries from stray commas are
             // kept.
             val imgList = sign.split(",")
             imgList.forEach {
                 Logger.i(it)
             }
-            (view.findViewById<RecyclerView>(R.id.rvList).adapter as DirectorSignAdapter).addData(imgList)
+            (view!!.findViewById<RecyclerView>(R.id.rvList).adapter as DirectorSignAdapter).addData(imgList)
             val headView = TextView(activity)
             headView.text = "\u8d1f\u8d23\u4eba\u7b7e\u5b57"
-            headView.setTextColor(ContextCompat.getColor(activity, R.color.text_primary))
+            headView.setTextColor(ContextCompat.getColor(activity!!, R.color.text_primary))
             headView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15f)
             val lp = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             // The same 15 dp, converted to pixels, is used for all four header margins.
             val padding = DpUtils.dip2px(activity, 15f)
             lp.setMargins(padding, padding, padding, padding)
             headView.layoutParams = lp
-            (view.findViewById<RecyclerView>(R.id.rvList).adapter as DirectorSignAdapter).addHead(headView)
+            (view!!.findViewById<RecyclerView>(R.id.rvList).adapter as DirectorSignAdapter).addHead(headView)
         }
     }
 }

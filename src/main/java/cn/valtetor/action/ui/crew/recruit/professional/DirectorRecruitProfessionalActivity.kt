@@ -8,6 +8,7 @@ import cn.valtetor.action.base.mvp.BaseMvpActivity
 import cn.valtetor.action.constant.IntentKey
 import cn.valtetor.action.ui.cooperation.ActorRequireInfo
 import cn.valtetor.action.ui.crew.recruit.leader.apply.DirectorRecruitApplyFragment
+import cn.valtetor.action.ui.crew.recruit.leader.cooperation.DirectorRecruitCooperationFragment
 import cn.valtetor.action.ui.crew.recruit.professional.actor.DirectorApplyActorFragment
 import cn.valtetor.action.ui.information.role.director.DirectorRoleFragment
 
@@ -19,21 +20,38 @@ import cn.valtetor.action.ui.information.role.director.DirectorRoleFragment
 class DirectorRecruitProfessionalActivity :
     BaseMvpActivity<DirectorRecruitProfessionalContract.View,DirectorRecruitProfessionalPresenter>()
     ,DirectorRecruitProfessionalContract.View, DirectorRoleFragment.RoleInfoListener
-    ,DirectorApplyActorFragment.OnRefreshListener {
+    ,DirectorApplyActorFragment.OnRefreshListener, DirectorRecruitApplyFragment.OnRefreshListener {
     // Cancelling the recruitment closes this screen.
     override fun cancelSucceed() {
         finish()
     }
 
+    // A confirmed actor can close the leaders' open applications, so their list is reloaded.
     override fun refreshCooperationActor() {
+        mApplyLeaderFragment.refresh()
     }
 
+    // A confirmed leader joins the cooperating leaders below.
+    override fun onRefreshCooperation() {
+        if (::mCooperationFragment.isInitialized) mCooperationFragment.onRefresh()
+    }
+
+    // Once the role is known, the leaders already cooperating are listed; each opens the actors
+    // that leader recommends.
     override fun showRoleInfo(info: ActorRequireInfo) {
+        val b = Bundle()
+        b.putString(IntentKey.ACTOR_REQUIRE_ID, mRequireId)
+        b.putParcelable(IntentKey.ACTOR_REQUIRE_INFO, info)
+        mCooperationFragment = DirectorRecruitCooperationFragment()
+        mCooperationFragment.arguments = b
+        supportFragmentManager.beginTransaction()
+            .replace(R.id.flContainerCooperation, mCooperationFragment).commit()
     }
 
     private lateinit var mRequireId:String    //合作 id
     private lateinit var mApplyLeaderFragment: DirectorRecruitApplyFragment
     private lateinit var mApplyActorFragment: DirectorApplyActorFragment
+    private lateinit var mCooperationFragment: DirectorRecruitCooperationFragment
 
     override fun getLayoutId(): Int {
         return R.layout.activity_director_recruit_professional

@@ -43,12 +43,14 @@ class DirectorLeaderSalaryActivity : BaseMvpActivity<DirectorLeaderSalaryContrac
     override fun bindView() {
         refuse.setOnClickListener {
             mPresenter?.refuseSettle(requireIds, mLeaderNo)
-            val intent = Intent()
-            // RESULT_OK is returned as soon as the refusal is sent; the server reply is not
-            // awaited.
-            setResult(RESULT_OK, intent)
-            finish()
         }
+    }
+
+    // RESULT_OK is returned once the server has taken the refusal.
+    override fun refuseSucceed() {
+        val intent = Intent()
+        setResult(RESULT_OK, intent)
+        finish()
     }
 
     override fun showActorList(list: List<ActorSettle>) {

@@ -15,6 +15,10 @@ class DirectorLeaderSalaryContract {
          * The presenter binds every request to this provider, so replies stop after DESTROY.
          */
         fun getProvide(): LifecycleProvider<ActivityEvent>
+        /**
+         * The server took the refusal.
+         */
+        fun refuseSucceed()
     }
 
     interface Presenter: BasePresenter<View> {

@@ -40,6 +40,7 @@ class DirectorLeaderSalaryPresenter: BasePresentImpl<DirectorLeaderSalaryContrac
             .subscribe { model ->
                 if (model.status == StateValue.RESPONSE_OK) {
                     mView?.showTip("已拒绝")
+                    mView?.refuseSucceed()
                 } else {
                     mView?.showTip(model.message)
                 }

@@ -103,7 +103,7 @@ class DirectorSignTemporaryActivity : BaseMvpActivity<DirectorSignTemporaryContr
     @SuppressLint("SetTextI18n")
     override fun showSignCount(isShow: Boolean, signCount: Int, allCount: Int) {
         llCooperation.visibility = if (isShow) View.VISIBLE else View.GONE
-        tvSignNum.text = allCount.toString()
-        tvAllNum.text = "/ 5"
+        tvSignNum.text = signCount.toString()
+        tvAllNum.text = "/ $allCount"
     }
 }

@@ -74,7 +74,7 @@ class DirectorWrapUpProActivity : BaseMvpActivity<DirectorWrapUpProContract.View
         ivNotContinue.isSelected = true
 
         val mFormat = SimpleDateFormat("yyyy年MM月dd日 HH:mm")
-        wrap_up_finish_time_tv.text = mFormat.format(mWrapUp.create_time)
+        wrap_up_finish_time_tv.text = mFormat.format(mWrapUp.create_time.toLong())
 
         tvWrapAge.text = mWrapUp.age.toString() + "岁"
         tvWrapLocation.text = mWrapUp.live_place
@@ -96,8 +96,8 @@ class DirectorWrapUpProActivity : BaseMvpActivity<DirectorWrapUpProContract.View
                 setContext(this@DirectorWrapUpProActivity)
                 // Positive and negative buttons submit the score for this requirement and user as
                 // true or false.
-                setPositiveListener(View.OnClickListener { mPresenter?.addScore(mRequireId, mWrapUp.user_no, true) })
-                setNegativeListener(View.OnClickListener { mPresenter?.addScore(mRequireId, mWrapUp.user_no, false) })
+                setPositiveListener(View.OnClickListener { mPresenter?.addScore(mRequireId, mWrapUp.user_no, true); mEvaluateDialog?.dismiss() })
+                setNegativeListener(View.OnClickListener { mPresenter?.addScore(mRequireId, mWrapUp.user_no, false); mEvaluateDialog?.dismiss() })
             }.build()
             mEvaluateDialog?.show()
         }
@@ -192,7 +192,7 @@ class DirectorWrapUpProActivity : BaseMvpActivity<DirectorWrapUpProContract.View
         // A blank gathering place is sent as null, not as an empty string. TextUtils.isEmpty does
         // not trim, so whitespace-only text is still sent as typed.
         mAdrress = if (TextUtils.isEmpty(etGatherSpace.text.toString())) null else etGatherSpace.text.toString()
-        mPresenter?.confirmResult(mIsContinue, mWrapUp.order_id, mGatherTime, mAdrress, mAdapter.getData())
+        mPresenter?.confirmResult(mIsContinue, mWrapUp.order_id, mGatherTime, mAdrress, mAdapter.data)
     }
 
     // 选择图片

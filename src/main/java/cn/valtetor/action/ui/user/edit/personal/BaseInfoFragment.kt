@@ -92,11 +92,11 @@ class BaseInfoFragment : BaseFragment() {
                     sexOptions.returnData()
                     sexOptions.dismiss()
                 }
-            }.setDividerColor(ContextCompat.getColor(activity, R.color.white_color))
+            }.setDividerColor(ContextCompat.getColor(activity!!, R.color.white_color))
                 .setLineSpacingMultiplier(1.8f)
                 .setContentTextSize(20)
-                .setTextColorCenter(ContextCompat.getColor(activity, R.color.text_primary))
-                .setTextColorOut(ContextCompat.getColor(activity, R.color.color_333333))
+                .setTextColorCenter(ContextCompat.getColor(activity!!, R.color.text_primary))
+                .setTextColorOut(ContextCompat.getColor(activity!!, R.color.color_333333))
                 .setDividerType(WheelView.DividerType.FILL)
                 .build()
             sexOptions.setPicker(CommonList.sSexList)
@@ -109,7 +109,7 @@ class BaseInfoFragment : BaseFragment() {
             // Started from the host activity, so the result reaches that activity with request
             // code TYPE_CITY unchanged; this fragment's onActivityResult sees it only if the
             // activity passes it on.
-            activity.startActivityForResult(intent, TYPE_CITY)
+            activity!!.startActivityForResult(intent, TYPE_CITY)
         }
 
     }

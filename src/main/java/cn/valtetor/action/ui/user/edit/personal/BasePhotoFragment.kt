@@ -105,10 +105,10 @@ class BasePhotoFragment : BaseFragment() {
             // At most 5 videos. The same limit applies to photos.
             if (mVideoAdapter.size < 5) {
                 selectVideo()
+                showProgress()
             } else {
                 showToast("最多可添加5个视频")
             }
-            showProgress()
         }
         view!!.findViewById<TextView>(R.id.tv_photo_add).setOnClickListener {
             if (mPhotoAdapter.size < 5) {
@@ -137,7 +137,7 @@ class BasePhotoFragment : BaseFragment() {
                 // the index that refreshVideo later replaces.
                 getFirstFrame(path, mVideoAdapter.size)
             }
-        }
+        } else mProgressDialog?.dismiss()
     }
 
     private fun initData() {
@@ -209,7 +209,7 @@ class BasePhotoFragment : BaseFragment() {
         val imageUrl = model.imageUrl
         // imageUrl holds the photo URLs as one comma-separated string. vodUrl is a JSON array that
         // Gson turns into VideoModel items.
-        val img = imageUrl?.split(",")
+        val img = imageUrl?.split(",")?.filter { it.isNotEmpty() }
         for (list in img!!) {
             mPhotoAdapter.addData(list)
         }
@@ -222,6 +222,7 @@ class BasePhotoFragment : BaseFragment() {
         VodUpload.uploadInfoVideo(requireActivity(), mUserNo, path, object : VodUpload.OnUpdateListener {
             override fun uploadFailed() {
                 Logger.i("vod upload failed")
+                mProgressDialog?.dismiss()
             }
 
             override fun uploadSucceed(videoId: String) {

@@ -132,8 +132,8 @@ class PersonalInfoActivity : BaseMvpActivity<InfoContract.View, InfoPresenter>()
         val ft = supportFragmentManager.beginTransaction()
         // The photo page is added before the info page, so the info page sits on top and is the
         // one seen first.
-        ft.add(fragmentContentId, fragments[PAGE_PHOTO])
-        ft.add(fragmentContentId, fragments[PAGE_INFO])
+        ft.add(fragmentContentId, fragments[PAGE_PHOTO]!!)
+        ft.add(fragmentContentId, fragments[PAGE_INFO]!!)
         currentTab = PAGE_INFO
         findViewById<RadioButton>(R.id.rbInfo).setTextColor(resources.getColor(R.color.base_color))
         ft.commit()
@@ -177,11 +177,10 @@ class PersonalInfoActivity : BaseMvpActivity<InfoContract.View, InfoPresenter>()
                             showToast("请选择现居地")
                             mConfirmDialog?.dismiss()
                         } else {
-                            // Starts the upload and then finishes right away. The activity does
-                            // not wait for saveInfo.
+                            // Starts the upload; saveInfo closes the screen once the server has
+                            // the profile.
                             save(1)
                             mConfirmDialog?.dismiss()
-                            finish()
                         }
                     }
                     setNegativeListener {
@@ -241,8 +240,8 @@ class PersonalInfoActivity : BaseMvpActivity<InfoContract.View, InfoPresenter>()
                 ft.add(fragmentContentId, fragment)
             }
 
-            ft.hide(fragments[currentTab])
-            ft.show(fragments[page])
+            ft.hide(fragments[currentTab]!!)
+            ft.show(fragments[page]!!)
 
             changeButtonStatus(currentTab, false)
 
@@ -503,7 +502,6 @@ class PersonalInfoActivity : BaseMvpActivity<InfoContract.View, InfoPresenter>()
                     } else {
                         save(1)
                         mConfirmDialog?.dismiss()
-                        finish()
                     }
                 }
                 setNegativeListener {

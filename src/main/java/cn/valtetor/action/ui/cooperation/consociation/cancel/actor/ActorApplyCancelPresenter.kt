@@ -23,7 +23,6 @@ class ActorApplyCancelPresenter : BasePresentImpl<ActorApplyCancelContract.View>
      */
     private lateinit var lifecycle: LifecycleProvider<ActivityEvent>
     private lateinit var mRequireId: String
-    private val mApiService: ApiService = RetrofitClient.getApiService()
     private var mUserNo = -1//操作用户no
     private var mType = -1//操作用户类型
 

@@ -36,10 +36,8 @@ class LeadCancelActivity : BaseMvpActivity<LeadCancelContract.View, LeadCancelPr
 
     override fun bindView() {
         findViewById<TextView>(R.id.tvCancel).setOnClickListener {
+            // The screen closes in cancelSucceed, once the reply has arrived.
             mPresenter?.cancel()
-            // Finishes without waiting; requests are disposed on DESTROY, so the success toast
-            // shows only if the reply comes first.
-            finish()
         }
     }
 
@@ -56,6 +54,7 @@ class LeadCancelActivity : BaseMvpActivity<LeadCancelContract.View, LeadCancelPr
 
     override fun cancelSucceed() {
         showToast("取消成功")
+        finish()
     }
 
 }

@@ -95,18 +95,18 @@ class NicknameSearchActivity
         mAdapter.addItemViewClickListener(object : BaseAdapterWrapper.OnItemViewClickListener{
             override fun itemClick(position: Int, v: View) {
                 when(v.id){
-                    R.id.cbCheck ->{
+                    R.id.ivSelect ->{
                         //选择点击
                         //更新选择集合
                         mAdapter.selectItem(position)
                         //更新全选状态
-                        ivBottomSelect.isSelected = mAdapter.selectItem.size == mAdapter.size
+                        ivBottomSelect.isSelected = mAdapter.getSelectItem().size == mAdapter.size
 
                         //更新下一步状态
-                        tvBottomComplete.isEnabled = !mAdapter.selectItem.isEmpty()
+                        tvBottomComplete.isEnabled = !mAdapter.getSelectItem().isEmpty()
                     }
 
-                    R.id.tvDetail ->
+                    R.id.ivAvatar ->
                         mPresenter?.enterDetail(position)
                 }
             }
@@ -123,7 +123,7 @@ class NicknameSearchActivity
 
         tvBottomComplete.setOnClickListener {
             //邀请
-            val invitedGroupUser = mAdapter.selectItem
+            val invitedGroupUser = mAdapter.getSelectItem()
             // Also checked here, not only through the disabled state.
             if (invitedGroupUser.isEmpty()){
                 showToast("请选择邀请的演员")
@@ -163,6 +163,6 @@ class NicknameSearchActivity
         //更新适配器数据
         mAdapter.selectAll(ivBottomSelect.isSelected)
         //更新底部下一步状态
-        tvBottomComplete.isEnabled = !mAdapter.selectItem.isEmpty()
+        tvBottomComplete.isEnabled = !mAdapter.getSelectItem().isEmpty()
     }
 }

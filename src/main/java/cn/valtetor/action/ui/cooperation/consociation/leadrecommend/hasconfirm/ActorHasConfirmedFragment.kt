@@ -39,7 +39,7 @@ class ActorHasConfirmedFragment : BaseMvpFragment<ActorHasConfirmedContract.View
         mAdapter.addItemViewClickListener(object : BaseAdapterWrapper.OnItemViewClickListener{
             override fun itemClick(position: Int, v: View) {
                 when(v.id){
-                    R.id.ctvCheckInfo -> {
+                    R.id.civItemTemAvertar -> {
                         val b = Bundle()
                         b.putInt(IntentKey.USER_NO,model[position].user_no)
                         goNext(PeopleCheckActivity::class.java,b)

@@ -29,6 +29,8 @@ class ProfessinalRequireFragment: BaseMvpFragment<ProfessianlRequireContract.Vie
 
     override fun getLayout(): Int = R.layout.fragment_professional_require
 
+    private fun <T : View> findViewById(id: Int): T = view!!.findViewById(id)
+
     override fun initView() {
         // Arguments must carry ACTOR_REQUIRE_ID; a missing bundle or id throws here before any
         // request is made.

@@ -74,11 +74,11 @@ class LeadContinueActivity : BaseMvpActivity<LeadContinueContract.View, LeadCont
         mApplyAdapter.addItemViewClickListener(object : BaseAdapterWrapper.OnItemViewClickListener {
             override fun itemClick(position: Int, v: View) {
                 when (v.id) {
-                    R.id.flExamine -> {
+                    R.id.tvItemConfirm -> {
                         mPresenter?.operation((mApplyAdapter.getDataInPosition(position) as ActorApplyListByStatus).actor_apply_id, 1)
                     }
 
-                    R.id.flRefuse -> {
+                    R.id.tvItemRefuse -> {
                         mConfirmDialog = DeleteConfirmDialog.build {
                             setContext(this@LeadContinueActivity)
                             setPositive("确定")
@@ -95,7 +95,7 @@ class LeadContinueActivity : BaseMvpActivity<LeadContinueContract.View, LeadCont
                         mConfirmDialog?.show()
                     }
 
-                    R.id.tvApplyInfo -> {
+                    R.id.civItemTemAvertar -> {
                         mPresenter?.goApplyInfo(position)
                     }
                 }

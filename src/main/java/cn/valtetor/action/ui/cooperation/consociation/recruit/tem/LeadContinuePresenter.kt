@@ -37,7 +37,7 @@ class LeadContinuePresenter : BasePresentImpl<LeadContinueContract.View>(), Lead
         mReqireId = requireId
         // The view must be attached here, and lifecycler and mUserNo must be set before the two
         // loads below read them.
-        lifecycler = mView!!.provide
+        lifecycler = mView!!.getProvide()
         val sp = SPUtils.getInstance(mView!!.findContext(), C.USERINFO_SP)
         mUserNo = sp!!.getInt(C.SP_USERNO)
         this.getComplete()  //进行中的演员

@@ -149,11 +149,12 @@ class LeaderSettleMultipleActivity : BaseMvpActivity<LeaderSettleMultipleContrac
         etLeadSalary.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable) {
                 try {
-                    // Clearing the field zeroes mLeaderSalary but leaves leadSalary at its last
-                    // parsed value, which is what commitApply sends.
+                    // Clearing the field zeroes both the total's share and leadSalary, which is
+                    // what commitApply sends.
                     when (etLeadSalary.text.length == 0) {
                         true -> {
                             mLeaderSalary = 0
+                            leadSalary = 0
                         }
                         false -> {
                             // mLeaderSalary is the total for all leaders; leadSalary is the
@@ -177,7 +178,7 @@ class LeaderSettleMultipleActivity : BaseMvpActivity<LeaderSettleMultipleContrac
         })
     }
 
-    override fun getProvide(): LifecycleProvider<ActivityEvent> = this
+    override val provide: LifecycleProvider<ActivityEvent> get() = this
 
     @SuppressLint("SetTextI18n")
     override fun showSettleInfo(list: MutableList<GoSettle>) {
@@ -207,9 +208,8 @@ class LeaderSettleMultipleActivity : BaseMvpActivity<LeaderSettleMultipleContrac
         // mSalaryList is read by adapter position when one-click results restore row salaries, so
         // it must line up with the adapter's data list.
         mSalaryList.addAll(list)
-        // This shows the basic salary alone, without the "共计" prefix the watchers and result
-        // handler use.
-        tvSettleBottomSalary.text = "${mBasicSalary.toDouble()}"
+        // The basic salary alone, with the "共计" prefix the watchers and result handler use.
+        tvSettleBottomSalary.text = "共计: ¥${mBasicSalary.toDouble()}"
     }
 
     override fun goSubsidyList(b: Bundle, position: Int) {
@@ -279,6 +279,7 @@ class LeaderSettleMultipleActivity : BaseMvpActivity<LeaderSettleMultipleContrac
                         // it.
                         when (mSubsidyMap.containsKey(requestCode)) {
                             true -> mSubsidyMap.remove(requestCode)
+                            false -> {}
                         }
                         val subsidyString = data?.extras?.getString(IntentKey.SUBSIDY_LIST)
                         val mJsonArray = JSONArray(subsidyString)

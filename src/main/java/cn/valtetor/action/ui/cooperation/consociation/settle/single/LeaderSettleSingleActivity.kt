@@ -175,7 +175,7 @@ class LeaderSettleSingleActivity : BaseMvpActivity<LeaderSettleSingleContract.Vi
     }
 
 
-    override fun getProvide(): LifecycleProvider<ActivityEvent> = this
+    override val provide: LifecycleProvider<ActivityEvent> get() = this
 
     private var mLeaderInfo: LeadApplyInfo? = null
 
@@ -203,8 +203,8 @@ class LeaderSettleSingleActivity : BaseMvpActivity<LeaderSettleSingleContract.Vi
         }
 
         tvSettleBottomExtra.text = "(含 0 补贴)"
-        // This text lacks the "共计" prefix until a watcher or onActivityResult rewrites it.
-        tvSettleBottomSalary.text = (mActorSalary + mCaptainSalary).toString()
+        // The same "共计" prefix a watcher or onActivityResult writes.
+        tvSettleBottomSalary.text = "共计: ¥" + (mActorSalary + mCaptainSalary)
     }
 
     internal var mJsonArray: JSONArray = JSONArray()

@@ -43,7 +43,7 @@ class ProfessionalSignFragment :
         // The selected state marks sex 0, so the drawable picks the icon.
         view.findViewById<ImageView>(R.id.tvActorSex).isSelected = model.sex == 0
         view.findViewById<TextView>(R.id.tvApplyTime).text =
-            "报名时间: ${SimpleDateFormat("yyyy年MM月dd日 HH:mm").format(model.create_time)}"
+            "报名时间: ${SimpleDateFormat("yyyy年MM月dd日 HH:mm").format(model.create_time.toLong())}"
         // Only the first sign record is shown, so actorSignList must hold at least one entry.
         view.findViewById<TextView>(R.id.tvSignTime).text =
             "签到时间: ${model.actorSignList[0].sign_time}"

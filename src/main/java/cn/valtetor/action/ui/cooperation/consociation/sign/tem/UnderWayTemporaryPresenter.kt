@@ -30,7 +30,7 @@ class UnderWayTemporaryPresenter : BasePresentImpl<UnderWayTemporaryContract.Vie
 
     override fun init(requireId : String, status : Int) {
         // Needs an attached view; the lifecycle captured here binds both requests.
-        lifeCycle = mView!!.provide
+        lifeCycle = mView!!.getProvide()
         // The user number comes from preferences on every init, so a changed login is picked up on
         // refresh.
         mUserNo = SPUtils.getInstance(mView!!.findContext(), C.USERINFO_SP)!!.getInt(C.SP_USERNO)

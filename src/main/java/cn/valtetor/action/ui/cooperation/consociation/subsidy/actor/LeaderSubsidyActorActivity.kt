@@ -79,11 +79,11 @@ class LeaderSubsidyActorActivity : BaseMvpActivity<LeaderSubsidyActorContract.Vi
             tvStateNext.isEnabled = ivStateSelect.isSelected
         }
         tvStateNext.setOnClickListener {
-            if (mAdapter.selectItem.isEmpty()) {
+            if (mAdapter.getSelectItem().isEmpty()) {
                 toast("请选择演员")
             } else {
-                mSelectList = mAdapter.selectItem
-                mNumList = mAdapter.selectNum
+                mSelectList = mAdapter.getSelectItem().toMutableList()
+                mNumList = mAdapter.getSelectNum().toMutableList()
                 val i = Intent(this, LeaderSubsidyTypeActivity::class.java)
                 val b = Bundle()
                 // The member count tells the type screen how many actors the batch subsidy will
@@ -100,7 +100,7 @@ class LeaderSubsidyActorActivity : BaseMvpActivity<LeaderSubsidyActorContract.Vi
     }
 
 
-    override fun getProvide(): LifecycleProvider<ActivityEvent> = this
+    override val provide: LifecycleProvider<ActivityEvent> get() = this
 
     override fun leaderInfo(avatar: String, nickname: String, location: String, age: Int, sex: Int, userNo: Int) {
         ivBasicSex.isSelected = sex == 0
@@ -139,7 +139,7 @@ class LeaderSubsidyActorActivity : BaseMvpActivity<LeaderSubsidyActorContract.Vi
                             setIsSelect(true)
                         }
                     }
-                    R.id.tvLeaderNickname -> {
+                    R.id.ivAvatar -> {
                         enterPersonInfo(list[position].user_no)
                     }
 

@@ -123,9 +123,8 @@ class LeaderSubsidyTypeActivity : BaseMvpActivity<LeaderSubsidyExplainContract.V
         }
     }
 
-    override fun getProvide(): LifecycleProvider<ActivityEvent> {
-        return this
-    }
+    override val provide: LifecycleProvider<ActivityEvent>
+        get() = this
 
     override fun showLeaderName(nickname: String) {
         findViewById<TextView>(R.id.tvExtraLeaderName).text = "协拍姓名: $nickname"

@@ -117,7 +117,7 @@ class LeaderSubsidyTemporaryActivity : BaseMvpActivity<LeaderSubsidyTemporaryCon
                         }
                     }
 
-                    2131296898 -> {
+                    R.id.ivBasicAvatar -> {
                         // 进入演员个人资料
                         enterPersonInfo(mActorList[position].user_no)
                     }
@@ -140,11 +140,11 @@ class LeaderSubsidyTemporaryActivity : BaseMvpActivity<LeaderSubsidyTemporaryCon
         }
 
         tvStateNext.setOnClickListener {
-            if (mAdapter.selectItem.isEmpty()) {
+            if (mAdapter.getSelectItem().isEmpty()) {
                 toast("请选择演员")
             } else {
-                mSelectList = mAdapter.selectItem
-                mNumList = mAdapter.selectNum
+                mSelectList = mAdapter.getSelectItem()
+                mNumList = mAdapter.getSelectNum()
                 val intent = Intent(this@LeaderSubsidyTemporaryActivity, LeaderSubsidyTypeActivity::class.java)
                 val bundle = Bundle()
                 bundle.putInt(IntentKey.MEMBER_NUMBER, mSelectList.size)

@@ -65,14 +65,14 @@ class LeaderSubsidyTemporaryAdapter(
         val curPos = position - headCount
         val data = mDataList[curPos] as ActorListByStatus
 
-        tvNickname.text = data.getNickname()
+        tvNickname.text = data.nickname
 
-        tvLocation.text = data.getLive_place()
+        tvLocation.text = data.live_place
 
-        tvSalary.text = "¥" + data.getSalary()
+        tvSalary.text = "¥" + data.salary
 
 
-        tvAge.text = data.getAge().toString() + "岁"
+        tvAge.text = data.age.toString() + "岁"
 
         //check
         ivSelect.visibility = View.VISIBLE
@@ -89,11 +89,11 @@ class LeaderSubsidyTemporaryAdapter(
         }
 
         // sex
-        ivSex.isSelected = data.getSex() == 0
+        ivSex.isSelected = data.sex == 0
         // avatar
-        GlideLoader.loadAvatar(context, ivAvatar, data.getPhoto_url() ?: "")
+        GlideLoader.loadAvatar(context, ivAvatar, data.photo_url ?: "")
         // state
-        ivExtra.visibility = if (data.getSalary() == salary) View.INVISIBLE else View.VISIBLE
+        ivExtra.visibility = if (data.salary == salary) View.INVISIBLE else View.VISIBLE
 
         addViewClick(position, ivAvatar)
 
@@ -102,8 +102,8 @@ class LeaderSubsidyTemporaryAdapter(
         }
 
         // A zero subsidy shows the add prompt instead of an amount.
-        if (data.getMSubsidy() != 0) {
-            tvSubsidy.text = "( ¥ ${data.getMSubsidy()})"
+        if (data.mSubsidy != 0) {
+            tvSubsidy.text = "( ¥ ${data.mSubsidy})"
         } else {
             tvSubsidy.text = "添加补助"
         }
@@ -130,7 +130,7 @@ class LeaderSubsidyTemporaryAdapter(
      */
     fun replaceSalary(position: Int, subsidy: Int) {
         val data = mDataList[position] as ActorListByStatus
-        data.setSalary(subsidy)
+        data.salary = subsidy
         notifyDataSetChanged()
     }
 
@@ -147,7 +147,7 @@ class LeaderSubsidyTemporaryAdapter(
      */
     fun replaceSalary2(position: Int, subsidy: Int) {
         val data = mDataList[position] as ActorListByStatus
-        data.setMSubsidy(subsidy)
+        data.mSubsidy = subsidy
         notifyDataSetChanged()
     }
 

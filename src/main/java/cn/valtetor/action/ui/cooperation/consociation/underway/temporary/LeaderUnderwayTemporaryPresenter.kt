@@ -34,7 +34,7 @@ class LeaderUnderwayTemporaryPresenter
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .compose(this.mLifeCycle.bindUntilEvent(FragmentEvent.DESTROY)).subscribe(Consumer { model ->
                     if (model.status == StateValue.RESPONSE_OK) {
-                        mView?.addData(model?.context)
+                        mView?.addData(model.context)
                         // Called after addData, so an empty result still passes through addData
                         // before the empty state is set.
                         mView?.isEmpty(model.context.isEmpty())
@@ -53,7 +53,7 @@ class LeaderUnderwayTemporaryPresenter
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .compose(this.mLifeCycle.bindUntilEvent(FragmentEvent.DESTROY)).subscribe(Consumer { model ->
                     if (model.status == StateValue.RESPONSE_OK) {
-                        mView?.addData(model?.context)
+                        mView?.addData(model.context)
                         mView?.isEmpty(model.context.isEmpty())
                     } else {
                         mView?.showTip(model.message)

@@ -26,10 +26,10 @@ class DirectorRecruitApplyFragment : BaseMvpFragment<DirectorRecruitApplyContrac
 
     override fun initView() {
         // If the argument is missing, the empty id is still requested below.
-        mRequireId = arguments.getString(IntentKey.ACTOR_REQUIRE_ID, "")
+        mRequireId = arguments!!.getString(IntentKey.ACTOR_REQUIRE_ID, "")
 
         rvList.layoutManager = LinearLayoutManager(activity)
-        mAdapter = LeaderApplyAdapter(activity)
+        mAdapter = LeaderApplyAdapter(activity!!)
         rvList.adapter = mAdapter
         mPresenter?.getApplyList(mRequireId)
         mAdapter.addItemViewClickListener(object : BaseAdapterWrapper.OnItemViewClickListener {

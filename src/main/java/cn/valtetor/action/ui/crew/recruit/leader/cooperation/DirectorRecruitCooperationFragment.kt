@@ -18,7 +18,7 @@ import cn.valtetor.action.ui.cooperation.ActorRequireInfo
 import cn.valtetor.action.ui.cooperation.CooperationLeaderModel
 import cn.valtetor.action.ui.crew.recommend.professional.LeadRecommendActivity
 import cn.valtetor.action.ui.crew.recommend.temporary.RecommendActivity
-import cn.valtetor.action.ui.crew.recruit.pro.LeaderCooperationAdapter
+import cn.valtetor.action.ui.crew.recruit.pro.CompleteLeadAdapter
 
 import io.reactivex.disposables.Disposable
 
@@ -28,7 +28,7 @@ import io.reactivex.disposables.Disposable
  */
 class DirectorRecruitCooperationFragment : BaseFragment() {
 
-    private lateinit var mAdapter: LeaderCooperationAdapter
+    private lateinit var mAdapter: CompleteLeadAdapter
     private lateinit var mRequireId: String
     private var mInfo: ActorRequireInfo? = null
     private var mRequest: Disposable? = null
@@ -40,7 +40,7 @@ class DirectorRecruitCooperationFragment : BaseFragment() {
         mInfo = arguments!!.getParcelable(IntentKey.ACTOR_REQUIRE_INFO)
         val rvList = view!!.findViewById<RecyclerView>(R.id.rvList)
         rvList.layoutManager = LinearLayoutManager(activity)
-        mAdapter = LeaderCooperationAdapter(activity!!)
+        mAdapter = CompleteLeadAdapter(activity!!)
         rvList.adapter = mAdapter
         mAdapter.addItemClickListener(object : BaseAdapterWrapper.OnItemClickListener {
             override fun itemClick(position: Int) {
@@ -49,7 +49,7 @@ class DirectorRecruitCooperationFragment : BaseFragment() {
         })
         mAdapter.addItemViewClickListener(object : BaseAdapterWrapper.OnItemViewClickListener {
             override fun itemClick(position: Int, v: View) {
-                if (v.id == R.id.header) goPersonal(mAdapter.getDataInPosition(position).user_no.toInt())
+                if (v.id == R.id.header) goPersonal(mAdapter.getDataInPosition(position).user_no.toInt()) else enterRecommend(position)
             }
         })
         onRefresh()
@@ -61,7 +61,7 @@ class DirectorRecruitCooperationFragment : BaseFragment() {
         mRequest = RecruitRepository.getCooperationLeaderList(mRequireId, 1, object : Callback<CooperationLeaderModel> {
             override fun onSucceed(model: CooperationLeaderModel) {
                 if (view == null) return
-                mAdapter.addDataTag(model.context)
+                mAdapter.addDataTag(model.context, model.context.map { false }.toMutableList())
                 view!!.findViewById<TextView>(R.id.tvType).text = "已合作演员协拍"
                 view!!.findViewById<FrameLayout>(R.id.llTop).visibility = if (model.context.isEmpty()) View.GONE else View.VISIBLE
             }

@@ -36,7 +36,7 @@ class DirectorApplyActorFragment :BaseMvpFragment<DirectorApplyActorContract.Vie
         mRequireId = arguments!!.getString(IntentKey.ACTOR_REQUIRE_ID)
         // view!! requires initView to run after the fragment's view has been created.
         view!!.findViewById<RecyclerView>(R.id.rvList).layoutManager = LinearLayoutManager(activity)
-        mAdapter = ActorApplyAdapter(activity)
+        mAdapter = ActorApplyAdapter(activity!!)
         view!!.findViewById<RecyclerView>(R.id.rvList).adapter = mAdapter
         mAdapter.addItemViewClickListener(object : BaseAdapterWrapper.OnItemViewClickListener {
             override fun itemClick(position: Int, v: android.view.View) {
@@ -69,6 +69,7 @@ class DirectorApplyActorFragment :BaseMvpFragment<DirectorApplyActorContract.Vie
             }
 
         })
+        mPresenter?.getApplyList(mRequireId)
     }
 
     override fun showApplyList(list: List<ActorApplyListByStatus>) {

@@ -43,6 +43,7 @@ class DirectorApplyActorPresenter :
                     // Replacing the list keeps positions in line with what the view displays.
                     mDataList = model.context
                     mView?.showApplyList(model.context)
+                    mView?.showApplyTop(model.context.isNotEmpty())
                 }
 
                 override fun onFailure(message: String) {
@@ -66,6 +67,7 @@ class DirectorApplyActorPresenter :
             object : Callback<ResponseModel> {
                 override fun onSucceed(model: ResponseModel) {
                     getApplyList(mRequireId)
+                    mView?.onRefresh()
                 }
 
                 override fun onFailure(message: String) {

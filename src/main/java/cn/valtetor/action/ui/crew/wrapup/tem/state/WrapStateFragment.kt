@@ -2,9 +2,11 @@ package cn.valtetor.action.ui.crew.wrapup.tem.state
 
 import android.annotation.SuppressLint
 import android.content.Context
+import android.support.v4.app.Fragment
 import android.support.v4.widget.SwipeRefreshLayout
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
+import android.view.View
 import android.widget.TextView
 
 import cn.valtetor.action.R
@@ -14,6 +16,9 @@ import cn.valtetor.action.ui.cooperation.ActorListByStatus
 
 import com.trello.rxlifecycle2.LifecycleProvider
 import com.trello.rxlifecycle2.android.FragmentEvent
+
+// The support Fragment of this build has no requireView(); this gives the view or fails the same way.
+private fun Fragment.requireView(): View = view ?: throw IllegalStateException("Fragment $this did not return a View")
 
 class WrapStateFragment : BaseMvpFragment<WrapStateContract.View, WrapStatePresenter>(),
     WrapStateContract.View {

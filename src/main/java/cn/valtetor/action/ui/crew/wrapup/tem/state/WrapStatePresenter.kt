@@ -18,7 +18,7 @@ class WrapStatePresenter : BasePresentImpl<WrapStateContract.View>(), WrapStateC
     override fun init(requireId: String, leadNo: Int, state: Int) {
         // mView must already be attached; the non-null assertion throws otherwise, so init has to
         // run after the view is bound.
-        lifecycle = mView!!.lifecycleProvide
+        lifecycle = mView!!.getLifecycleProvide()
         apiService.getActorListByStatus(requireId, leadNo, state)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())

@@ -1,0 +1,84 @@
+package cn.valtetor.action.circle
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Bundle
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import android.widget.TextView
+import cn.valtetor.action.support.AppTest
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import stubserver.Backend
+import stubserver.CircleApi
+import stubserver.CircleData
+import stubserver.CircleGroup
+import stubserver.CircleMember
+import stubserver.CircleTheme
+import stubserver.User
+import java.util.UUID
+
+/**
+ * Circles on the server for the circle screens' tests, made the way insertGroup / insertGroupUser /
+ * insertTheme make them, and small helpers to read the screens.
+ */
+abstract class CircleTest : AppTest() {
+
+    fun <T> server(block: CircleData.() -> T): T = synchronized(Backend.store) { CircleApi.data(Backend.store).block() }
+
+    fun user(phone: String, type: Int = 4, nickname: String = ""): User = Backend.addUser(phone, "pass1234", type, nickname)
+
+    fun circle(owner: User, title: String, type: Int = 1, city: String = "杭州", about: String = "$title 的介绍"): CircleGroup = server {
+        val g = CircleGroup(UUID.randomUUID().toString(), (nextCode++).toString(), owner.userNo, city, title)
+        g.about = about
+        g.type = type
+        groups[g.groupId] = g
+        members.add(CircleMember(g.groupId, owner.userNo, 1))
+        g
+    }
+
+    fun join(g: CircleGroup, u: User, identity: Int = 4): CircleMember = server {
+        CircleMember(g.groupId, u.userNo, identity).also { members.add(it) }
+    }
+
+    fun theme(g: CircleGroup, author: User, text: String, type: Int = 1, images: List<String> = emptyList()): CircleTheme = server {
+        CircleTheme(UUID.randomUUID().toString(), g.groupId, author.userNo, text, images, type).also { themes[it.id] = it }
+    }
+
+    fun <A : Activity> open(cls: Class<A>, extras: Bundle = Bundle()): A =
+        Robolectric.buildActivity(cls, Intent(app, cls).putExtras(extras)).setup().get()
+
+    fun bundle(vararg pairs: Pair<String, Any?>): Bundle = Bundle().apply {
+        pairs.forEach { (k, v) ->
+            when (v) {
+                is String -> putString(k, v)
+                is Int -> putInt(k, v)
+                is Boolean -> putBoolean(k, v)
+                is android.os.Parcelable -> putParcelable(k, v)
+                null -> putString(k, null)
+                else -> throw IllegalArgumentException("$k: $v")
+            }
+        }
+    }
+
+    /** The texts of the TextViews of the list's laid-out rows. */
+    fun texts(rv: RecyclerView): List<String> {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST))
+        rv.layout(0, 0, 480, rv.measuredHeight)
+        val out = ArrayList<String>()
+        fun walk(v: View) {
+            if (v is TextView && v.visibility == View.VISIBLE) out.add(v.text.toString())
+            if (v is android.view.ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+        }
+        for (i in 0 until rv.childCount) walk(rv.getChildAt(i))
+        return out
+    }
+
+    /** The view of row [position] of the list, laid out. */
+    fun row(rv: RecyclerView, position: Int): View {
+        texts(rv)
+        return rv.findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
+    fun nextStarted(a: Activity): Intent? = shadowOf(a).nextStartedActivity
+}
