@@ -602,7 +602,7 @@ object CrewApi {
                 } else {
                     if (a.leadUserNo != userNo) refuse("只有所选的演员协拍可以操作")
                     if (leadStatus != 1 && leadStatus != 2) refuse("不支持的状态")
-                    a.leadStatus = leadStatus!!
+                    a.leadStatus = leadStatus
                 }
             }
             ok(null, "操作成功")

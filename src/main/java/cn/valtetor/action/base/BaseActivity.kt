@@ -67,7 +67,7 @@ abstract class BaseActivity : AppCompatActivity() {
     }
 
     protected open fun initToolbar() {
-        if (needToolbar() && findViewById<View>(R.id.toolbar_root) == null) {
+        if (needToolbar() && findViewById<View>(R.id.toolbar_root) == null && findViewById<View>(R.id.toolbar_back_iv) == null) {
             val content = findViewById<ViewGroup>(android.R.id.content)
             val page = content.getChildAt(0)
             content.removeView(page)

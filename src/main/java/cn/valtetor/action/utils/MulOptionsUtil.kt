@@ -26,8 +26,9 @@ object MulOptionsUtil {
     @SuppressLint("StaticFieldLeak")
     private var mOptions: OptionsPickerView<String>? = null
 
-    fun showOptionsPicker(context: Context, title: String, items: List<String>) {
+    fun showOptionsPicker(context: Context, title: String, list: List<String>?) {
         mListener = null
+        val items = list ?: emptyList()
         val options = OptionsPickerView.Builder(context, OptionsPickerView.OnOptionsSelectListener { options1, _, _, _ ->
             if (options1 in items.indices) mListener?.onSelect(options1, items[options1])
         }).setLayoutRes(R.layout.options_dialog_layout, CustomListener { v ->

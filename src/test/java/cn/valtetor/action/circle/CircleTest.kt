@@ -16,6 +16,9 @@ import stubserver.CircleGroup
 import stubserver.CircleMember
 import stubserver.CircleTheme
 import stubserver.User
+import stubserver.gson
+import cn.valtetor.action.ui.circle.home.GroupInfo
+import cn.valtetor.action.ui.circle.home.ThemeInfo
 import java.util.UUID
 
 /**
@@ -43,6 +46,16 @@ abstract class CircleTest : AppTest() {
 
     fun theme(g: CircleGroup, author: User, text: String, type: Int = 1, images: List<String> = emptyList()): CircleTheme = server {
         CircleTheme(UUID.randomUUID().toString(), g.groupId, author.userNo, text, images, type).also { themes[it.id] = it }
+    }
+
+    /** The circle as getGroupInfo hands it to [userNo] (the GROUP_INFO extra the screens pass on). */
+    fun info(g: CircleGroup, userNo: Int): GroupInfo = synchronized(Backend.store) {
+        gson.fromJson(gson.toJson(CircleApi.groupInfo(Backend.store, g, userNo)), GroupInfo::class.java)
+    }
+
+    /** The theme as getThemeList hands it to [userNo] (the THEME_INFO extra). */
+    fun info(t: CircleTheme, userNo: Int): ThemeInfo = synchronized(Backend.store) {
+        gson.fromJson(gson.toJson(CircleApi.themeInfo(Backend.store, t, userNo)), ThemeInfo::class.java)
     }
 
     fun <A : Activity> open(cls: Class<A>, extras: Bundle = Bundle()): A =
@@ -78,6 +91,22 @@ abstract class CircleTest : AppTest() {
     fun row(rv: RecyclerView, position: Int): View {
         texts(rv)
         return rv.findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
+    /** The laid-out row of the list that shows [text]. */
+    fun rowWith(rv: RecyclerView, text: String): View {
+        texts(rv)
+        for (i in 0 until rv.childCount) {
+            val child = rv.getChildAt(i)
+            val found = ArrayList<String>()
+            fun walk(v: View) {
+                if (v is TextView) found.add(v.text.toString())
+                if (v is android.view.ViewGroup) for (j in 0 until v.childCount) walk(v.getChildAt(j))
+            }
+            walk(child)
+            if (text in found) return child
+        }
+        throw AssertionError("no row shows $text: " + texts(rv))
     }
 
     fun nextStarted(a: Activity): Intent? = shadowOf(a).nextStartedActivity

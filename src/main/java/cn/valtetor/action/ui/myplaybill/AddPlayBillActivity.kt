@@ -88,7 +88,7 @@ class AddPlayBillActivity : BaseActivity() {
         thisContext = this
         uploader = OssUploader(this)
         val sp = SPUtils.getInstance(this, C.USERINFO_SP)
-        userNo = sp!!.getInt(IntentKey.USER_NO)
+        userNo = sp!!.getInt(C.SP_USERNO)
         // When the flag is false, a blank CrewDetail is created so the form's values can be
         // written into it before moving on.
         isDetail = intent.getBooleanExtra(IntentKey.MYBILL_ISEDITABLE, false)
@@ -275,8 +275,8 @@ class AddPlayBillActivity : BaseActivity() {
         //结束日期
         val endDate = Calendar.getInstance()
         // Month index 11 is the twelfth month because Calendar months are zero-based; this is the
-        // last day the picker allows.
-        endDate[2022, 11] = 28
+        // last day the picker allows, 28 December of the year after next.
+        endDate[times[0].toInt() + 2, 11] = 28
         pvTime = TimePickerView.Builder(context, object : TimePickerView.OnTimeSelectListener {
             override fun onTimeSelect(date: Date, v: View?) {
                 Log.i("---strtime---", TimeSelectUtil.getTimeYYmmdd(date))

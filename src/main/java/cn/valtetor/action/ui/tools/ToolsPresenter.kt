@@ -42,7 +42,7 @@ class ToolsPresenter : BasePresentImpl<ToolsContract.View>(), ToolsContract.Pres
         // The request runs on the io thread and results come back on the main thread. The
         // subscription is ended at DESTROY, so no callback reaches a destroyed activity.
         apiService
-                .leadGetCrewList(userNo = mUserNo)
+                .leadGetCrewList(user_no = mUserNo)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .compose(lifecycle.bindUntilEvent(ActivityEvent.DESTROY))

@@ -62,6 +62,8 @@ class CurrentBillActivity : BaseMvpActivity<CurrentBillContract.View, CurrentBil
         // 0 marks the completed list, and refreshComplete finds this fragment again by isActive()
         // == 0.
         b.putInt(IntentKey.IS_ACTIVIE, 0)
+        // A reload (every onResume) replaces the fragments, so the old ones leave the list.
+        mFragmentList.removeAll { it.isActive == 0 }
         b.putSerializable(IntentKey.CREW_LIST, list as java.io.Serializable)
         val fragment = ActiveBillFragment()
         fragment.arguments = b
@@ -73,6 +75,7 @@ class CurrentBillActivity : BaseMvpActivity<CurrentBillContract.View, CurrentBil
         val b = Bundle()
         // 1 marks the active list, which is the only one given change and refresh callbacks.
         b.putInt(IntentKey.IS_ACTIVIE, 1)
+        mFragmentList.removeAll { it.isActive == 1 }
         b.putSerializable(IntentKey.CREW_LIST, list as java.io.Serializable)
         val fragment = ActiveBillFragment()
         fragment.setOnCurrentChangeListener(object : ActiveBillFragment.OnCurrentChangeListener {
@@ -94,7 +97,7 @@ class CurrentBillActivity : BaseMvpActivity<CurrentBillContract.View, CurrentBil
 
     override fun refreshComplete(list: MutableList<IndexBill>) {
         mFragmentList.forEach {
-            if (it.isActive() == 0) {
+            if (it.isActive == 0) {
                 it.setData(list)
             }
         }
@@ -102,7 +105,7 @@ class CurrentBillActivity : BaseMvpActivity<CurrentBillContract.View, CurrentBil
 
     override fun refreshActive(list: MutableList<IndexBill>) {
         mFragmentList.forEach {
-            if (it.isActive() == 1) {
+            if (it.isActive == 1) {
                 it.setData(list)
             }
         }

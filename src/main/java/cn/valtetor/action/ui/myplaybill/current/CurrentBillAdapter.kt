@@ -53,7 +53,7 @@ class CurrentBillAdapter(val context: Context, val isActivie: Boolean) : BaseAda
         // past the list size, throws.
         tvType.text = CommonList.sBillTypeList[data.crew_type - 1] + " | " + data.crew_theme
         tvTime.text = data.boot_time + "开机"
-        tvDuaration.text = "拍摄周期: ${data.boot_time} 天"
+        tvDuaration.text = "拍摄周期: ${data.shoot_cycle} 天"
         tvStatus.text = CommonList.sShootStateList[data.schedule - 1]
         ivCurrent.isSelected = data.is_current == 1
         // Each click passes the bound position and the clicked view, so one listener can tell

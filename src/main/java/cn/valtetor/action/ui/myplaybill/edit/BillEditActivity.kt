@@ -128,8 +128,8 @@ class BillEditActivity : BaseMvpActivity<BillEditContract.View, BillEditPresente
                     crewAbout = editText2.text.toString()
                 }
                 // Nothing is sent until showCrewInfo has stored a record, so before that the
-                // validated edits go nowhere. The loaded object is changed in place and then
-                // passed on whole.
+                // validated edits go nowhere. The loaded object is changed in place and saved;
+                // once saved, uploadSucceed passes it on whole to the pay standards.
                 crewDetail?.let {
                     it.crewImage = mCrewImage
                     it.crewName = crewName
@@ -142,11 +142,8 @@ class BillEditActivity : BaseMvpActivity<BillEditContract.View, BillEditPresente
                     it.schedule = mCurrentProgress
                     it.crewAbout = crewAbout
 
-                    val shootInfo = Intent(this@BillEditActivity, AddBillSalaryActivity::class.java)
-                    val bundle = Bundle()
-                    bundle.putSerializable(IntentKey.CREW_DETAIL, it)
-                    shootInfo.putExtra(IntentKey.BUNDLE_EXTRA, bundle)
-                    startActivity(shootInfo)
+                    mPresenter?.updateCrewInfo(mCrewImage!!, crewName, crewTheme, mCrewType, bootTime,
+                        it.shootCycle!!, shootAddress, mCurrentProgress, crewAbout)
                 }
             }
         })
@@ -271,7 +268,13 @@ class BillEditActivity : BaseMvpActivity<BillEditContract.View, BillEditPresente
         this.crewDetail = model
     }
 
+    // The playbill is saved; its pay standards follow, as when it was made.
     override fun uploadSucceed() {
+        val shootInfo = Intent(this@BillEditActivity, AddBillSalaryActivity::class.java)
+        val bundle = Bundle()
+        bundle.putSerializable(IntentKey.CREW_DETAIL, crewDetail)
+        shootInfo.putExtra(IntentKey.BUNDLE_EXTRA, bundle)
+        startActivity(shootInfo)
         finish()
     }
 
@@ -330,7 +333,7 @@ class BillEditActivity : BaseMvpActivity<BillEditContract.View, BillEditPresente
         startDate.set(times[0].toInt(), times[1].toInt() - 1, times[2].toInt())
 
         val endDate: Calendar = Calendar.getInstance()
-        endDate.set(2022, 11, 28)
+        endDate.set(times[0].toInt() + 2, 11, 28)
 
         //时间选择器 ，自定义布局
         pvTime = TimePickerView.Builder(

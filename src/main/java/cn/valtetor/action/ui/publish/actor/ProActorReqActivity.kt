@@ -106,8 +106,9 @@ class ProActorReqActivity :BaseCutActivity() {
 
 
     override fun bindView() {
-        // Matches picker index 0, which maps to "1". Any other index maps to "0".
-        actorReq!!.is_continu="1"
+        // Matches picker index 0, which maps to "1". Any other index maps to "0". A role being
+        // edited keeps its own value.
+        if (actorReq!!.is_continu==null) actorReq!!.is_continu="1"
         proActorLinkXiTv.setOnClickListener {
             yesnoOptions=OptionsPickerView.Builder(this@ProActorReqActivity,
                     OptionsPickerView.OnOptionsSelectListener { options1, options2, options3, v ->
@@ -121,7 +122,7 @@ class ProActorReqActivity :BaseCutActivity() {
 
                     }).setLayoutRes(R.layout.options_dialog_layout,{ v ->
                         val optionSpickerTitle=v!!.findViewById<TextView>(R.id.optionSpickerTitle)
-                        optionSpickerTitle.text=title
+                        optionSpickerTitle.text="是否连戏"
                         val save=v.findViewById<TextView>(R.id.optionSpickerSave)
                         save.setOnClickListener {
                             yesnoOptions!!.returnData()
@@ -160,7 +161,7 @@ class ProActorReqActivity :BaseCutActivity() {
         }
         proActorHeightTv.setOnClickListener {
             MulOptionsUtil.showOptionsPicker(this@ProActorReqActivity,this@ProActorReqActivity.getString(R.string.choose_height_text),
-                    WheelUtils.getHeightItems())
+                    WheelUtils.getHeightItems()!!)
             MulOptionsUtil.setOptionsListener(object: MulOptionsUtil.OnOptionsSelectListener{
                 override fun onSelect(position: Int, selectedStr: String) {
                     actorReq!!.height=selectedStr.replace(" ","")
@@ -389,7 +390,7 @@ class ProActorReqActivity :BaseCutActivity() {
     override fun takeSuccess(result: TResult?) {
         // Only a result with an original path is added to the script list.
         if (result!=null&&result.image!=null&&result.image.originalPath!=null){
-            mAdapter.addData(result.image?.originalPath)
+            mAdapter.addData(result.image.originalPath)
         }
     }
     private fun getOption(): CropOptions {

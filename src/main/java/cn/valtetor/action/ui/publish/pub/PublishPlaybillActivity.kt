@@ -171,7 +171,7 @@ class PublishPlaybillActivity : BaseActivity() {
             override fun onClick(view: View) {
                 if (mCrewCount == 0) {
                     showToast("没有剧目\n请创建剧目")
-                } else if (dataList!![0].actorRequireList!!.isEmpty()) {
+                } else if (dataList!!.any { it.actorRequireList!!.isEmpty() }) {
                     showToast("请至少添加一个招募")
                 } else {
                     // Every item is stamped with the current crew id before serialising, including
@@ -190,7 +190,7 @@ class PublishPlaybillActivity : BaseActivity() {
                             @Throws(Exception::class)
                             override fun accept(t: BaseStringResponse?) {
                                 if (t?.status == C.API_SUCCESS) {
-                                    // 把本次地址移到历史记录最前面，最多保留 11 条
+                                    // 把本次地址移到历史记录最前面，最多保留 10 条
                                     adapter!!.data.indices
                                         .map { adapter!!.data[it].collective_address ?: "" }
 
@@ -232,6 +232,8 @@ class PublishPlaybillActivity : BaseActivity() {
                                     intent.putExtra(IntentKey.CREW_ID, currCrewId)
                                     startActivity(intent)
                                     finish()
+                                } else {
+                                    showToast(t!!.message)
                                 }
                             }
                         }, object : CurConsumer() {

@@ -64,11 +64,11 @@ class QcScanActivity: BaseMvpActivity<QcScanContract.View, QcScanPresenter>(), Q
     }
 
     override fun bindView() {
-        // A value of -1 means PERMISSION_DENIED. Each missing permission triggers a request for
+        // A value of -1 means PERMISSION_DENIED. Any missing permission triggers one request for
         // the whole list under code 100.
-        permissions.filter {
+        if (permissions.any {
             ContextCompat.checkSelfPermission(this, it) == -1
-        }.forEach {
+        }) {
             ActivityCompat.requestPermissions(this,permissions.toTypedArray(),100)
         }
     }

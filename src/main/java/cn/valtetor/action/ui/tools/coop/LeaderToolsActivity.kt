@@ -123,7 +123,7 @@ class LeaderToolsActivity :
         tvStateNext.setOnClickListener {
             //下一步
             val fragment = mFragmentList[mCurrentPosition] as LeaderToolsFragment
-            var leadList: ArrayList<Parcelable> = fragment.getSelectList()
+            var leadList: ArrayList<Parcelable> = ArrayList(fragment.getSelectList())
             if (leadList.isEmpty()) {
                 showToast("请选择演员")
                 return@setOnClickListener

@@ -119,7 +119,8 @@ class LeaderToolsAdapter(private val context: Context, private val state: Int, p
     fun addDataAndTag(list: List<ActorListByStatus>) {
         mDataList.clear()
         mDataList.addAll(list)
-        // Append one unselected flag per new item.
+        // One unselected flag per item, in place of the flags of the rows shown before.
+        mTagList.clear()
         list.forEach { _ -> mTagList.add(false) }
         notifyDataSetChanged()
     }

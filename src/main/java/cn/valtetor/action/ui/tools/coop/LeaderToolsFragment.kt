@@ -87,7 +87,7 @@ class LeaderToolsFragment : BaseMvpFragment<LeaderUnderwayTemporaryContract.View
                         // leader 34 give "12_34".
                         mPresenter?.updateActorApplyStatusByLeader(1, data.actor_apply_id + "_" + data.lead_user_no)
                     }
-                    R.id.ivUser -> {
+                    R.id.ivAvatar -> {
                         val b = Bundle()
                         b.putInt(IntentKey.USER_NO, data.user_no)
                         goNext(PeopleCheckActivity::class.java, b)
@@ -103,7 +103,7 @@ class LeaderToolsFragment : BaseMvpFragment<LeaderUnderwayTemporaryContract.View
                         else
                             (activity as LeaderToolsActivity).setIsSelect(true)
                     }
-                    R.id.tvCheckInfo -> {
+                    R.id.tvRefuse -> {
                         mPresenter?.illegalLeft(data.actor_apply_id!!, data.order_id)
                     }
                 }
@@ -121,7 +121,7 @@ class LeaderToolsFragment : BaseMvpFragment<LeaderUnderwayTemporaryContract.View
         mListener = context as OnTemporaryStateListener
 
     }
-    override fun addData(list: List<ActorListByStatus>) {
+    override fun addData(list: MutableList<ActorListByStatus>) {
         // This count and tvAllCount read together, e.g. "3" and "/10".
         tvSignCount.text = list.size.toString()
         mAdapter.addDataAndTag(list)

@@ -210,7 +210,7 @@ class ToolsCoopActivity : BaseMvpActivity<ConsociationContract.View, Consociatio
         // Throws if the fragment's adapter has not been created yet.
         val adapter = fragment.mAdapter!!
 
-        val selectList = adapter.settleList
+        val selectList = adapter.getSettleList()
         // Only entries with schedule_type 4 give role ids, joined by commas: ids "a" and "b" give
         // "a,b". With none, a toast is shown and nothing opens.
         selectList.filter { it.schedule_type.toInt() == 4 }.map { it.actor_require_id }.forEach { actorRequireId = if (TextUtils.isEmpty(actorRequireId)) it else "$actorRequireId,$it" }

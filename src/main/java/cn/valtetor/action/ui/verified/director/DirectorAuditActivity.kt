@@ -89,7 +89,7 @@ class DirectorAuditActivity : BaseMvpActivity<DirectorAuditContract.View, Direct
             override fun typeSelect(position: Int, type: Int) {
                 // Focus is cleared before leaving for the type picker, so the focused field gets
                 // its focus-change callback first.
-                currentFocus.clearFocus()
+                currentFocus?.clearFocus()
                 val intent = Intent(this@DirectorAuditActivity, BillTypeActivity::class.java)
                 intent.putExtra(IntentKey.BILL_TYPE_POSITION, type)
                 // The row position is used as the request code, so onActivityResult can tell which

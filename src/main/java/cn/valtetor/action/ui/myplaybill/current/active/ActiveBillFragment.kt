@@ -43,8 +43,8 @@ class ActiveBillFragment : BaseMvpFragment<ActiveBillContract.View, ActiveBillPr
 
         // Only 1 means the active list. A missing key reads as 0, which means history. This flag
         // picks the adapter mode, the header text and the screen opened on tap.
-        isActive = arguments.getInt(IntentKey.IS_ACTIVIE, 0)
-        mAdapter = CurrentBillAdapter(activity, isActive == 1)
+        isActive = arguments!!.getInt(IntentKey.IS_ACTIVIE, 0)
+        mAdapter = CurrentBillAdapter(activity!!, isActive == 1)
         rvList.adapter = mAdapter
 
         val headerView = TextView(activity)
@@ -53,11 +53,11 @@ class ActiveBillFragment : BaseMvpFragment<ActiveBillContract.View, ActiveBillPr
         lp.setMargins(DpUtils.dip2px(activity, 15f), DpUtils.dip2px(activity, 15f), 0, 0)
         headerView.layoutParams = lp
         headerView.text = if (isActive == 1) "我的剧目" else "历史剧目"
-        headerView.setTextColor(ContextCompat.getColor(activity, R.color.text_primary))
+        headerView.setTextColor(ContextCompat.getColor(activity!!, R.color.text_primary))
         mAdapter.addHead(headerView)
 
         // 获取当前设置的剧目id，
-        val dataList = arguments.getSerializable(IntentKey.CREW_LIST) as List<IndexBill>
+        val dataList = arguments!!.getSerializable(IntentKey.CREW_LIST) as List<IndexBill>
         // If several items are flagged current, the last one wins. If none are, mCurrentId keeps
         // its initial value.
         dataList.filter { it.is_current == 1 }.forEach {
@@ -119,10 +119,12 @@ class ActiveBillFragment : BaseMvpFragment<ActiveBillContract.View, ActiveBillPr
     }
 
     // Runs only after the server accepts the change. mCurrentId is left as it was, so the flag
-    // compares against the id from the last load.
+    // compares against the id from the last load. The id is read before setCurrent moves the row
+    // to the top.
     override fun setCurrentItem(position: Int) {
+        val crewId = (mAdapter.getDataInPosition(position) as IndexBill).crew_id
         mAdapter.setCurrent(position)
-        mChangeListener?.onChange((mAdapter.getDataInPosition(position) as IndexBill).crew_id != mCurrentId)
+        mChangeListener?.onChange(crewId != mCurrentId)
     }
 
     override fun refreshData() {
@@ -151,14 +153,14 @@ class ActiveBillFragment : BaseMvpFragment<ActiveBillContract.View, ActiveBillPr
         // 是否发生变化
         val newId = list.filter { it.is_current == 1 }.toList()
         if (newId.isEmpty()) {
-            mChangeListener?.onChange(mCurrentId == "")
+            mChangeListener?.onChange(mCurrentId != "")
             mCurrentId = ""
         } else {
             var current = ""
             newId.forEach {
                 current = it.crew_id
             }
-            mChangeListener?.onChange(current == mCurrentId)
+            mChangeListener?.onChange(current != mCurrentId)
             mCurrentId = current
         }
     }

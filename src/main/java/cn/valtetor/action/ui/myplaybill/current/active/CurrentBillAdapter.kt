@@ -50,7 +50,7 @@ class CurrentBillAdapter(val context: Context, val isActivie: Boolean) : BaseAda
         // indexing.
         tvType.text = "${CommonList.sBillTypeList[data.crew_type - 1]} | ${data.crew_theme}"
         tvTime.text = "${data.boot_time}开机"
-        tvDuaration.text = "拍摄周期: ${data.boot_time} 天"
+        tvDuaration.text = "拍摄周期: ${data.shoot_cycle} 天"
         // schedule is also 1-based against sShootStateList.
         tvStatus.text = CommonList.sShootStateList[data.schedule - 1]
         ivCurrent.isSelected = data.is_current == 1

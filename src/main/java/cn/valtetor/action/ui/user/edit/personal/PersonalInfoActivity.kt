@@ -520,7 +520,7 @@ class PersonalInfoActivity : BaseMvpActivity<InfoContract.View, InfoPresenter>()
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onAddressPick(event: AddressPickActivity.AddressPickEvent) {
-        event.isRefresh()
+        event.isRefresh
     }
 
     override fun onDestroy() {
