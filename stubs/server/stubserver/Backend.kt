@@ -175,7 +175,7 @@ class Store {
 /** The server. Tests: `Backend.start()` (free port), `Backend.baseUrl`, `Backend.lastSmsCode(phone)`, `Backend.stop()`. */
 object Backend {
     /** Each area's registration; a new area adds its `XxxApi::register` here. */
-    val AREAS: List<(Routes, Store) -> Unit> = listOf(UsersApi::register, WalletApi::register, MediaApi::register, ProfileApi::register, CircleApi::register, CoopApi::register, CrewApi::register)
+    val AREAS: List<(Routes, Store) -> Unit> = listOf(UsersApi::register, WalletApi::register, MediaApi::register, ProfileApi::register, CircleApi::register, CoopApi::register, CrewApi::register, BillApi::register, HomeApi::register)
 
     private var server: HttpServer? = null
     private var executor: ExecutorService? = null

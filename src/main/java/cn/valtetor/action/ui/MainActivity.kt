@@ -172,10 +172,10 @@ class MainActivity : BaseActivity(), CrewCooperateFragment.OnRefreshListener, Cr
                     indexToolBarTitle.text = this
                 }
                 // addFragmentData reads the toolbar title, so the title must be set first.
-                // initData then overwrites the title with the raw location.city, whether or not it
-                // is in the list.
+                // initData keeps that supported city in the title, which later refreshes read.
                 addFragmentData()
                 initData(location)
+                initNotice()
                 // Locating stops after the first success, so later fixes do not reload the lists.
                 LocateUtils.stopLocate()
             }
@@ -259,10 +259,13 @@ class MainActivity : BaseActivity(), CrewCooperateFragment.OnRefreshListener, Cr
                 mFragmentList.add(fragment2)
             }
             else -> {
+                /** 未登录（不登录浏览）: 同城剧组; the top list has no crews of its own*/
+                mFragmentList.add(CrewLocalFragment())
+                mFragmentList.add(CrewLocalFragment())
             }
         }
-        // Both containers are filled from indices 0 and 1, so this needs userType 1 to 4. Only
-        // those branches put two fragments in the list.
+        // Both containers are filled from indices 0 and 1; every branch puts two fragments in the
+        // list.
         supportFragmentManager.beginTransaction()
                 .replace(R.id.flContainerTop, mFragmentList[0])
                 .replace(R.id.flContainerBottom, mFragmentList[1])
@@ -411,7 +414,7 @@ class MainActivity : BaseActivity(), CrewCooperateFragment.OnRefreshListener, Cr
     internal fun initData(location: AMapLocation?) {
         if (location != null) {
             var city = indexToolBarTitle
-            city.text = location.city
+            city.text = Localcity
             savePositionData(location)
             this.city = location.city
         } else {

@@ -55,6 +55,10 @@ abstract class CoopTest : AppTest() {
         peopleNum = people
         this.salary = salary
         roleName = role
+        if (type == 2) {
+            height = "170-180"
+            labelName = "清秀"
+        }
         setTime = System.currentTimeMillis() + dayOffset * 24L * 3600 * 1000
         collectiveAddress = "横店南门"
     }

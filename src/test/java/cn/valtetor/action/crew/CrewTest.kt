@@ -48,6 +48,12 @@ abstract class CrewTest : AppTest() {
     fun user(phone: String, type: Int, nickname: String): User =
         Backend.addUser(phone, "pass1234", type, nickname).also { synchronized(Backend.store) { it.idCard = "330102199001011234"; it.age = 25 } }
 
+    /** A user of [type] who passed the real-name check, logged in. */
+    fun loginVerified(type: Int): User = loginAs(type).also {
+        synchronized(Backend.store) { it.idCard = "330102199001011234"; it.age = 25 }
+        storeSession(it, "pass1234")
+    }
+
     /** Today at [hour]:00. */
     fun today(hour: Int): Long = Calendar.getInstance().apply {
         set(Calendar.HOUR_OF_DAY, hour); set(Calendar.MINUTE, 0); set(Calendar.SECOND, 0); set(Calendar.MILLISECOND, 0)

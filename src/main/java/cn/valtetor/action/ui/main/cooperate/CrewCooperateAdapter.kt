@@ -30,7 +30,7 @@ class CrewCooperateAdapter(private val context: Context) : BaseAdapterWrapper<Co
             val tvStartTime = findViewById<TextView>(R.id.playBillStartTimeTv)
             val tvDuration = findViewById<TextView>(R.id.playBillDurationTv)
             val tvAddress = findViewById<TextView>(R.id.playBillAddressTv)
-            val ivImage = findViewById<SimpleDraweeView>(R.id.playBillImg)
+            val ivImage = findViewById<SimpleDraweeView>(R.id.playBillImageView)
 
             // The cast throws if the list holds anything other than a CooperationCrew.
             val mData = mDataList[position] as CooperationCrew
