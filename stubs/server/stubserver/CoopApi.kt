@@ -524,8 +524,8 @@ object CoopApi {
     private fun days(o: Order): Int = Math.max(1, o.workDays)
 
     private fun registerSettlement(routes: Routes, store: Store) {
-        // LeaderSettleMultipleActivity: per recruitment, the leader's actors to settle (GoSettle), the team
-        // leads and the actors' numbers (Settle).
+        // LeaderSettleMultipleActivity: per recruitment, the leader's actors to settle (GoSettle: their pay for
+        // the days worked, which the screen adds up), the team leads and the actors' numbers (Settle).
         routes.get("api/recruit/getGoSettleList") { r ->
             val d = crew(store)
             val u = user(store, r)
@@ -541,7 +541,7 @@ object CoopApi {
                 result.add(linkedMapOf(
                     "actor_require_id" to id, "age" to req.age, "people_num" to orders.size,
                     "lead_num" to orders.size / ACTORS_PER_TEAM_LEAD, "role_name" to (req.roleName ?: ""),
-                    "salary" to req.salary, "mSubsidy" to 0, "sex" to req.sex, "type" to req.type,
+                    "salary" to orders.sumOf { req.salary * days(it) }, "mSubsidy" to 0, "sex" to req.sex, "type" to req.type,
                     "percentage_salary" to orders.sumOf { cut * days(it) }
                 ))
             }

@@ -26,6 +26,8 @@ import org.jetbrains.anko.find
  */
 class ActorReqActivity : BaseToolbarActivity() {
 
+    override fun needToolbar(): Boolean = true
+
     companion object {
         /** ProActorReqActivity's result code when a role was defined */
         const val PRO_RESULT = 1301

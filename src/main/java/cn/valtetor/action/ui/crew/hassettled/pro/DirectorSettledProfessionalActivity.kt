@@ -67,10 +67,9 @@ class DirectorSettledProfessionalActivity : BaseMvpActivity<DirectorSettledProfe
                 // saveSuccess is called from another thread.
                 runOnUiThread {
                     toast("图片保存在$path")
-                    // Here the path is resolved against C.ROOT_PATH, but the scan broadcast below
-                    // uses the path as given.
+                    // The path is relative to C.ROOT_PATH, for MediaStore and the scan broadcast alike.
                     MediaStore.Images.Media.insertImage(applicationContext.contentResolver,C.ROOT_PATH+path,imageName,null)
-                    sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse(path)))
+                    sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(File(C.ROOT_PATH + path))))
                 }
             }
 

@@ -73,10 +73,9 @@ class DirectorSettledTemporaryActivity : BaseMvpActivity<DirectorSettledTemporar
                         // thread calls saveSuccess.
                         runOnUiThread {
                             toast("\u56fe\u7247\u4fdd\u5b58\u5728$path")
-                            // C.ROOT_PATH is prefixed for MediaStore, while the scanner broadcast
-                            // below uses the bare path.
+                            // The path is relative to C.ROOT_PATH, for MediaStore and the scanner broadcast alike.
                             MediaStore.Images.Media.insertImage(applicationContext.contentResolver, C.ROOT_PATH + path, imageName, null)
-                            sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse(path)))
+                            sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(File(C.ROOT_PATH + path))))
                         }
                     }
                 })
