@@ -241,7 +241,7 @@ object CircleApi {
             ok(null, "已退出圈子")
         }
 
-        // The members of a circle: owner first, then leaders, tagged and plain members by join time.
+        // The members of a circle: the owner first, then everyone else by join time.
         routes.get("api/group/getUserList") { r ->
             val d = data(store)
             val g = group(store, r.need("group_id"))
@@ -255,7 +255,7 @@ object CircleApi {
                 m.groupId == g.groupId && (isQuit == null || m.isQuit == isQuit) && (isBlack == null || m.isBlacklist == isBlack) &&
                     (identity == null || m.identity == identity) &&
                     (keyword == null || nickname(store, m.userNo).contains(keyword) || (m.remark ?: "").contains(keyword))
-            }.sortedWith(compareBy<CircleMember>({ rank(it.identity) }, { it.joinTime }))
+            }.sortedWith(compareBy<CircleMember>({ if (it.identity == 1) 0 else 1 }, { it.joinTime }))
             val count = r.int("count") ?: list.size
             val page = r.int("page") ?: 1
             ok(list.drop((page - 1) * count).take(count).map { userList(store, it, total, crewId) })
@@ -535,8 +535,6 @@ object CircleApi {
     private fun group(store: Store, groupId: String): CircleGroup = data(store).groups[groupId] ?: refuse("圈子不存在")
 
     private fun flag(v: Int): Int = if (v == 1) 1 else 0
-
-    private fun rank(identity: Int): Int = when (identity) { 1 -> 0; 2 -> 1; else -> 2 }
 
     private fun nickname(store: Store, userNo: Int): String = store.userByNo(userNo)?.nickname ?: ""
 

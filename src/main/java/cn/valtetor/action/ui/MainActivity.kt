@@ -786,11 +786,11 @@ class MainActivity : BaseActivity(), CrewCooperateFragment.OnRefreshListener, Cr
     override fun isLocalEmpty(isEmpty: Boolean) {
         mIsLocalEmpty = isEmpty
         when (userType) {
-            // Pairs by userType: 1 uses local and publish, 2 and 4 use local and cooperate, 3 uses
-            // about-me and local. Any other type never shows the empty view.
+            // Pairs by userType: 1 uses local and publish, 2, 3 and 4 use local and cooperate (their
+            // top list is the CrewCooperateFragment). Any other type never shows the empty view.
             1 -> showEmpty(mIsLocalEmpty && mIsPublishEmpty)
             2 -> showEmpty(mIsLocalEmpty && mIsCooperateEmpty)
-            3 -> showEmpty(mIsAboutMeEmpty && mIsLocalEmpty)
+            3 -> showEmpty(mIsLocalEmpty && mIsCooperateEmpty)
             4 -> showEmpty(mIsLocalEmpty && mIsCooperateEmpty)
             else -> showEmpty(false)
         }

@@ -88,6 +88,12 @@ abstract class BillTest : AppTest() {
 
     fun rows(a: Activity, id: Int): List<View> = rows(a.findViewById<RecyclerView>(id))
 
+    /** The playbill names in the list of [frame] of 我的剧目 (its first row is the list's title). */
+    fun billNames(a: Activity, frame: Int): List<String> {
+        val rv = a.findViewById<View>(frame).findViewById<RecyclerView>(R.id.rvList) ?: return emptyList()
+        return rows(rv).drop(1).map { it.findViewById<TextView>(R.id.myBillNameTv).text.toString() }
+    }
+
     /** The "确定" of the picker shown over [a]. */
     fun pickerSave(a: Activity) = a.findViewById<View>(R.id.optionSpickerSave).performClick()
 

@@ -9,6 +9,7 @@ import cn.valtetor.action.ui.myplaybill.AddBillSalaryActivity
 import cn.valtetor.action.ui.myplaybill.AddBillThemeActivity
 import cn.valtetor.action.ui.myplaybill.AddPlayBillActivity
 import cn.valtetor.action.ui.myplaybill.BillOtheraboutActivity
+import cn.valtetor.action.ui.myplaybill.current.CurrentBillActivity
 import cn.valtetor.action.ui.myplaybill.edit.BillEditActivity
 import cn.valtetor.action.ui.myplaybill.location.LocationActivity
 import cn.valtetor.action.ui.playbill.theme.BillThemeActivity
@@ -87,6 +88,9 @@ class PlaybillTest : BillTest() {
         // the poster went to the object storage
         assertTrue(c.crewImage, c.crewImage.startsWith(Backend.ossUrl("crew/${director.userNo}/")))
         waitFor { synchronized(Backend.store) { Backend.store.objects.containsKey(c.crewImage.substringAfter("/oss/")) } }
+        // and it is among the director's playbills
+        val list = open(CurrentBillActivity::class.java)
+        waitFor { billNames(list, R.id.flActiveBill) == listOf("大宋少年志") }
     }
 
     @Test

@@ -110,4 +110,15 @@ abstract class CircleTest : AppTest() {
     }
 
     fun nextStarted(a: Activity): Intent? = shadowOf(a).nextStartedActivity
+
+    /** A finger's tap on [v] (press and release in place), as the member rows need. */
+    fun tap(v: View) {
+        val t = android.os.SystemClock.uptimeMillis()
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 5f, 5f, 0))
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, 5f, 5f, 0))
+        v.performClick()
+    }
+
+    /** Clicks the view [id] of the dialog shown last. */
+    fun dialogClick(id: Int) = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById<View>(id).performClick()
 }

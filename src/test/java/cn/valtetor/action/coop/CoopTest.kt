@@ -24,6 +24,7 @@ import stubserver.LeadApply
 import stubserver.Order
 import stubserver.Requirement
 import stubserver.User
+import stubserver.WalletApi
 import java.time.Duration
 import java.util.UUID
 
@@ -90,6 +91,17 @@ abstract class CoopTest : AppTest() {
         if (wrapped) crewData { o.days.last().offTime = System.currentTimeMillis() }
         return o
     }
+
+    /** A leader's wrapped-up group: two actors at 200 a day, the leader's cut 20. */
+    fun wrappedGroup(): Triple<User, Requirement, List<Pair<User, Order>>> {
+        val lead = loginAs(2)
+        val req = requirement(crew())
+        leadApply(req, lead, cut = 20)
+        val actors = listOf(user("13600000001", 4, "小张"), user("13600000002", 4, "小李"))
+        return Triple(lead, req, actors.map { it to hired(req, it, lead, wrapped = true) })
+    }
+
+    fun wallet(u: User): Double = synchronized(Backend.store) { WalletApi.balance(Backend.store, u.userNo) }
 
     fun <A : Activity> open(cls: Class<A>, extras: Bundle = Bundle()): A =
         Robolectric.buildActivity(cls, Intent(app, cls).putExtras(extras)).setup().get()

@@ -20,9 +20,9 @@ class QcCheckActivity: BaseToolbarActivity() {
     override fun initView() {
         showToolbarBack()
         val orderId = intent.extras.getString(IntentKey.ORDER_ID)
-        // The host, C.QC_CODE_URL and the order id are joined as they are. Getting extras throws
-        // if the activity was started without any.
-        val imageUrl = "http://app.example/" + C.QC_CODE_URL + orderId
+        // The app's server, C.QC_CODE_URL and the order id are joined as they are. Getting extras
+        // throws if the activity was started without any.
+        val imageUrl = C.BASE_URL + C.QC_CODE_URL + orderId
         Logger.i("imageUrl = $imageUrl")
         GlideLoader.loadQc(this, qcCode, imageUrl)
     }

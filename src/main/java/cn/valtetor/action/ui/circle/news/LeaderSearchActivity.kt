@@ -123,7 +123,7 @@ class LeaderSearchActivity : BaseMvpActivity<CircleMemberContract.View, CircleMe
     private fun searchKey(key:String){
         // Work runs on the io scheduler and results arrive on the main thread, where refreshData
         // and toast must run.
-        RetrofitClient.apiService.getUserList(groupId!!,mUserNo,0,0,2,null,key).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(Consumer {
+        RetrofitClient.apiService.getUserList(groupId!!,mUserNo,0,0,2,crewId,key).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(Consumer {
             if(it.status== StateValue.RESPONSE_OK){
                 mAdapter?.refreshData(it.context)
             }else

@@ -38,7 +38,8 @@ class CurrentBillActivity : BaseMvpActivity<CurrentBillContract.View, CurrentBil
     override fun onResume() {
         super.onResume()
         // Reloads on every resume, so the lists are fetched again after returning from
-        // AddPlayBillActivity.
+        // AddPlayBillActivity. The load makes new fragments, so the old ones leave the list.
+        mFragmentList.clear()
         mPresenter?.getCrewList()
     }
 
@@ -59,11 +60,9 @@ class CurrentBillActivity : BaseMvpActivity<CurrentBillContract.View, CurrentBil
 
     override fun showComplete(list: MutableList<IndexBill>) {
         val b = Bundle()
-        // 0 marks the completed list, and refreshComplete finds this fragment again by isActive()
+        // 0 marks the completed list, and refreshComplete finds this fragment again by isActive
         // == 0.
         b.putInt(IntentKey.IS_ACTIVIE, 0)
-        // A reload (every onResume) replaces the fragments, so the old ones leave the list.
-        mFragmentList.removeAll { it.isActive == 0 }
         b.putSerializable(IntentKey.CREW_LIST, list as java.io.Serializable)
         val fragment = ActiveBillFragment()
         fragment.arguments = b
@@ -75,7 +74,6 @@ class CurrentBillActivity : BaseMvpActivity<CurrentBillContract.View, CurrentBil
         val b = Bundle()
         // 1 marks the active list, which is the only one given change and refresh callbacks.
         b.putInt(IntentKey.IS_ACTIVIE, 1)
-        mFragmentList.removeAll { it.isActive == 1 }
         b.putSerializable(IntentKey.CREW_LIST, list as java.io.Serializable)
         val fragment = ActiveBillFragment()
         fragment.setOnCurrentChangeListener(object : ActiveBillFragment.OnCurrentChangeListener {

@@ -137,7 +137,7 @@ class ToolsCoopActivity : BaseMvpActivity<ConsociationContract.View, Consociatio
     }
 
     override fun showBottom(isShow: Boolean) {
-        llConsociationBottom.visibility = View.INVISIBLE
+        llConsociationBottom.visibility = if (isShow) View.VISIBLE else View.INVISIBLE
     }
 
     override fun showCrewScheduleList(modelList: ArrayList<CrewCoopScheduleTime>) {
