@@ -74,9 +74,9 @@ abstract class CircleTest : AppTest() {
         }
     }
 
-    /** The texts of the TextViews of the list's laid-out rows. */
+    /** The texts of the TextViews of the list's rows (all of them laid out). */
     fun texts(rv: RecyclerView): List<String> {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST))
+        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
         rv.layout(0, 0, 480, rv.measuredHeight)
         val out = ArrayList<String>()
         fun walk(v: View) {

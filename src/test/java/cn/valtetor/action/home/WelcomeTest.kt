@@ -2,7 +2,6 @@ package cn.valtetor.action.home
 
 import android.app.Activity
 import android.content.Intent
-import android.os.Looper
 import android.support.v4.widget.DrawerLayout
 import android.view.Gravity
 import android.view.View
@@ -23,7 +22,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stubserver.Backend
 import stubserver.HomeApi
-import java.time.Duration
 
 /** Issue 6, job 5: the welcome dialog, the city's notices, the registration activity and its red packet. */
 class WelcomeTest : HomeTestBase() {
@@ -32,7 +30,7 @@ class WelcomeTest : HomeTestBase() {
 
     @Test
     fun welcomeAndNoticesAreShownOnce() {
-        val actor = loginAs(4)
+        loginAs(4)
         HomeApi.addAnnouncement(Backend.store, "杭州市", "开机通知", "明日八点横店东门集合")
         home()
         waitFor { shown<NoticeDialog>().size == 1 }
@@ -41,7 +39,6 @@ class WelcomeTest : HomeTestBase() {
 
         // the same user again, with one more notice
         HomeApi.addAnnouncement(Backend.store, "杭州市", "停工通知", "明日停工")
-        storeSession(actor, "pass1234")
         home()
         waitFor { shown<NoticeDialog>().size == 2 }
         assertEquals("停工通知", shown<NoticeDialog>()[1].findViewById<TextView>(R.id.tvTitle).text.toString())

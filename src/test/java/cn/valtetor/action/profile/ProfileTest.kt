@@ -9,14 +9,18 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import cn.valtetor.action.R
 import cn.valtetor.action.constant.C
 import cn.valtetor.action.http.retrofit.RetrofitClient
 import cn.valtetor.action.ui.main.IdentityInfo
+import cn.valtetor.action.ui.main.address.AddressPickActivity
+import cn.valtetor.action.ui.myplaybill.location.LocationActivity
 import cn.valtetor.action.support.AppTest
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.entity.LocalMedia
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowEnvironment
@@ -66,6 +70,38 @@ abstract class ProfileTest : AppTest() {
     fun picked(f: File, cut: Boolean = false): Intent = PictureSelector.putIntentResult(listOf(LocalMedia(f.path, 0).apply {
         if (cut) cutPath = f.path
     }))
+
+    /**
+     * Picks [city] in the LocationActivity that [a] started for a result (the located city, which the
+     * home screen stores), and hands its answer back.
+     */
+    fun pickCity(a: Activity, city: String) {
+        app.getSharedPreferences(C.USERINFO_SP, 0).edit().putString(C.SP_USER_LOCTION_CITY, city).commit()
+        val started = shadowOf(a).nextStartedActivityForResult
+        val picker = Robolectric.buildActivity(LocationActivity::class.java, started.intent).setup().get()
+        picker.findViewById<View>(R.id.tvLocateCity).performClick()
+        assertTrue(picker.isFinishing)
+        shadowOf(a).receiveResult(started.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+    }
+
+    /** Picks [city] in the AddressPickActivity that [a] started (it answers with an AddressPickEvent). */
+    fun pickAddress(a: Activity, city: String) {
+        val picker = Robolectric.buildActivity(AddressPickActivity::class.java, started(a, AddressPickActivity::class.java)).setup().get()
+        val rv = picker.findViewById<RecyclerView>(R.id.addressPickRv)
+        val index = (0 until rv.adapter!!.itemCount).first { i ->
+            rv.scrollToPosition(i)
+            waitFor { rv.findViewHolderForAdapterPosition(i) != null }
+            rv.findViewHolderForAdapterPosition(i)!!.itemView.findViewById<TextView>(R.id.addressItemTv)?.text == city
+        }
+        clickRow(rv, index)
+        assertTrue(picker.isFinishing)
+    }
+
+    fun clickRow(rv: RecyclerView, index: Int) {
+        rv.scrollToPosition(index)
+        waitFor { rv.findViewHolderForAdapterPosition(index) != null }
+        rv.findViewHolderForAdapterPosition(index)!!.itemView.performClick()
+    }
 
     fun text(v: View, id: Int): String = v.findViewById<TextView>(id).text.toString()
 

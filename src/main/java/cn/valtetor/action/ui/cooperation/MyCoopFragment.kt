@@ -87,10 +87,10 @@ class MyCoopFragment : Fragment() {
     }
 
     override fun onCreateView(
-        inflater: LayoutInflater, container: ViewGroup?,
+        inflater: LayoutInflater?, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val view = inflater.inflate(R.layout.fragment_my_coop, container, false)
+        val view = inflater!!.inflate(R.layout.fragment_my_coop, container, false)
         recyclerView = view.findViewById(R.id.myCoopRv)
         initRv()
         return view

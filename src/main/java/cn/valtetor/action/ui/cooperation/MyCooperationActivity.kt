@@ -132,7 +132,7 @@ class MyCooperationActivity : BaseActivity() {
          * POSITION_NONE marks every page as changed, so a dataset change makes the pager rebuild
          * all pages.
          */
-        override fun getItemPosition(`object`: Any): Int {
+        override fun getItemPosition(`object`: Any?): Int {
             return PagerAdapter.POSITION_NONE
         }
 

@@ -151,7 +151,7 @@ class BindWeXinActivity : BaseActivity() {
             sp!!.put(C.SP_USERNO, login.context.userNo)
             sp!!.put(C.SP_USER_NICKNAME, login.context.nickname)
             sp!!.put(C.SP_USER_PHONE, login.context.phone)
-            sp!!.put(C.SP_USER_PSW, findViewById<EditText>(R.id.loginPswEt)?.text.toString().trim())
+            sp!!.put(C.SP_USER_PSW, "")
             sp!!.put(C.SP_USER_SEX, login.context.sex)
             sp!!.put(C.SP_USER_TYPE, login.context.type)
             sp!!.put(C.SP_USER_HEADERIMG, login.context.photoUrl)

@@ -98,8 +98,8 @@ class LoginActivity : BaseActivity() {
             val phone = loginPhoneNumEt?.text.toString().trim()
             val psw = loginPswEt?.text.toString().trim()
             when {
-                !RegexUtils.isMobileSimple(phone) -> showToast("请输入正确的手机号")
                 phone.isEmpty() -> showToast(getString(R.string.phone_text))
+                !RegexUtils.isMobileSimple(phone) -> showToast("请输入正确的手机号")
                 psw.isEmpty() -> showToast("请输入密码")
                 else -> userLogin(phone, psw)
             }

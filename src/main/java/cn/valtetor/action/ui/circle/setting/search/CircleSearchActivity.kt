@@ -56,8 +56,8 @@ class CircleSearchActivity : BaseMvpActivity<CircleMemberContract.View, CircleMe
     private lateinit var mSp: SPUtils
     private var mUserNo = 0
     /**
-     * Set only after a blacklist succeeds. Leaving the screen then returns RESULT_OK, so the
-     * caller knows the member list changed.
+     * Set after a blacklist, an identity change or a tag succeeds. Leaving the screen then returns
+     * RESULT_OK, so the caller knows the member list changed.
      */
     private var isChange = false //是否做了修改的标志
 

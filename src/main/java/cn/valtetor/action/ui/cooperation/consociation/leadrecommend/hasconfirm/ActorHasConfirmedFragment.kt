@@ -21,17 +21,17 @@ class ActorHasConfirmedFragment : BaseMvpFragment<ActorHasConfirmedContract.View
     override fun getLayout(): Int = R.layout.fragment_has_confirm_single
 
     override fun initView() {
-        view!!.findViewById<RecyclerView>(R.id.rvRecom).layoutManager = LinearLayoutManager(activity)
-        mAdapter = ActorStateByLeaderAdapter(activity!!)
-        view!!.findViewById<RecyclerView>(R.id.rvRecom).adapter = mAdapter
-        mRequireId = arguments!!.getString(IntentKey.ACTOR_REQUIRE_ID)
+        view.findViewById<RecyclerView>(R.id.rvRecom).layoutManager = LinearLayoutManager(activity)
+        mAdapter = ActorStateByLeaderAdapter(activity)
+        view.findViewById<RecyclerView>(R.id.rvRecom).adapter = mAdapter
+        mRequireId = arguments.getString(IntentKey.ACTOR_REQUIRE_ID)
         mPresenter?.getConfirmMessage(mRequireId)
     }
 
     override fun showMessage(model: List<ActorApplyListByStatus>) {
         // The count header is made visible only here; an empty list leaves it as it was.
         if(model.isNotEmpty()){
-            view!!.findViewById<LinearLayout>(R.id.llConfirmCount).visibility = View.VISIBLE
+            view.findViewById<LinearLayout>(R.id.llConfirmCount).visibility = View.VISIBLE
         }
         mAdapter.refreshData(model)
         // Runs on every load; the listener captures this call's list, so a tap reads user_no from
@@ -50,8 +50,8 @@ class ActorHasConfirmedFragment : BaseMvpFragment<ActorHasConfirmedContract.View
     }
 
     override fun hideMessage() {
-        view!!.findViewById<LinearLayout>(R.id.llConfirmCount).visibility = View.GONE
-        view!!.findViewById<View>(R.id.viewNormal).visibility = View.GONE
+        view.findViewById<LinearLayout>(R.id.llConfirmCount).visibility = View.GONE
+        view.findViewById<View>(R.id.viewNormal).visibility = View.GONE
     }
 
     /**

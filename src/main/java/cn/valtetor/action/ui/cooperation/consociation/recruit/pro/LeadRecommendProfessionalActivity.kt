@@ -71,7 +71,7 @@ class LeadRecommendProfessionalActivity :
         }
 
         supportFragmentManager.beginTransaction()
-            .replace(R.id.flConfirmContainer, confirmFragment!!)
+            .replace(R.id.flConfirmContainer, confirmFragment)
             .commit()
     }
 }

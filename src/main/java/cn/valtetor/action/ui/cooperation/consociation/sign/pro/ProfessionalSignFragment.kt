@@ -29,28 +29,28 @@ class ProfessionalSignFragment :
     override fun initView() {
         // Arguments must carry both keys; the status read here drives the query and both listener
         // callbacks.
-        val requireId = arguments!!.getString(IntentKey.ACTOR_REQUIRE_ID)
-        mStatus = arguments!!.getInt(IntentKey.ACTOR_STATE)
+        val requireId = arguments.getString(IntentKey.ACTOR_REQUIRE_ID)
+        mStatus = arguments.getInt(IntentKey.ACTOR_STATE)
         mPresenter?.getStateInfo(requireId, mStatus)
     }
 
     override fun showMessage(model: ActorListByStatus) {
         mActorInfo = model
-        GlideLoader.loadAvatar(activity, view!!.findViewById(R.id.ivActorAvatar), model.photo_url ?: "" )
-        view!!.findViewById<TextView>(R.id.tvActorName).text = model.nickname
-        view!!.findViewById<TextView>(R.id.tvActorLocation).text = model.live_place
-        view!!.findViewById<TextView>(R.id.tvActorAge).text = "${model.age}岁"
+        GlideLoader.loadAvatar(activity, view.findViewById(R.id.ivActorAvatar), model.photo_url ?: "" )
+        view.findViewById<TextView>(R.id.tvActorName).text = model.nickname
+        view.findViewById<TextView>(R.id.tvActorLocation).text = model.live_place
+        view.findViewById<TextView>(R.id.tvActorAge).text = "${model.age}岁"
         // The selected state marks sex 0, so the drawable picks the icon.
-        view!!.findViewById<ImageView>(R.id.tvActorSex).isSelected = model.sex == 0
-        view!!.findViewById<TextView>(R.id.tvApplyTime).text =
+        view.findViewById<ImageView>(R.id.tvActorSex).isSelected = model.sex == 0
+        view.findViewById<TextView>(R.id.tvApplyTime).text =
             "报名时间: ${SimpleDateFormat("yyyy年MM月dd日 HH:mm").format(model.create_time.toLong())}"
         // Only the first sign record is shown, so actorSignList must hold at least one entry.
-        view!!.findViewById<TextView>(R.id.tvSignTime).text =
+        view.findViewById<TextView>(R.id.tvSignTime).text =
             "签到时间: ${model.actorSignList[0].sign_time}"
-        view!!.findViewById<TextView>(R.id.tvFinishTime).text =
+        view.findViewById<TextView>(R.id.tvFinishTime).text =
             "收工时间: ${model.actorSignList[0].off_time}"
 
-        view!!.findViewById<ImageView>(R.id.ivActorAvatar).setOnClickListener {
+        view.findViewById<ImageView>(R.id.ivActorAvatar).setOnClickListener {
             val b = Bundle()
             b.putInt(IntentKey.USER_NO, model.user_no)
             goNext(PeopleCheckActivity::class.java, b)
@@ -65,7 +65,7 @@ class ProfessionalSignFragment :
         }
         mListener?.showCurrentPage(mStatus)
         // INVISIBLE keeps the layout's space, so the page does not collapse when empty.
-        view!!.findViewById<LinearLayout>(R.id.rlStatusRoot).visibility =
+        view.findViewById<LinearLayout>(R.id.rlStatusRoot).visibility =
             if (canShow) View.VISIBLE else View.INVISIBLE
     }
 

@@ -47,8 +47,8 @@ class UnderWayTemporaryFragment : BaseMvpFragment<UnderWayTemporaryContract.View
     override fun initView() {
         // A missing state argument reads as 0, which later makes the state-list lookup index -1
         // and throw.
-        mState = arguments!!.getInt(IntentKey.ACTOR_STATE)
-        mRequireId = arguments!!.getString(IntentKey.ACTOR_REQUIRE_ID)
+        mState = arguments.getInt(IntentKey.ACTOR_STATE)
+        mRequireId = arguments.getString(IntentKey.ACTOR_REQUIRE_ID)
 
         sp = SPUtils.getInstance(activity, C.USERINFO_SP)
         userType = sp!!.getInt(C.SP_USER_TYPE)
@@ -107,7 +107,7 @@ class UnderWayTemporaryFragment : BaseMvpFragment<UnderWayTemporaryContract.View
         // mState is 1-based: state 1 picks entry 0 of the text and colour lists, so the state must
         // be at least 1 and within the list size.
         tvActorState.text = CommonList.sSignStateList[mState - 1]
-        tvActorState.setTextColor(ContextCompat.getColor(activity!!, CommonList.sSignStateColorList[mState - 1]))
+        tvActorState.setTextColor(ContextCompat.getColor(activity, CommonList.sSignStateColorList[mState - 1]))
         tvActorMoney.text = "¥${model.salary} / 工"
         // create_time is read as epoch milliseconds and shown in the device's default time zone.
         tvApplyTime.text = "报名时间: ${SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(model.create_time.toLong())}"
