@@ -21,7 +21,7 @@ class LeaderSubsidyTemporaryAdapter(
 ) :
     BaseAdapterWrapper<ActorListByStatus>() {
     override fun getItemLayout(): Int {
-        return R.layout.item_subsidy_actor
+        return R.layout.item_subsidy_temporary
     }
 
     /**
