@@ -3,8 +3,8 @@ package cn.valtetor.action.start
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.view.View
 import android.widget.EditText
-import android.widget.TextView
 import cn.valtetor.action.R
 import cn.valtetor.action.constant.C
 import cn.valtetor.action.support.AppTest
@@ -12,6 +12,7 @@ import cn.valtetor.action.ui.MainActivity
 import cn.valtetor.action.ui.login.BindWeXinActivity
 import cn.valtetor.action.ui.login.CreateInfoActivity
 import cn.valtetor.action.ui.login.LoginActivity
+import cn.valtetor.action.ui.setting.SettingActivity
 import cn.valtetor.action.ui.setting.account.password.PasswordResetActivity
 import cn.valtetor.action.ui.user.edit.personal.PersonalInfoActivity
 import org.junit.Assert.assertEquals
@@ -29,7 +30,7 @@ class LoginTest : AppTest() {
 
     private fun Activity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
 
-    private fun Activity.click(id: Int) = findViewById<TextView>(id).performClick()
+    private fun Activity.click(id: Int) = findViewById<View>(id).performClick()
 
     /** Waits for the next screen [activity] starts, and returns its Intent. */
     private fun nextScreen(activity: Activity, cls: Class<*>): Intent {
@@ -122,5 +123,25 @@ class LoginTest : AppTest() {
         login.click(R.id.noLoginTv)
         val home = Robolectric.buildActivity(MainActivity::class.java, nextScreen(login, MainActivity::class.java)).setup().get()
         assertTrue(!home.isFinishing)
+    }
+
+    @Test
+    fun fromTheStartThroughTheDrawerToLogOut() {
+        Backend.addUser("13900006666", "abc12345", 4)
+        val login = launch()
+        login.type(R.id.loginPhoneNumEt, "13900006666")
+        login.type(R.id.loginPswEt, "abc12345")
+        login.click(R.id.loginTv)
+        val home = Robolectric.buildActivity(MainActivity::class.java, nextScreen(login, MainActivity::class.java)).setup()
+        home.get().click(R.id.setting)
+        val settings = Robolectric.buildActivity(SettingActivity::class.java, nextScreen(home.get(), SettingActivity::class.java)).setup().get()
+        settings.click(R.id.exitLayout)
+        assertEquals("set", nextScreen(settings, LoginActivity::class.java).getStringExtra("str"))
+        assertEquals(false, stored(C.SP_IS_LOGIN))
+        // the password is forgotten: the log-in screen waits for it
+        val again = launch()
+        assertEquals("13900006666", again.findViewById<EditText>(R.id.loginPhoneNumEt).text.toString())
+        assertEquals("", again.findViewById<EditText>(R.id.loginPswEt).text.toString())
+        home.pause().stop().destroy()
     }
 }

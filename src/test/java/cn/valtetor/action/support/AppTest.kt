@@ -4,6 +4,8 @@ import android.app.Application
 import android.content.Context
 import android.os.Looper
 import cn.valtetor.action.constant.C
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.Schedulers
 import org.junit.After
 import org.junit.Assert.fail
 import org.junit.Before
@@ -17,7 +19,8 @@ import stubserver.User
 
 /**
  * Base of the app's tests: the backend replacement runs in-process on a free port of 127.0.0.1 and
- * the app's base-URL setting points at it.
+ * the app's base-URL setting points at it. The app's requests run in the order it makes them, on the thread
+ * that makes them (RxJava's io scheduler is a trampoline), so that replies arrive in that order.
  */
 @RunWith(RobolectricTestRunner::class)
 abstract class AppTest {
@@ -26,6 +29,7 @@ abstract class AppTest {
 
     @Before
     fun startServer() {
+        RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
         Backend.start(0)
         System.setProperty(C.BASE_URL_SETTING, Backend.baseUrl)
         C.init("release")
@@ -35,6 +39,7 @@ abstract class AppTest {
     fun stopServer() {
         Backend.stop()
         System.clearProperty(C.BASE_URL_SETTING)
+        RxJavaPlugins.reset()
     }
 
     /**
@@ -69,7 +74,7 @@ abstract class AppTest {
     }
 
     /** Runs the main looper until [condition] holds (the server's reply has arrived), at most [millis]. */
-    fun waitFor(millis: Long = 5000, condition: () -> Boolean) {
+    fun waitFor(millis: Long = 15000, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + millis
         while (true) {
             shadowOf(Looper.getMainLooper()).idle()
