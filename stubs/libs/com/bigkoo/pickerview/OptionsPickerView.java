@@ -8,10 +8,8 @@ package com.bigkoo.pickerview;
 
 import android.content.Context;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.bigkoo.pickerview.lib.WheelView;
-import com.bigkoo.pickerview.listener.CustomListener;
 import com.bigkoo.pickerview.view.BasePickerView;
 
 import java.util.List;
@@ -120,18 +118,10 @@ public class OptionsPickerView<T> extends BasePickerView {
         }
     }
 
-    public static class Builder {
-        private final Context context;
-        private final OnOptionsSelectListener listener;
-        private int layoutRes;
-        private CustomListener customListener;
-        private boolean isDialog;
-        private boolean outSideCancelable = true;
-        private ViewGroup decorView;
+    public static class Builder extends PickerBuilder<Builder, OnOptionsSelectListener> {
         private int option1;
         private int option2;
         private int option3;
-        private int dividerColor;
         private WheelView.DividerType dividerType;
         private int textColorCenter;
         private int textColorOut;
@@ -139,29 +129,7 @@ public class OptionsPickerView<T> extends BasePickerView {
         private float lineSpacingMultiplier = 1.6f;
 
         public Builder(Context context, OnOptionsSelectListener listener) {
-            this.context = context;
-            this.listener = listener;
-        }
-
-        public Builder setLayoutRes(int res, CustomListener listener) {
-            this.layoutRes = res;
-            this.customListener = listener;
-            return this;
-        }
-
-        public Builder isDialog(boolean isDialog) {
-            this.isDialog = isDialog;
-            return this;
-        }
-
-        public Builder setOutSideCancelable(boolean cancelable) {
-            this.outSideCancelable = cancelable;
-            return this;
-        }
-
-        public Builder setDecorView(ViewGroup decorView) {
-            this.decorView = decorView;
-            return this;
+            super(context, listener);
         }
 
         public Builder setContentTextSize(int size) {
@@ -184,11 +152,6 @@ public class OptionsPickerView<T> extends BasePickerView {
             this.option1 = option1;
             this.option2 = option2;
             this.option3 = option3;
-            return this;
-        }
-
-        public Builder setDividerColor(int color) {
-            this.dividerColor = color;
             return this;
         }
 

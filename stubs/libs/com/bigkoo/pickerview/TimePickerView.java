@@ -8,10 +8,8 @@ package com.bigkoo.pickerview;
 
 import android.content.Context;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.bigkoo.pickerview.lib.WheelView;
-import com.bigkoo.pickerview.listener.CustomListener;
 import com.bigkoo.pickerview.view.BasePickerView;
 
 import java.util.ArrayList;
@@ -135,18 +133,10 @@ public class TimePickerView extends BasePickerView {
         }
     }
 
-    public static class Builder {
-        private final Context context;
-        private final OnTimeSelectListener listener;
-        private int layoutRes;
-        private CustomListener customListener;
-        private boolean isDialog;
-        private boolean outSideCancelable = true;
-        private ViewGroup decorView;
+    public static class Builder extends PickerBuilder<Builder, OnTimeSelectListener> {
         private boolean[] type = {true, true, true, true, true, true};
         private String[] labels = {"", "", "", "", "", ""};
         private boolean centerLabel = true;
-        private int dividerColor;
         private int contentSize = 18;
         private int submitColor;
         private Calendar date;
@@ -154,24 +144,7 @@ public class TimePickerView extends BasePickerView {
         private Calendar endDate;
 
         public Builder(Context context, OnTimeSelectListener listener) {
-            this.context = context;
-            this.listener = listener;
-        }
-
-        public Builder setLayoutRes(int res, CustomListener listener) {
-            this.layoutRes = res;
-            this.customListener = listener;
-            return this;
-        }
-
-        public Builder isDialog(boolean isDialog) {
-            this.isDialog = isDialog;
-            return this;
-        }
-
-        public Builder setOutSideCancelable(boolean cancelable) {
-            this.outSideCancelable = cancelable;
-            return this;
+            super(context, listener);
         }
 
         /** year, month, day, hour, minute, second: which wheels show. */
@@ -187,11 +160,6 @@ public class TimePickerView extends BasePickerView {
 
         public Builder isCenterLabel(boolean centerLabel) {
             this.centerLabel = centerLabel;
-            return this;
-        }
-
-        public Builder setDividerColor(int color) {
-            this.dividerColor = color;
             return this;
         }
 
@@ -213,11 +181,6 @@ public class TimePickerView extends BasePickerView {
         public Builder setRangDate(Calendar startDate, Calendar endDate) {
             this.startDate = startDate;
             this.endDate = endDate;
-            return this;
-        }
-
-        public Builder setDecorView(ViewGroup decorView) {
-            this.decorView = decorView;
             return this;
         }
 

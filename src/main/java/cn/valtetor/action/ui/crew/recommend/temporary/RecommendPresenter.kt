@@ -43,7 +43,18 @@ class RecommendPresenter : BasePresentImpl<RecommendContract.View>(), RecommendC
     }
 
     private fun loadLists() {
-        mApiService.getActorApplyListByStatus(mRequireId, mUserNo, 1, mLeadNo, 4)
+        loadList(1, mConfirmList, "confirmed") {
+            mView?.showConfirmList(it)
+            if (it.isEmpty()) mView?.hideConfirmHead() else mView?.showConfirmHead()
+        }
+        loadList(0, mApplyList, "recommended") {
+            mView?.showApplyList(it)
+            if (it.isEmpty()) mView?.hideApplyHead() else mView?.showApplyHead()
+        }
+    }
+
+    private fun loadList(status: Int, list: ArrayList<ActorApplyListByStatus>, name: String, show: (ArrayList<ActorApplyListByStatus>) -> Unit) {
+        mApiService.getActorApplyListByStatus(mRequireId, mUserNo, status, mLeadNo, 4)
                 .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
                 .compose(lifeProvide.bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe({
@@ -51,24 +62,10 @@ class RecommendPresenter : BasePresentImpl<RecommendContract.View>(), RecommendC
                         mView?.showTip(it.message)
                         return@subscribe
                     }
-                    mConfirmList.clear()
-                    mConfirmList.addAll(it.context)
-                    mView?.showConfirmList(it.context)
-                    if (it.context.isEmpty()) mView?.hideConfirmHead() else mView?.showConfirmHead()
-                }, { Logger.i("RecommendPresenter___confirmed: $it") })
-        mApiService.getActorApplyListByStatus(mRequireId, mUserNo, 0, mLeadNo, 4)
-                .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
-                .compose(lifeProvide.bindUntilEvent(ActivityEvent.DESTROY))
-                .subscribe({
-                    if (it.status != StateValue.RESPONSE_OK) {
-                        mView?.showTip(it.message)
-                        return@subscribe
-                    }
-                    mApplyList.clear()
-                    mApplyList.addAll(it.context)
-                    mView?.showApplyList(it.context)
-                    if (it.context.isEmpty()) mView?.hideApplyHead() else mView?.showApplyHead()
-                }, { Logger.i("RecommendPresenter___recommended: $it") })
+                    list.clear()
+                    list.addAll(it.context)
+                    show(it.context)
+                }, { Logger.i("RecommendPresenter___$name: $it") })
     }
 
     /** 确认待认领列表中这些位置的演员 */
