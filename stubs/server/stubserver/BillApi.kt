@@ -88,7 +88,8 @@ object BillApi {
 
     private fun registerPlaybills(routes: Routes, store: Store) {
         // The crew lists: a director's own (my_user_no), the current one (is_current), those of a city
-        // (shoot_address); newest first, count per page (page from 1). user_no is the viewer.
+        // (shoot_address); newest first (a director's own: the current one first), count per page (page from 1).
+        // user_no is the viewer.
         routes.get("api/crew/getCrewList") { r ->
             val viewer = r.int("user_no") ?: -1
             val owner = r.int("my_user_no")
@@ -97,7 +98,7 @@ object BillApi {
             var list = crews(store).crews.values.filter {
                 (owner == null || it.userNo == owner) && (current == null || it.isCurrent == current) &&
                     (city == null || it.shootAddress.contains(city) || city.contains(it.shootAddress) && it.shootAddress.isNotEmpty())
-            }.sortedByDescending { it.createTime }
+            }.sortedWith(compareByDescending<Crew> { owner != null && it.isCurrent == 1 }.thenByDescending { it.createTime })
             val count = r.int("count")
             if (count != null && count > 0) {
                 val page = Math.max(1, r.int("page") ?: 1)

@@ -581,7 +581,8 @@ object CircleApi {
         val label = when (m.identity) { 1 -> "圈主"; 2 -> "领队"; 3 -> tag?.name ?: "成员"; else -> "成员" }
         return linkedMapOf(
             "agent_level_id" to (tag?.id ?: ""), "agent_level_name" to label, "have_answer" to 0,
-            "member_identity" to m.identity, "jion_time" to m.joinTime, "show_times" to 0,
+            "member_identity" to m.identity, "jion_time" to m.joinTime,
+            "show_times" to CrewApi.data(store).orders.count { o -> o.userNo == m.userNo && o.days.any { it.signTime != null } },
             "is_connect" to if (crewId != null && crewId in m.crews) 1 else 0, "user_count" to total,
             "nickname" to (m.remark?.takeIf { it.isNotEmpty() } ?: nickname(store, m.userNo)),
             "photo_url" to photo(store, m.userNo), "user_no" to m.userNo

@@ -636,7 +636,7 @@ object CoopApi {
                     requireId = p.req.requireId, actorType = p.req.type, actorName = actor?.nickname ?: "",
                     sex = if ((actor?.sex ?: 0) == 0) "男" else "女", age = (actor?.age ?: 0).toString(),
                     detail = linkedMapOf("create_time" to now, "set_time" to o.days[0].setTime,
-                        "off_time" to time(o.days.last().offTime), "sign_time" to time(o.days[0].signTime),
+                        "off_time" to (o.days.last().offTime ?: 0L), "sign_time" to o.days[0].signTime,
                         "subsidy_salary_explain" to p.explain, "subsidy_salary" to p.sub,
                         "lead_real_name" to u.realName.ifEmpty { u.nickname }, "collective_address" to o.days[0].collectiveAddress))
                 o.subsidy = p.sub

@@ -781,7 +781,7 @@ object CrewApi {
                     notes = req.roleName ?: "临时演员", crewName = crew.crewName,
                     relationId = list.joinToString(",") { it.orderId }, requireId = req.requireId, actorType = req.type,
                     detail = linkedMapOf("create_time" to now, "set_time" to list[0].days[0].setTime,
-                        "off_time" to time(list[0].days.last().offTime), "sign_time" to time(list[0].days[0].signTime),
+                        "off_time" to (list[0].days.last().offTime ?: 0L), "sign_time" to list[0].days[0].signTime,
                         "subsidy_salary_explain" to list[0].subsidyExplain, "subsidy_salary" to list.sumOf { it.subsidy },
                         "lead_real_name" to store.userByNo(payeeNo)?.realName, "collective_address" to list[0].days[0].collectiveAddress))
             }

@@ -16,8 +16,12 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import stubserver.Backend
 import stubserver.CircleGroup
 import stubserver.CircleTag
+import stubserver.CrewApi
+import stubserver.Order
+import stubserver.ShootDay
 import stubserver.User
 
 /** A circle's members and leaders, and what the owner does with them (issue 15, jobs 1, 2, 4, 5). */
@@ -34,15 +38,21 @@ class MemberTest : CircleTest() {
         val me = loginAs(4)
         val owner = user("13900000001", nickname = "圈主")
         val g = circle(owner, "群演圈")
-        join(g, user("13900000002", nickname = "领队甲"), 2)
+        val leader = join(g, user("13900000002", nickname = "领队甲"), 2)
         join(g, me)
         for (i in 10..36) join(g, user("139000000$i", nickname = "成员$i"))
         join(g, user("13900000099", nickname = "领队乙"), 2).joinTime += 1000
+        // one shoot the leader signed in on set
+        synchronized(Backend.store) {
+            CrewApi.data(Backend.store).orders.add(Order("o1", "r1", leader.userNo, 0, "a1").apply {
+                days.add(ShootDay(0L, "横店", null).apply { signTime = 1L })
+            })
+        }
 
         val a = members(g, me, false)
         waitFor { a.findViewById<TextView>(R.id.toolbar_title_tv).text.toString() == "圈子成员(31)" }
         assertEquals("圈主", a.findViewById<TextView>(R.id.tvHostName).text.toString())
-        assertTrue(texts(leaderList(a)).contains("领队甲"))
+        assertTrue(texts(leaderList(a)).containsAll(listOf("领队甲", "参演次数:1次")))
         assertTrue(texts(memberList(a)).contains(me.nickname))
         assertTrue("领队乙" !in texts(leaderList(a)) + texts(memberList(a)))
 

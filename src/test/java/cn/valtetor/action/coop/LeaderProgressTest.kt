@@ -87,6 +87,8 @@ class LeaderProgressTest : CoopTest() {
         assertEquals(LeaderSubsidyTemporaryActivity::class.java.name, toTemporary.component!!.className)
         val t = open(LeaderSubsidyTemporaryActivity::class.java, toTemporary.extras!!)
         val list = t.findViewById<RecyclerView>(R.id.rvSubsidyList)
+        row(list, 0).findViewById<View>(R.id.ivBasicAvatar).performClick()
+        assertTrue(nextStarted(t)!!.getIntExtra(IntentKey.USER_NO, 0) in group.map { it.first.userNo })
         row(list, 0).performClick()
         val toExplain = nextStarted(t)!!
         assertEquals(LeaderSubsidyExplainActivity::class.java.name, toExplain.component!!.className)

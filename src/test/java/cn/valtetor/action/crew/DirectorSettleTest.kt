@@ -6,6 +6,7 @@ import android.view.MotionEvent
 import android.view.View
 import cn.valtetor.action.R
 import cn.valtetor.action.constant.IntentKey
+import cn.valtetor.action.http.retrofit.RetrofitClient
 import cn.valtetor.action.ui.crew.FilmDetailActivity
 import cn.valtetor.action.ui.crew.hassettled.pro.DirectorSettledProfessionalActivity
 import cn.valtetor.action.ui.crew.hassettled.tem.DirectorSettledTemporaryActivity
@@ -78,6 +79,10 @@ class DirectorSettleTest : CrewTest() {
         assertEquals(300.0, synchronized(Backend.store) { WalletApi.balance(Backend.store, leader.userNo) }, 0.001)
         assertEquals(800.0, synchronized(Backend.store) { WalletApi.balance(Backend.store, pro.userNo) }, 0.001)
         assertTrue(server { orders.all { it.settled && it.signature!!.isNotEmpty() } })
+        // the leader's record of it, as the wallet's record screen reads it
+        val record = synchronized(Backend.store) { WalletApi.data(Backend.store).records.first { it.userNo == leader.userNo } }
+        assertEquals(server { orders.first { it.leadUserNo == leader.userNo }.days[0].signTime },
+            RetrofitClient.apiService.getCrewRecordInfo(record.relationId!!, leader.userNo).blockingFirst().context.sign_time)
     }
 
     @Test

@@ -93,12 +93,13 @@ class DrawerTest : HomeTestBase() {
         assertEquals("暂无当前剧目", lastToast())
 
         crew(director, "山河", "杭州").also { server { it.isCurrent = 1 } }
+        crew(director, "大漠", "杭州").also { server { it.createTime += 1000 } }
         crew(Backend.addUser("13900000002", "pass1234", 1), "长安", "杭州")
         click(main, R.id.myCoopProcessingLayout)
         pullToRefresh(main)
-        waitFor { names(main, R.id.flContainerTop) == listOf("山河") && names(main, R.id.flContainerBottom).size == 2 }
+        waitFor { names(main, R.id.flContainerTop) == listOf("山河", "大漠") && names(main, R.id.flContainerBottom).size == 3 }
         val publish = opens(main, R.id.publishRecruitLayout, PublishPlaybillActivity::class.java)
         assertEquals("山河", (publish.extras!!.getSerializable(IntentKey.CURRENT_CREW) as IndexBill).crew_name)
-        assertEquals(1, publish.extras!!.getInt(IntentKey.CREW_COUNT))
+        assertEquals(2, publish.extras!!.getInt(IntentKey.CREW_COUNT))
     }
 }

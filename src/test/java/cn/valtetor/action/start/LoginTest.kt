@@ -58,6 +58,7 @@ class LoginTest : AppTest() {
         val profile = nextScreen(login, PersonalInfoActivity::class.java)
         assertNotNull(profile)
         assertEquals(Backend.user("13900001111")!!.userNo, stored(C.SP_USERNO))
+        assertEquals("abc12345", stored(C.SP_USER_PSW))
     }
 
     @Test

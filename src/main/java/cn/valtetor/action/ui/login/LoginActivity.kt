@@ -268,8 +268,11 @@ class LoginActivity : BaseActivity() {
         if (requestCode == TO_REGISTER_CODE) {
             val phone = data?.getStringExtra(C.SP_USER_PHONE)
             val psw = data?.getStringExtra(C.SP_USER_PSW)
-            if (!TextUtils.isEmpty(phone)||!TextUtils.isEmpty(psw))
+            if (!TextUtils.isEmpty(phone)||!TextUtils.isEmpty(psw)) {
+                loginPhoneNumEt.setText(phone)
+                loginPswEt.setText(psw)
                 userLogin(phone!!,psw!!)
+            }
         }
     }
 

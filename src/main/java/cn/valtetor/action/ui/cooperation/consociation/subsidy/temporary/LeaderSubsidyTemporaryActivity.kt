@@ -117,7 +117,7 @@ class LeaderSubsidyTemporaryActivity : BaseMvpActivity<LeaderSubsidyTemporaryCon
                         }
                     }
 
-                    R.id.ivBasicAvatar -> {
+                    2131296898 -> {
                         // 进入演员个人资料
                         enterPersonInfo(mActorList[position].user_no)
                     }
