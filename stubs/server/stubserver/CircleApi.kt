@@ -582,7 +582,7 @@ object CircleApi {
         return linkedMapOf(
             "agent_level_id" to (tag?.id ?: ""), "agent_level_name" to label, "have_answer" to 0,
             "member_identity" to m.identity, "jion_time" to m.joinTime,
-            "show_times" to CrewApi.data(store).orders.count { o -> o.userNo == m.userNo && o.days.any { it.signTime != null } },
+            "show_times" to CrewApi.data(store).orders.count { o -> o.userNo == m.userNo && o.workDays > 0 },
             "is_connect" to if (crewId != null && crewId in m.crews) 1 else 0, "user_count" to total,
             "nickname" to (m.remark?.takeIf { it.isNotEmpty() } ?: nickname(store, m.userNo)),
             "photo_url" to photo(store, m.userNo), "user_no" to m.userNo
