@@ -73,7 +73,7 @@ abstract class BaseWebActivity : BaseToolbarActivity() {
         webView?.webViewClient = object : WebViewClient() {
             override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
                 webView?.loadUrl(url)
-                return false
+                return true
             }
         }
     }
