@@ -1,6 +1,7 @@
 package cn.valtetor.action.base.mvp
 
 import android.content.Context
+import android.os.Bundle
 import android.support.annotation.CheckResult
 
 import cn.valtetor.action.base.BaseToolbarActivity
@@ -68,6 +69,11 @@ abstract class BaseMvpActivity<V : BaseView, T : BasePresentImpl<V>> : BaseToolb
         // Ends at the event matching the subscribe point, e.g. subscribed after RESUME, completes
         // at PAUSE.
         return RxLifecycleAndroid.bindActivity(lifecycleSubject)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        lifecycleSubject.onNext(ActivityEvent.CREATE)
     }
 
     override fun onStart() {
