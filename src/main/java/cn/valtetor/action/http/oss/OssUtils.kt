@@ -90,6 +90,7 @@ object OssUtils {
                 // listener is told.
                 val buffer = ByteArray(2048)
                 var len: Int
+                var failed = false
                 try {
                     // read the whole content, discarding it
                     while ((inputStream?.read(buffer) ?: -1).apply { len = this } != -1) {
@@ -97,9 +98,14 @@ object OssUtils {
                     }
                 } catch (e: IOException) {
                     e.printStackTrace()
+                    failed = true
                 } finally {
                     inputStream?.close()
-                    mDownloadListener?.downloadSuccess()
+                    if (failed) {
+                        mDownloadListener?.downloadFailure()
+                    } else {
+                        mDownloadListener?.downloadSuccess()
+                    }
                 }
             }
 
