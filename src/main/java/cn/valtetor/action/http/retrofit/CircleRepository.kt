@@ -36,8 +36,7 @@ object CircleRepository {
             .subscribe(Consumer {
                 // Only a response that actually arrives is checked here. An error thrown by the
                 // request, such as a network or parsing failure, goes to the second Consumer,
-                // which only logs it. In that case neither onSucceed nor onFailure is called, so
-                // the callback receives nothing.
+                // which logs it and passes its message to onFailure.
                 if (it.status == StateValue.RESPONSE_OK) {
                     // 成功回调 , 返回数据
                     callback.onSucceed(it)
@@ -48,6 +47,7 @@ object CircleRepository {
             }, Consumer {
                 // 失败 , 处理对应异常信息
                 Logger.i("quitGroup: $it")
+                callback.onFailure(it.message ?: it.toString())
             })
         // The caller owns this Disposable. If it is not disposed when the caller goes away, the
         // callback can still run later on the main thread.
@@ -75,6 +75,7 @@ object CircleRepository {
             }, Consumer {
                 // 失败 , 处理对应异常信息
                 Logger.i("deleteGroup:$it")
+                callback.onFailure(it.message ?: it.toString())
             })
         return disposable
     }
@@ -97,6 +98,7 @@ object CircleRepository {
             }, Consumer {
                 // 失败 , 处理对应异常信息
                 Log.e("getAgentLevel", "getAgentLevel:$it")
+                callback.onFailure(it.message ?: it.toString())
             })
         return disposable
     }
@@ -119,6 +121,7 @@ object CircleRepository {
             }, Consumer {
                 // 失败 , 处理对应异常信息
                 Log.e("getAgentLevel", "getAgentLevel:$it")
+                callback.onFailure(it.message ?: it.toString())
             })
         return disposable
     }
@@ -141,6 +144,7 @@ object CircleRepository {
             }, Consumer {
                 // 失败 , 处理对应异常信息
                 Log.e("getIdentity", "getIdentity:$it")
+                callback.onFailure(it.message ?: it.toString())
             })
         return disposable
     }
@@ -168,6 +172,7 @@ object CircleRepository {
             }, Consumer {
                 // 失败 , 处理对应异常信息
                 Log.e("getAgentLevel", "getAgentLevel:$it")
+                callback.onFailure(it.message ?: it.toString())
             })
         return disposable
     }
@@ -190,6 +195,7 @@ object CircleRepository {
             }, Consumer {
                 // 失败 , 处理对应异常信息
                 Logger.i("deleteGroup:$it")
+                callback.onFailure(it.message ?: it.toString())
             })
         return disposable
     }
@@ -215,6 +221,7 @@ object CircleRepository {
             }, Consumer {
                 // 失败 , 处理对应异常信息
                 Logger.i("deleteGroup:$it")
+                callback.onFailure(it.message ?: it.toString())
             })
         return disposable
     }
@@ -243,6 +250,7 @@ object CircleRepository {
             }, Consumer {
                 // 失败 , 处理对应异常信息
                 Log.e("updateGroupUser", "deleteGroup:$it")
+                callback.onFailure(it.message ?: it.toString())
             })
         return disposable
     }
@@ -271,6 +279,7 @@ object CircleRepository {
             }, Consumer {
                 // 失败 , 处理对应异常信息
                 Log.e("updateGroupUser", "$it")
+                callback.onFailure(it.message ?: it.toString())
             })
         return disposable
     }
@@ -298,6 +307,7 @@ object CircleRepository {
                 }, Consumer {
                     // 失败 , 处理对应异常信息
                     Logger.i("deleteGroup:$it")
+                    callback.onFailure(it.message ?: it.toString())
                 })
         return disposable
     }
@@ -325,6 +335,7 @@ object CircleRepository {
                 }, Consumer {
                     // 失败 , 处理对应异常信息
                     Log.e("getAgentLevel", "getAgentLevel:$it")
+                    callback.onFailure(it.message ?: it.toString())
                 })
         return disposable
     }
@@ -350,6 +361,7 @@ object CircleRepository {
                 }, Consumer {
                     // 失败 , 处理对应异常信息
                     Log.e("getAgentLevel", "getAgentLevel:$it")
+                    callback.onFailure(it.message ?: it.toString())
                 })
         return disposable
     }
