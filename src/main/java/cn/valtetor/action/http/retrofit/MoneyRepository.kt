@@ -30,6 +30,7 @@ object MoneyRepository {
                 }
             }, Consumer { e ->
                 Logger.i("MoneyFromMe: $e")
+                callback.onFailure(e.message ?: e.toString())
             })
 
         return disposable
