@@ -67,6 +67,7 @@ object SettleRepository {
                 },
                 {
                     Logger.i("updateInviteStatus: $it")
+                    callback.onFailure(it.toString())
                 }
             )
     }
@@ -114,6 +115,7 @@ object SettleRepository {
                 },
                 {
                     Log.e("addSettlement", "addSettlement:$it")
+                    callback.onFailure(it.toString())
                 }
             )
     }
@@ -136,6 +138,7 @@ object SettleRepository {
                 },
                 {
                     Logger.i("getLeadSettlementList: $it")
+                    callback.onFailure(it.toString())
                 }
             )
     }
@@ -166,6 +169,7 @@ object SettleRepository {
                 },
                 {
                     Logger.i("settle: $it")
+                    callback.onFailure(it.toString())
                 }
             )
     }
@@ -189,6 +193,7 @@ object SettleRepository {
                 },
                 { e ->
                     Logger.i("getSettleActorListOne:$e")
+                    callback.onFailure(e.toString())
                 }
             )
     }
@@ -211,6 +216,7 @@ object SettleRepository {
                 },
                 {
                     Logger.i("getSettleActorListTwo: $it")
+                    callback.onFailure(it.toString())
                 }
             )
     }
