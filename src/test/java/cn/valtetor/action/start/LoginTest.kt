@@ -96,6 +96,10 @@ class LoginTest : AppTest() {
         login.click(R.id.loginTv)
         waitFor { lastToast() == "您的副导演审核已通过,请登录剧组版" }
         assertTrue(stored(C.SP_USERNO) == null)
+        // with the server gone, the request's error reaches the screen
+        Backend.stop()
+        login.click(R.id.loginTv)
+        waitFor { lastToast()!!.contains("ConnectException") }
     }
 
     @Test

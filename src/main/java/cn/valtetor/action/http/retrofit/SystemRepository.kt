@@ -32,9 +32,9 @@ object SystemRepository {
                 else
                     callback.onFailure(it.message)
             }, {
-                // Network or parsing errors only reach the log. In that case the callback gets
-                // neither onSucceed nor onFailure.
+                // Network or parsing errors are logged and then passed to onFailure.
                 Logger.i("login: $it")
+                callback.onFailure(it.toString())
             })
 
         return disposable
@@ -60,6 +60,7 @@ object SystemRepository {
                     callback.onFailure(it.message)
             }, {
                 Logger.i("register: $it")
+                callback.onFailure(it.toString())
             })
 
         return disposable
@@ -82,6 +83,7 @@ object SystemRepository {
                     callback.onFailure(it.message)
             }, {
                 Logger.i("getVerificationCode: $it")
+                callback.onFailure(it.toString())
             })
 
         return disposable
@@ -108,6 +110,7 @@ object SystemRepository {
                     callback.onFailure(it.message)
             }, {
                 Logger.i("findPwdByPhone: $it")
+                callback.onFailure(it.toString())
             })
 
         return disposable
@@ -136,6 +139,7 @@ object SystemRepository {
                     callback.onFailure(it.message)
             }, {
                 Logger.i("updatePhone: $it")
+                callback.onFailure(it.toString())
             })
 
         return disposable
@@ -159,7 +163,8 @@ object SystemRepository {
                     callback.onFailure(it.message)
 
             }, {
-                Logger.i("InfoPresenter ___ getIdentityInfo \n$it")
+                Logger.i("addFreeExamine: $it")
+                callback.onFailure(it.toString())
             })
         return disposable
     }
@@ -184,7 +189,8 @@ object SystemRepository {
                 else
                     callback.onFailure(it.message)
             }, {
-                Logger.i("register: $it")
+                Logger.i("wxBind: $it")
+                callback.onFailure(it.toString())
             })
 
         return disposable
