@@ -39,14 +39,15 @@ object UserRepository {
                     if (model.status == StateValue.RESPONSE_OK) {
                         callback.onSucceed(model)
                     } else {
-                        // Only a reply whose status differs from RESPONSE_OK reaches onFailure. A
-                        // thrown network or parse error goes only to the log below, and the
-                        // callback gets no call for it.
+                        // A reply whose status differs from RESPONSE_OK reaches onFailure. A
+                        // thrown network or parse error is logged below and also reaches
+                        // onFailure.
                         callback.onFailure(model.message)
                     }
                 },
                 { throwable ->
                     Logger.i("InfoPresenter ___ getIdentityInfo \n" + throwable)
+                    callback.onFailure(throwable.message ?: throwable.toString())
                 })
     }
 
@@ -98,6 +99,7 @@ object UserRepository {
                     }
                 }, { throwable ->
                     Logger.i("saveDirectorInfo: " + throwable)
+                    callback.onFailure(throwable.message ?: throwable.toString())
                 }
             )
     }
@@ -127,6 +129,7 @@ object UserRepository {
                     }
                 }, { error ->
                     Logger.i("InfoPresenter ___ getIdentityInfo \n" + error)
+                    callback.onFailure(error.message ?: error.toString())
                 }
             )
     }
@@ -200,6 +203,7 @@ object UserRepository {
                     }
                 }, { throwable ->
                     Logger.i("saveProfessionalActorInfo: " + throwable)
+                    callback.onFailure(throwable.message ?: throwable.toString())
                 }
             )
     }
@@ -237,6 +241,7 @@ object UserRepository {
                     }
                 }, { throwable ->
                     Log.e("checkIdCard", "checkIdCard\n " + throwable)
+                    callback.onFailure(throwable.message ?: throwable.toString())
                 }
             )
     }
@@ -297,6 +302,7 @@ object UserRepository {
                     }
                 }, { error ->
                     Logger.i("saveWork: " + error)
+                    callback.onFailure(error.message ?: error.toString())
                 }
             )
     }
@@ -327,6 +333,7 @@ object UserRepository {
                 },
                 { throwable ->
                     Logger.i("addScore:" + throwable)
+                    callback.onFailure(throwable.message ?: throwable.toString())
                 }
             )
     }
@@ -352,6 +359,7 @@ object UserRepository {
                 },
                 { throwable ->
                     Logger.i("getScoreCount: " + throwable)
+                    callback.onFailure(throwable.message ?: throwable.toString())
                 }
             )
     }
@@ -384,6 +392,7 @@ object UserRepository {
                 },
                 { throwable ->
                     Log.i("getMessage", "getMessage: " + throwable)
+                    callback.onFailure(throwable.message ?: throwable.toString())
                 }
             )
     }
