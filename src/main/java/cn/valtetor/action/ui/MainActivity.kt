@@ -716,7 +716,7 @@ class MainActivity : BaseActivity(), CrewCooperateFragment.OnRefreshListener, Cr
         retrofit.getAnnouncementList(userNo, Localcity)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
-                .subscribe {
+                .subscribe({
                     if (it.status == StateValue.RESPONSE_OK) {
                         var model = it.context.size
                         // One dialog is shown per announcement, stacked in list order.
@@ -736,7 +736,9 @@ class MainActivity : BaseActivity(), CrewCooperateFragment.OnRefreshListener, Cr
                     } else {
                         Log.e("getAnnouncementList", it.message)
                     }
-                }
+                }, {
+                    Log.e("getAnnouncementList", "$it")
+                })
 
 
     }
