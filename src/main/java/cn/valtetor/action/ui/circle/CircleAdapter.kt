@@ -23,13 +23,15 @@ class CircleAdapter(val context: Context) : BaseAdapterWrapper<Circle>() {
             val tv_theme_count = findViewById<TextView>(R.id.circle_number_tv)
             val tv_label_size = findViewById<TextView>(R.id.circle_flag_tv)
 
-            // Without a group_image nothing is loaded, so a recycled row keeps its previous icon.
+            // Without a group_image the icon is cleared, so a recycled row does not keep its previous icon.
             if (data.group_image != null) {
                 // Built-in backgrounds are loaded from resources, others from their URL
                 if (BackgroundHelp.sPathList().contains(data.group_image))
                     GlideLoader.load(this@CircleAdapter.context, iv_icon, BackgroundHelp.replaceRes(data.group_image))
                 else
                     GlideLoader.loadCompress(this@CircleAdapter.context, iv_icon, data.group_image, 100)
+            } else {
+                iv_icon.setImageDrawable(null)
             }
 
             // circle_flag_tv gets theme_count, while circle_number_tv gets user_count.
