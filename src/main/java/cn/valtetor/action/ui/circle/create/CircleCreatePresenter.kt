@@ -65,6 +65,7 @@ class CircleCreatePresenter : BasePresentImpl<CircleCreateContract.View>(), Circ
                     }
                 }, { t: Throwable? ->
                     Logger.i("CircleCreatePresenter __ updateGroup \n $t")
+                    mView?.showTip(t?.message ?: t.toString())
                 })
     }
 
@@ -89,6 +90,7 @@ class CircleCreatePresenter : BasePresentImpl<CircleCreateContract.View>(), Circ
 
                 }, { t: Throwable? ->
                     Logger.i("CircleCreatePresenter __ updateGroup \n $t")
+                    mView?.showTip(t?.message ?: t.toString())
                 })
     }
 }
