@@ -42,7 +42,7 @@ class ThemeDetailPresenter : BasePresentImpl<ThemeDetailContract.View>(), ThemeD
                     } else {
                         mView?.showTip(it.message)
                     }
-                })
+                }, { it.printStackTrace() })
     }
 
 }
