@@ -70,7 +70,7 @@ class ForeShowMemberActivity : BaseMvpActivity<ForeShowContract.View, ForeShowPr
             // the list.
             if (mThemeInfo.apply_num == null || mThemeInfo.apply_num != 0) {
                 var sb = StringBuffer()
-                var size = mThemeInfo.advanceList!!.size
+                var size = mThemeInfo.advanceList?.size ?: 0
                 // Joins user_no values with commas and no trailing separator. For example, 12, 34
                 // and 56 become "12,34,56", and an empty list gives "".
                 for (i in 0 until size) {
