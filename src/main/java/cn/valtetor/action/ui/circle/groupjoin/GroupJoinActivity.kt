@@ -93,6 +93,7 @@ class GroupJoinActivity : BaseMvpActivity<GroupJoinContract.View, GroupJoinPrese
      * dismissed once the action starts.
      */
     override fun shareClick(v: View?) {
+        if (!::mGroupInfo.isInitialized) return
         when(v?.id){
             //微信好友
             R.id.share_weixin_ll -> {
