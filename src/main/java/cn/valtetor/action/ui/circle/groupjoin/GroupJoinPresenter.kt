@@ -48,7 +48,10 @@ class GroupJoinPresenter : BasePresentImpl<GroupJoinContract.View>(),
                         mView?.showTip(it.message)
                     }
                 },
-                { Logger.i("GroupJoinPresenter ___ getGroupInfo \n$it") }
+                {
+                    Logger.i("GroupJoinPresenter ___ getGroupInfo \n$it")
+                    mView?.showTip(it.message ?: it.toString())
+                }
             )
         // This fires alongside the group-info request, so the two responses may arrive in either
         // order.
@@ -93,7 +96,10 @@ class GroupJoinPresenter : BasePresentImpl<GroupJoinContract.View>(),
                         mView?.showTip(it.message)
                     }
                 },
-                { Logger.i("GroupJoinPresenter ___ getThemeList \n$it") }
+                {
+                    Logger.i("GroupJoinPresenter ___ getThemeList \n$it")
+                    mView?.showTip(it.message ?: it.toString())
+                }
             )
     }
 }
