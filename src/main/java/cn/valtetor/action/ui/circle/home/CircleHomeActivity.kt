@@ -180,6 +180,7 @@ class CircleHomeActivity : BaseMvpActivity<CircleHomeContract.View, CircleHomePr
 
                     override fun onFailure(message: String) {
                         Log.e("updateGroupUser", message)
+                        circle_home_recycler_rv.adapter?.notifyDataSetChanged()
                     }
                 })
     }
