@@ -80,7 +80,7 @@ class CircleHomePresenter : BasePresentImpl<CircleHomeContract.View>(), CircleHo
         // Only group type 2 shows crew info and queries cooperating crews.
         mView?.showCrewInfo(mGroupType == 2)
         if (mGroupType == 2) {
-            apiService.getCooperateCrewList(mLeaderNO).subscribeOn(Schedulers.io())
+            apiService.getCooperateCrewList(mLeaderNO).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
                     .compose(lifecycle.bindUntilEvent(ActivityEvent.DESTROY))
                     .subscribe(object : Consumer<CrewCoopResponse> {
                         override fun accept(groupInfoModel: CrewCoopResponse) {
