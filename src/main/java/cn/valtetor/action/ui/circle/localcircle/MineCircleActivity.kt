@@ -19,6 +19,7 @@ import cn.valtetor.action.ui.circle.create.CircleCreateActivity
 import cn.valtetor.action.ui.circle.home.CircleHomeActivity
 import cn.valtetor.action.utils.SPUtils
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import kotlinx.android.synthetic.main.activity_mine_circle.*
 import org.greenrobot.eventbus.EventBus
@@ -48,6 +49,7 @@ class MineCircleActivity : BaseActivity() {
     private var mDataList = ArrayList<Circle>()
     private lateinit var mAdapter: MineCircleAdapter
     private var userNo: Int? = 0
+    private var circlesDisposable: Disposable? = null
 
     override fun initView() {
         toolbar_back_iv.setOnClickListener {
@@ -80,7 +82,8 @@ class MineCircleActivity : BaseActivity() {
         // The request runs on the IO scheduler and the result is handled on the main thread. A
         // non-OK status shows the server message and keeps the current list, while a network error
         // is only logged.
-        apiService.getCircles(null, userNo, 100)
+        circlesDisposable?.dispose()
+        circlesDisposable = apiService.getCircles(null, userNo, 100)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe({ it: CircleModel ->
@@ -151,6 +154,7 @@ class MineCircleActivity : BaseActivity() {
     }
 
     override fun onDestroy() {
+        circlesDisposable?.dispose()
         super.onDestroy()
         EventBus.getDefault().unregister(this)
     }
