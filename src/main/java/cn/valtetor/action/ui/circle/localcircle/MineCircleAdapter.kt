@@ -45,6 +45,8 @@ class MineCircleAdapter(private val context: Context) : RecyclerView.Adapter<Rec
                     } else {
                         GlideLoader.loadCompress(context, ivCircleImg, data.group_image, 100)
                     }
+                } else {
+                    ivCircleImg.setImageDrawable(null)
                 }
 
                 tvCircleName.text = data.group_title
