@@ -53,6 +53,8 @@ class CircleLeaderAdapter(private val context: Context, private val isOwner: Boo
 
             // The host check comes first, so the host is labelled 圈主 whatever member_identity
             // holds.
+            tvType.setBackgroundColor(ContextCompat.getColor(context, R.color.base_circle))
+            tvType.text = ""
             if (data.user_no == hostNo) {
                 tvType.text = "圈主"
                 tvType.setBackgroundColor(ContextCompat.getColor(context, R.color.circle_host))
