@@ -38,6 +38,7 @@ class CircleLevelAdapter(private val context: Context, private val isOwner: Bool
         // the previous level's members.
         rvMemberRecycler.layoutManager = LinearLayoutManager(context)
         mAdapter = CircleMemberAdapter(context, isOwner, -1)
+        val rowAdapter = mAdapter
         rvMemberRecycler.adapter = mAdapter
 
         // Collect the members that belong to this level
@@ -53,7 +54,7 @@ class CircleLevelAdapter(private val context: Context, private val isOwner: Bool
         mAdapter?.refreshData(mList)
         mAdapter?.addItemClickListener(object : CircleMemberAdapter.OnItemClickListener {
             override fun itemClick(position: Int, isClick: Boolean) {
-                val list = mAdapter?.getDataInPosition(position)
+                val list = rowAdapter?.getDataInPosition(position)
                 // Only an owner gets the member dialog. For anyone else a tap does nothing.
                 if (isOwner) {
                     mCircleDialog = CircleMemberDialog.Builder(context, 0)
