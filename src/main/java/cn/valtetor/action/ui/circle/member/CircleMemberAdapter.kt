@@ -124,6 +124,7 @@ class CircleMemberAdapter(private val context: Context, private val isOwner: Boo
                 tvType.setBackgroundColor(ContextCompat.getColor(context, R.color.circle_host))
             } else {
                 tvType.text = data.agent_level_name
+                tvType.setBackgroundColor(ContextCompat.getColor(context, R.color.base_circle))
             }
             if (isOwner) {
                 flMemberDelete.visibility = View.VISIBLE
