@@ -82,6 +82,7 @@ class CircleMemberPresenter : BasePresentImpl<CircleMemberContract.View>(),
 
                 }, {
                     Logger.i("CircleMemberPresenter __ getUserList \n$it")
+                    mView?.showTip(it.message ?: it.toString())
                 })
     }
 
@@ -105,6 +106,7 @@ class CircleMemberPresenter : BasePresentImpl<CircleMemberContract.View>(),
 
                 }, {
                     Log.e("getUserList", "CircleMemberPresenter __ getUserList \n$it")
+                    mView?.showTip(it.message ?: it.toString())
                 })
 
     }
