@@ -117,7 +117,7 @@ class SearchMoreActivity : BaseMvpActivity<SearchMoreContract.View, SearchMorePr
     override fun showThemeList(model: MutableList<ThemeModel>, keyWord: String) {
         // Every result builds a fresh adapter, so a new search replaces the list rather than
         // appending to it.
-        mThemeAdapter = ThemeAdapter(mKeyWord)
+        mThemeAdapter = ThemeAdapter(keyWord)
         rvMoreList.adapter = mThemeAdapter
         mThemeAdapter.addData(model)
 
@@ -132,7 +132,7 @@ class SearchMoreActivity : BaseMvpActivity<SearchMoreContract.View, SearchMorePr
 
     @SuppressLint("RestrictedApi")
     override fun showGroupList(model: MutableList<GroupModel>, keyWord: String) {
-        mGropuAdapter = GroupAdapter(this, mKeyWord)
+        mGropuAdapter = GroupAdapter(this, keyWord)
         rvMoreList.adapter = mGropuAdapter
         mGropuAdapter.addData(model)
 
