@@ -141,6 +141,7 @@ class MyCircleActivity : BaseMvpActivity<MyCircleContract.View, MyCirclePresente
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun refreshData(model: FreshModel) {
         if (model.isFresh) {
+            mLoadMore = true
             mPresenter?.refreshData()
         }
     }
