@@ -63,6 +63,7 @@ class MyCirclePresenter : BasePresentImpl<MyCircleContract.View>(), MyCircleCont
                     mView?.hideRefresh()
                 }, {
                     Logger.i("CircleListPresenter __getCircles \n$it")
+                    mView?.hideRefresh()
                 })
     }
 
