@@ -26,14 +26,15 @@ class NewCircleAdapter(val context: Context,val type : Int) : BaseAdapterWrapper
         val tvNumber = itemView.findViewById<TextView>(R.id.circle_number_tv)
         val tvHostName = itemView.findViewById<TextView>(R.id.circle_hostName_tv)
         val join = itemView.findViewById<LinearLayout>(R.id.join)
-        // With a null group_image no load is issued, so a recycled row keeps the icon it showed
-        // last.
+        // With a null group_image no load is issued and the icon is cleared.
         if (null != data.group_image) {
             // Paths in this preset list are mapped to bundled resources. Any other path is loaded
             // compressed.
             if (BackgroundHelp.sPathList().contains(data.group_image)) {
                 GlideLoader.load(context, ivIcon, BackgroundHelp.replaceRes(data.group_image))
             } else GlideLoader.loadCompress(context, ivIcon, data.group_image, 100)
+        } else {
+            ivIcon.setImageDrawable(null)
         }
         tvNumber.text = data.user_count.toString()
         tvTitle.text = data.group_title
