@@ -26,6 +26,7 @@ import cn.valtetor.action.ui.circle.home.CircleHomeActivity
 import cn.valtetor.action.ui.main.address.AddressPickActivity
 import cn.valtetor.action.utils.SPUtils
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -38,6 +39,7 @@ class NewCircleFragment : Fragment() {
     private var mAdapter: NewCircleAdapter? = null
     private var sp: SPUtils? = null
     private val apiService: ApiService = RetrofitClient.getApiService()
+    private val disposables = CompositeDisposable()
     private var mType: Int? = 0
     private var dataList: ArrayList<Circle> = ArrayList()
     private var userNo: Int? = 0
@@ -101,7 +103,7 @@ class NewCircleFragment : Fragment() {
         // mType 0 asks the server for isOpen 2 and any other type for isOpen 1. Each request is
         // capped at 50 circles.
         if (mType == 0) isOpen = 2
-        apiService.getLocalCircles(city, userNo, isOpen, 50, keyword)
+        disposables.add(apiService.getLocalCircles(city, userNo, isOpen, 50, keyword)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .subscribe({
@@ -133,7 +135,7 @@ class NewCircleFragment : Fragment() {
                 }
             }, {
                 Log.e("getCircles", "CircleListPresenter __getCircles \n$it")
-            })
+            }))
     }
 
     private fun loadData() {
@@ -194,6 +196,12 @@ class NewCircleFragment : Fragment() {
             // refresh.
             localCity = event.city
         }
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        disposables.clear()
+        mHandler.removeCallbacksAndMessages(null)
     }
 
     override fun onDestroy() {
