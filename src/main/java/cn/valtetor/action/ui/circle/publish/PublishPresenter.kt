@@ -53,8 +53,9 @@ class PublishPresenter:BasePresentImpl<PublishContract.View>() ,PublishContract.
                         mView?.showTip(it.message)
                     }
                 }, Consumer {
-                    // Failures are only logged, and the view gets no tip or callback.
+                    // Failures are logged and shown to the view as a tip.
                     if (it!=null) Log.e("Throwable",it.message ?: it.toString())
+                    mView?.showTip(it?.message ?: it.toString())
                 })
     }
 }
