@@ -53,6 +53,7 @@ class CircleSearchPresenter : BasePresentImpl<CircleSearchContract.View>(), Circ
                     }
                 }, {
                     Logger.i("CircleSearchPresenter ___ getSearch \n$it")
+                    mView?.showTip(it.message ?: it.toString())
                 })
     }
 
