@@ -27,6 +27,8 @@ class GroupAdapter(private val context: Context, private val keyWord: String) : 
             } else {
                 GlideLoader.loadCompress(context, ivImage, image, 100)
             }
+        } else {
+            ivImage.setImageDrawable(null)
         }
         itemView.findViewById<TextView>(R.id.tvGroupTitle).text = highlight(data.group_title ?: "", keyWord)
         itemView.findViewById<TextView>(R.id.tvGroupAbout).text = data.group_about
