@@ -75,6 +75,7 @@ class CircleSettingPresenter : BasePresentImpl<CircleSettingContract.View>(),
         apiService.getUserList((mInfo.groupId)!!, mUserNo, 0, null)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
+            .compose(lifecycler.bindUntilEvent(ActivityEvent.DESTROY))
             .subscribe({ model: UserListModel ->
                 if (model.status == StateValue.RESPONSE_OK) {
                     mView?.showMember(model.context)
