@@ -89,6 +89,7 @@ class CircleBlackActivity : BaseMvpActivity<CircleMemberContract.View, CircleMem
         RetrofitClient.getApiService()
                 .getUserList(groupId!!, mUserNo, 0, 1)
                 .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
+                .compose(getProvide().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(Consumer {
                     if (it.status == StateValue.RESPONSE_OK) {
                         mAdapter?.refreshData(it.context)
@@ -187,6 +188,7 @@ class CircleBlackActivity : BaseMvpActivity<CircleMemberContract.View, CircleMem
     override fun removeMember(position: Int) {
         // The list is reloaded instead of removing the row at position, so later positions stay in
         // line with the server data.
+        isChange = true
         getBlackList()
     }
 
