@@ -49,6 +49,8 @@ class CircleCrewAdapter(private val context: Context,
         GlideLoader.loadCompress(context, ivImage, item.crew_image?:"",240)
         if (!TextUtils.isEmpty(item.crew_name)) {
             tvName.text = item.crew_name
+        } else {
+            tvName.text = ""
         }
         // crew_type 1–6 map to fixed labels and any other value falls back to "others". The theme
         // is then appended, e.g. type 3 with theme X gives "<cinema movie> | X".
@@ -79,6 +81,8 @@ class CircleCrewAdapter(private val context: Context,
         tvDuration.text = "拍摄周期: ${item.shoot_cycle}天"
         if (!TextUtils.isEmpty(item.shoot_address)) {
             tvAddress.text = "拍摄地址: ${item.shoot_address}"
+        } else {
+            tvAddress.text = ""
         }
 
         // The listener captures the position bound at this call.
