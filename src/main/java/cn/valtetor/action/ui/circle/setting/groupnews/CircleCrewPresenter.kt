@@ -49,6 +49,7 @@ class CircleCrewPresenter: BasePresentImpl<CircleCrewContract.View>(), CircleCre
                     }
                 }, Consumer{ e: Throwable ->
                     Log.e("getCrewList", "InfoPresenter ___ getIdentityInfo \n$e")
+                    mView?.showTip(e.message ?: e.toString())
                 })
     }
 }
