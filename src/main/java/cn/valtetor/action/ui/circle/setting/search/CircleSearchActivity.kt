@@ -56,7 +56,7 @@ class CircleSearchActivity : BaseMvpActivity<CircleMemberContract.View, CircleMe
     private lateinit var mSp: SPUtils
     private var mUserNo = 0
     /**
-     * Set after a blacklist, an identity change or a tag succeeds. Leaving the screen then returns
+     * Set after a blacklist, a removal, an identity change or a tag succeeds. Leaving the screen then returns
      * RESULT_OK, so the caller knows the member list changed.
      */
     private var isChange = false //是否做了修改的标志
@@ -201,7 +201,9 @@ class CircleSearchActivity : BaseMvpActivity<CircleMemberContract.View, CircleMe
         RetrofitClient.apiService.getUserList(mGroupInfo.groupId!!, mUserNo, 0, 0, null, null, key)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
+                .compose(bindUntilEvent<UserListModel>(ActivityEvent.DESTROY))
                 .subscribe(Consumer { model: UserListModel ->
+                    if (key != etName.text.toString()) return@Consumer
                     if (model.status == StateValue.RESPONSE_OK) {
                         mAdapter?.refreshData(model.context)
                     } else {
@@ -211,11 +213,13 @@ class CircleSearchActivity : BaseMvpActivity<CircleMemberContract.View, CircleMe
     }
 
     fun updataBlack(position: Int) {
-        // The user number is read from the row at call time. On success that same index is removed
-        // and isChange is set.
-        CircleRepository.updateGroupUser(null, mGroupInfo.groupId!!, 1, null, mAdapter.getDataInPosition(position).user_no, object : cn.valtetor.action.http.retrofit.Callback<ResponseModel> {
+        // The user number is read from the row at call time. On success the row holding that user
+        // number is removed and isChange is set.
+        val userNo = mAdapter.getDataInPosition(position).user_no
+        CircleRepository.updateGroupUser(null, mGroupInfo.groupId!!, 1, null, userNo, object : cn.valtetor.action.http.retrofit.Callback<ResponseModel> {
             override fun onSucceed(model: ResponseModel) {
-                mAdapter.removeData(position)
+                val index = mAdapter.mDataList.indexOfFirst { it.user_no == userNo }
+                if (index >= 0) mAdapter.removeData(index)
                 isChange = true
             }
 
@@ -227,10 +231,11 @@ class CircleSearchActivity : BaseMvpActivity<CircleMemberContract.View, CircleMe
     }
 
     /**
-     * Unlike blacklisting, removal here does not set isChange.
+     * Like blacklisting, removal here sets isChange.
      */
     override fun removeMember(position: Int) {
         mAdapter?.removeData(position)
+        isChange = true
     }
 
 
