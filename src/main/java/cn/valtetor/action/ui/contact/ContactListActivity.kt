@@ -161,14 +161,15 @@ class ContactListActivity : BaseMvpActivity<ContactListContract.View, ContactLis
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         if (requestCode == 1) {
             Logger.i("permission size : ${grantResults.size}")
-            // Each granted entry reloads the contacts and each denied one shows a toast, so one
-            // answer covering three permissions can do both.
+            // Each denied entry shows a toast; the contacts load once, and only when the read
+            // permission is held.
             for (i in permissions.indices) {
-                if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
-                    mPresenter?.getAllContact()
-                } else {
+                if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                     showToast("获取联系人的权限申请失败")
                 }
+            }
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
+                mPresenter?.getAllContact()
             }
         }
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
