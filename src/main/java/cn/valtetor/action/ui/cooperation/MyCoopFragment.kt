@@ -117,7 +117,7 @@ class MyCoopFragment : Fragment() {
             }
 
             override fun onFailure(message: String) {
-                showToast(message)
+                if (isAdded) showToast(message)
             }
         })
     }
