@@ -127,7 +127,7 @@ class ConsociationActivity : BaseMvpActivity<ConsociationContract.View, Consocia
             b.putInt(IntentKey.SALARY_TEMPORARY, mCrewInfo?.tActorSalary ?: 0)
             b.putInt(IntentKey.SALARY_LEADER, mCrewInfo?.leaderSalary ?: 0)
             b.putParcelableArrayList(IntentKey.RECRUIT_LIST, modelList[index].children)
-            if (index == modelList.size - 1) {
+            if (index == modelList.size - 1 && modelList[index].children.isNotEmpty()) {
                 Log.e("addItemClickListener", modelList[index].children[0].schedule_type + "-----" + modelList[index].children[0].role_name)
             }
             fragment.arguments = b
