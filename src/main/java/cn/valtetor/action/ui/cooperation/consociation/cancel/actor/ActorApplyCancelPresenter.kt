@@ -77,8 +77,11 @@ class ActorApplyCancelPresenter : BasePresentImpl<ActorApplyCancelContract.View>
                         showTip(it.message)
                     }
                 }, {
-                    // Failures are only logged. No tip is shown and the screen stays open.
+                    // Failures are logged and a tip is shown. The screen stays open.
                     Logger.i("ActorApplyCancelPresenter ___ getLeaderInfo\n" + it)
+                    mView?.run {
+                        showTip("取消失败，请稍后重试")
+                    }
                 })
     }
 }
