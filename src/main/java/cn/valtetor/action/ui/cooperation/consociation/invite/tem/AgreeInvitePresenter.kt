@@ -28,7 +28,7 @@ class AgreeInvitePresenter : BasePresentImpl<AgreeInviteContract.View>(), AgreeI
     override fun getInviteData(requireId: String) {
         val d = SettleRepository.getInviteInfo(requireId, mUserNo, object : Callback<InviteInfoModel> {
             override fun onSucceed(model: InviteInfoModel) {
-                val info = model.context!!
+                val info = model.context ?: run { mView?.showConfirmBtn(false); return }
                 mInviteId = info.invite_id
                 when (info.status) {
                     //待回复
