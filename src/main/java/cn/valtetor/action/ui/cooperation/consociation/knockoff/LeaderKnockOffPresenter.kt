@@ -44,6 +44,8 @@ class LeaderKnockOffPresenter() : BasePresentImpl<LeaderKnockOffContract.View>()
     }
 
     override fun wrapUp() {
+        mOrderTag = ""
+        mOrderId = ""
         var count = mDataList.size
         (0 until count).map { mDataList[it].order_id }.forEach {
             mOrderTag = it
