@@ -29,9 +29,11 @@ class ActorHasConfirmedFragment : BaseMvpFragment<ActorHasConfirmedContract.View
     }
 
     override fun showMessage(model: List<ActorApplyListByStatus>) {
-        // The count header is made visible only here; an empty list leaves it as it was.
+        // The count header is shown for a non-empty list and hidden for an empty one.
         if(model.isNotEmpty()){
             view.findViewById<LinearLayout>(R.id.llConfirmCount).visibility = View.VISIBLE
+        } else {
+            view.findViewById<LinearLayout>(R.id.llConfirmCount).visibility = View.GONE
         }
         mAdapter.refreshData(model)
         // Runs on every load; the listener captures this call's list, so a tap reads user_no from
