@@ -35,6 +35,7 @@ class ActorHasConfirmedPresenter : BaseFragmentPresenter<ActorHasConfirmedContra
                 }
             },{
                 Logger.i("ActorHasConfirmedPresenter __ getActorApplyListByStatus\n$it")
+                mView?.showTip(it.message ?: it.toString())
             })
     }
 }
