@@ -22,11 +22,12 @@ class ProfessionalRequirePresenter: BaseFragmentPresenter<ProfessianlRequireCont
                 if (t.status == StateValue.RESPONSE_OK){
                     mView?.showBasicInfo(t.context!!)
                 }else{
-                    // A non-OK status shows the server message; network errors are only logged.
+                    // A non-OK status shows the server message; network errors are logged and shown as a tip.
                     mView?.showTip(t.message!!)
                 }
             }, { e ->
                 Logger.i("ApplyCancelPresenter___getActorRequireInfo " + "\n" + e)
+                mView?.showTip(e.message ?: e.toString())
             })
     }
 }
