@@ -87,12 +87,15 @@ class LeaderSettleAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             if (data.type == 2) data.role_name else "临时演员/" + if (data.sex == 0) "男" else "女"
         tvCount.text = "出演人数: ${data.people_num}人"
         tvAge.text = "年龄要求: ${data.age}岁"
-        tvSalary.text = "¥${data.salary.toDouble()}"
+        tvSalary.text = "¥${data.salary}"
 
         // actor and role start at 0 and change only through isSubsidy.
         if (data.type == actor || data.type == role) {
             ivBuzhu.visibility = View.GONE
             tvBuzhu.visibility = View.VISIBLE
+        } else {
+            ivBuzhu.visibility = View.VISIBLE
+            tvBuzhu.visibility = View.GONE
         }
 
 
