@@ -60,7 +60,7 @@ class LeaderSettleMultiplePresenter : BasePresentImpl<LeaderSettleMultipleContra
         observable.observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .compose(this.lifecycle.bindUntilEvent(ActivityEvent.DESTROY))
-            .subscribe {res ->
+            .subscribe({res ->
                 if (res.status == StateValue.RESPONSE_OK) {
                     // Clearing first makes a reload replace the rows, so positions passed to
                     // getSubsidyList match the shown list.
@@ -71,7 +71,9 @@ class LeaderSettleMultiplePresenter : BasePresentImpl<LeaderSettleMultipleContra
                 }else{
                     mView?.showTip(res.message)
                 }
-            }
+            }, { e ->
+                mView?.showTip(e.message ?: "")
+            })
     }
 
     private fun getLeaderSalary(model:ArrayList<GoSettle>) {
