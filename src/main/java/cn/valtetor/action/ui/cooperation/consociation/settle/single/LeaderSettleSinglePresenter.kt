@@ -52,6 +52,8 @@ class LeaderSettleSinglePresenter : BasePresentImpl<LeaderSettleSingleContract.V
                     } else {
                         mView?.showTip(response.message)
                     }
+                }, Consumer<Throwable> { error ->
+                    mView?.showTip(error.message ?: error.toString())
                 })
     }
 
