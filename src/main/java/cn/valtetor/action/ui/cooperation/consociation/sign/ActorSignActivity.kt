@@ -113,6 +113,7 @@ class ActorSignActivity : BaseMvpActivity<ActorSignContract.View, ActorSignPrese
 
     override fun showTemporary() {
         mRoleType = 2
+        fragmentList.clear()
         (1..3).forEach {
             val fragment = UnderWayTemporaryFragment()
             val b = Bundle()
