@@ -74,7 +74,10 @@ class ActorSignPresenter : BasePresentImpl<ActorSignContract.View>(),
                 } else {
                     mView?.showTip(it.message)
                 }
-            }, { e -> Logger.i("ActorSignPresenter ___ wrapUp\n $e") })
+            }, { e ->
+                Logger.i("ActorSignPresenter ___ wrapUp\n $e")
+                mView?.showTip("申请失败")
+            })
     }
 
     override fun cancelApply(requireId: String) {
