@@ -28,7 +28,7 @@ class ProfessionalSignPresenter : BaseFragmentPresenter<ProfessionalSignContract
         mApiService.getActorListByStatus(requireId, mUserNo, status)
             .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
             .compose(mLifeCycle.bindUntilEvent(FragmentEvent.DESTROY))
-            .subscribe { response ->
+            .subscribe({ response ->
                 if (response.status == StateValue.RESPONSE_OK) {
                     Logger.i("actorlistsize:${response.context.size}")
                     // showMessage runs only with data, but showInfo still runs, so an empty list
@@ -41,6 +41,8 @@ class ProfessionalSignPresenter : BaseFragmentPresenter<ProfessionalSignContract
                     // On a non-OK status only the server message appears; showInfo is not called.
                     mView?.showTip(response.message)
                 }
-            }
+            }, { e ->
+                Logger.e(e, "getActorListByStatus failed")
+            })
     }
 }
