@@ -63,6 +63,7 @@ class UnderWayTemporaryPresenter : BasePresentImpl<UnderWayTemporaryContract.Vie
                     }
                 }, {e ->
                     Logger.i("UnderWayTemporaryPresenter___ getActorListByStatus \n" + e)
+                    mView?.showTip(e.message ?: e.toString())
                 })
     }
 
