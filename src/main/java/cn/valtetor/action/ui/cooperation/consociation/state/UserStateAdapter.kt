@@ -102,6 +102,7 @@ class UserStateAdapter(
         }
 
         //角色状态标记
+        userState.setImageDrawable(null)
         when (data.schedule_type.toInt()) {
             //招募
             1 -> {
@@ -171,6 +172,9 @@ class UserStateAdapter(
             holder.itemView.setOnClickListener {
                 itemListener?.itemClick(position)
             }
+        } else {
+            checkView.setOnClickListener(null)
+            holder.itemView.setOnClickListener(null)
         }
     }
 
