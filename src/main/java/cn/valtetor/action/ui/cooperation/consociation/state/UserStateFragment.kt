@@ -153,6 +153,7 @@ class UserStateFragment : BaseMvpFragment<UserStateContract.View, UserStatePrese
 
     fun refreshData(model: MutableList<CooperationCrewSchedule>) {
         mAdapter.addDataAndTag(model)
+        view?.findViewById<SwipeRefreshLayout>(R.id.srlRefresh)?.isRefreshing = false
     }
 
     override fun enterApplyCancel(b: Bundle) {
