@@ -54,6 +54,13 @@ class SubsidyTest : CoopTest() {
         assertEquals(group[0].second.orderId, entry.getString("order_id"))
         assertEquals(30, entry.getInt("subsidy_salary"))
         assertEquals(10, entry.getInt("subsidy_proportional"))
+
+        // a recruitment with no wrapped-up actors yet: an empty list, and next asks for a choice
+        val none = open(LeaderSubsidyActorActivity::class.java, bundle(IntentKey.ACTOR_REQUIRE_ID to requirement(crew("空剧组")).requireId,
+            IntentKey.ACTOR_TYPE to 1, IntentKey.SALARY to 400))
+        until { true }
+        none.findViewById<View>(R.id.tvStateNext).performClick()
+        assertEquals("请选择演员", lastToast())
     }
 
     @Test

@@ -79,7 +79,7 @@ class LeaderSubsidyActorActivity : BaseMvpActivity<LeaderSubsidyActorContract.Vi
             tvStateNext.isEnabled = ivStateSelect.isSelected
         }
         tvStateNext.setOnClickListener {
-            if (mAdapter.getSelectItem().isEmpty()) {
+            if (!::mAdapter.isInitialized || mAdapter.getSelectItem().isEmpty()) {
                 toast("请选择演员")
             } else {
                 mSelectList = mAdapter.getSelectItem().toMutableList()
@@ -115,8 +115,9 @@ class LeaderSubsidyActorActivity : BaseMvpActivity<LeaderSubsidyActorContract.Vi
     }
 
     override fun showActorList(list: MutableList<ActorOrder>) {
-        // Assumes a non-empty list: the unit salary is read from the first actor, and an empty
-        // list throws here.
+        // The unit salary is read from the first actor, so an empty list leaves the adapter
+        // unset and the list empty.
+        if (list.isEmpty()) return
         mAdapter = LeaderSubsidyActorAdapter(this, list[0].salary)
         rvSubsidyList.adapter = mAdapter
         mAdapter.addDataAndTag(list)
@@ -311,7 +312,7 @@ class LeaderSubsidyActorActivity : BaseMvpActivity<LeaderSubsidyActorContract.Vi
         // The old state is read before toggling: if it was unselected, every row is selected; if
         // it was selected, every row is cleared.
         ivStateSelect.isSelected = !ivStateSelect.isSelected
-        if (mAdapter.size != 0) {
+        if (::mAdapter.isInitialized && mAdapter.size != 0) {
             mAdapter.selectAll(!isSelectAll)
         }
     }
