@@ -99,7 +99,7 @@ class LeaderSubsidyActorAdapter(private val context: Context, private val salary
         select.isSelected=mTagList[currentPositon]
         select.setOnClickListener {
             mTagList[currentPositon]= !mTagList[currentPositon]
-            notifyItemChanged(currentPositon)
+            notifyItemChanged(position)
             // Listeners receive the adapter position, which still includes headers.
             viewClickListener?.itemClick(position,select)
         }
