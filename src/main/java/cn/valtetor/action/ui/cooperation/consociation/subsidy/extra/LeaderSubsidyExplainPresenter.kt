@@ -47,6 +47,8 @@ class LeaderSubsidyExplainPresenter : BasePresentImpl<LeaderSubsidyExplainContra
                         }
                     }
 
+                }, Consumer<Throwable> { e ->
+                    mView?.showTip(e.message ?: "")
                 })
 
     }
