@@ -42,6 +42,7 @@ class LeaderSubsidyTemporaryAdapter(
     fun addDataAndTag(list: MutableList<ActorListByStatus>) {
         mDataList.clear()
         mDataList.addAll(list)
+        mTagList.clear()
         for (i in 0 until list.size) {
             mTagList.add(false)
         }
@@ -84,7 +85,7 @@ class LeaderSubsidyTemporaryAdapter(
             // Flip the stored flag and redraw; the bind reads isSelected back from mTagList. The
             // click listener gets the adapter position, headers included.
             mTagList[curPos] = !mTagList[curPos]
-            notifyItemChanged(curPos)
+            notifyItemChanged(position)
             viewClickListener?.itemClick(position, ivSelect)
         }
 
