@@ -54,7 +54,7 @@ class LeaderUnderwayPresenter :
             .subscribeOn(Schedulers.io())
 
         // Disposed on activity DESTROY so callbacks never reach a destroyed view. A non-OK status
-        // shows the server message, while an error is only logged and leaves the view unchanged.
+        // shows the server message, while an error is logged and shown as a tip.
         observable
             .compose<ResponseModel>(lifecycler.bindUntilEvent<ResponseModel>(ActivityEvent.DESTROY))
             .subscribe(
@@ -69,6 +69,7 @@ class LeaderUnderwayPresenter :
                 },
                 { e ->
                     Log.e("ApplyStatusByLeader", "LeaderStateTemporaryPresenter___getActorList\n$e")
+                    mView?.showTip(e.message ?: e.toString())
                 })
     }
 }
