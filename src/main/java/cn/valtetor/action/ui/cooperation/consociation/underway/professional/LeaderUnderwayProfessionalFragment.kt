@@ -51,8 +51,8 @@ class LeaderUnderwayProfessionalFragment : BaseMvpFragment<LeaderUnderwayProfess
         llUnderwayRoot.visibility = View.VISIBLE
         mInfo = model
 
-        // Every displayed actor is added here whatever the checkbox state, so getSelectList
-        // returns it even when unselected.
+        // Every displayed actor is recorded here; getSelectList returns it only while the
+        // checkbox is selected.
         mSelectList.add(model)
 
         GlideLoader.loadAvatar(this.activity!!, ivActorAvatar, model.photo_url ?: "")
@@ -97,7 +97,7 @@ class LeaderUnderwayProfessionalFragment : BaseMvpFragment<LeaderUnderwayProfess
      */
     fun getSelectList(): ArrayList<ActorListByStatus> {
         val selectList = ArrayList<ActorListByStatus>()
-        if (!mSelectList.isNullOrEmpty()) {
+        if (!mSelectList.isNullOrEmpty() && ivActorSelect?.isSelected == true) {
             selectList.addAll(mSelectList)
         }
         return selectList
