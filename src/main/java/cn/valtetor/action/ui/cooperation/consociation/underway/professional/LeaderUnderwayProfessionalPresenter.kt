@@ -43,6 +43,7 @@ class LeaderUnderwayProfessionalPresenter : BaseFragmentPresenter<LeaderUnderway
                     }
                 }, { e ->
                     Log.i("sssss", "e:$e")
+                    mView?.showTip(e.message ?: e.toString())
                 })
     }
 }
