@@ -49,6 +49,7 @@ class DirectorAgreeFinishPresenter : BasePresentImpl<DirectorAgreeFinishContract
     override fun confirm(list: List<ActorListByStatus>) {
         // Each assignment triggers the observer that appends to mOrderId, so ids "3" and "7"
         // become "3,7".
+        mOrderId = null
         list.map { it.order_id }.onEach { mOrderTag = it }
 
         // An empty list never sets mOrderId, so it stays null and !! throws here.
@@ -60,14 +61,14 @@ class DirectorAgreeFinishPresenter : BasePresentImpl<DirectorAgreeFinishContract
                     if (it.status == StateValue.RESPONSE_OK) {
                         mView?.showTip("确认成功")
                         mView?.confirmSucceed()
-                        // Cleared only on success, so after a failed response the next confirm
-                        // adds its ids after the old ones.
+                        // Cleared after success; each confirm also clears it before adding its ids.
                         mOrderId = null
                     } else {
                         mView?.showTip(it.message)
                     }
                 },{
                     Logger.i("LeaderFinishApplyPresenter___ confirmWrapUp\n$it")
+                    mView?.showTip("确认失败")
                 })
         mDisposableList.add(d)
 
