@@ -57,8 +57,9 @@ class LeaderApplyPresenter : BasePresentImpl<LeaderApplyContract.View>(), Leader
                     val nickname = sp.getString(C.SP_USER_NICKNAME, "")
                     mView?.showLeaderInfo(phone, nickname)
                 },{
-                    // Errors are only logged, and the view shows no tip.
+                    // Errors are logged and shown to the view as a tip.
                     Logger.i("getActorRequireInfo: $it")
+                    mView?.showTip(it.message ?: it.toString())
                 })
     }
 
@@ -79,6 +80,7 @@ class LeaderApplyPresenter : BasePresentImpl<LeaderApplyContract.View>(), Leader
                     mView!!.applySuccess()
                 },{
                     Logger.i("leaderApply: $it")
+                    mView?.showTip(it.message ?: it.toString())
                 })
     }
 }
