@@ -25,7 +25,7 @@ class ProfessionalApplyPresenter : BasePresentImpl<ProfessionalApplyContract.Vie
 
     /**
      * Must run before apply(), since it sets the lateinit lifeProvide and requireId and reads
-     * userNo. Calling apply() first throws.
+     * userNo. Calling apply() first makes no request.
      */
     override fun getActorRequireInfo(requireId: String, isProfessional: Boolean) {
         lifeProvide = mView!!.lifecycleProvider
@@ -59,6 +59,9 @@ class ProfessionalApplyPresenter : BasePresentImpl<ProfessionalApplyContract.Vie
     }
 
     override fun apply(crewId: String, position: Int) {
+        if (!::lifeProvide.isInitialized || !::requireId.isInitialized) {
+            return
+        }
         val observable: Observable<ResponseModel> =
                 if (isProfessional) {
                     // The professional path sends no leader number.
@@ -82,6 +85,7 @@ class ProfessionalApplyPresenter : BasePresentImpl<ProfessionalApplyContract.Vie
                     }
                 }, {
                     Logger.i("applyActor: $it")
+                    mView?.showTip("网络异常，请稍后重试")
                 })
     }
 }
