@@ -112,6 +112,7 @@ class TemporaryApplyPresenter : BasePresentImpl<TemporaryApplyContract.View>(), 
                         mView!!.showTip(it.message)
                 }, {
                     Logger.i("applyActor: $it")
+                    mView!!.showTip(it.message ?: it.toString())
                 })
 
     }
