@@ -16,6 +16,7 @@ import cn.valtetor.action.http.retrofit.RetrofitClient
 import cn.valtetor.action.utils.SPUtils
 import com.orhanobut.logger.Logger
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import org.jetbrains.anko.toast
 
@@ -24,6 +25,7 @@ class TemporaryJoinCircleActivity : BaseMvpActivity<TemporaryJoinCircleContract.
     private lateinit var mAdapter: TemporaryJoinCircleAdapter
     var sp: SPUtils? = null
     var userNo = 0
+    private var joinDisposable: Disposable? = null
 
     override fun getLayoutId(): Int = R.layout.activity_join_circle_recruit
 
@@ -69,7 +71,8 @@ class TemporaryJoinCircleActivity : BaseMvpActivity<TemporaryJoinCircleContract.
     }
 
     private fun joinCircle(groupId: String) {
-        RetrofitClient.apiService.insertGroupUser(groupId, userNo)
+        joinDisposable?.dispose()
+        joinDisposable = RetrofitClient.apiService.insertGroupUser(groupId, userNo)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .subscribe(
@@ -89,6 +92,11 @@ class TemporaryJoinCircleActivity : BaseMvpActivity<TemporaryJoinCircleContract.
                 })
     }
 
+
+    override fun onDestroy() {
+        joinDisposable?.dispose()
+        super.onDestroy()
+    }
 
     override fun showCircleInfo(list: List<LeadGroupInfo>) {
         // An empty list shows a waiting hint and adds no rows; otherwise rows are added below the
