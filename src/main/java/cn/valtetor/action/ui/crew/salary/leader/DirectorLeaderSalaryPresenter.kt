@@ -23,13 +23,13 @@ class DirectorLeaderSalaryPresenter: BasePresentImpl<DirectorLeaderSalaryContrac
         // Network on the io scheduler, results on the main thread, disposed at DESTROY.
         mApiService.getActorSettlementList(requireId, userNo).observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io()).compose(lifecycle.bindUntilEvent(ActivityEvent.DESTROY))
-            .subscribe { model ->
+            .subscribe({ model ->
                 if (model.status == StateValue.RESPONSE_OK) {
                     mView?.showActorList(model.context)
                 } else {
                     mView?.showTip(model.message)
                 }
-            }
+            }, { mView?.showTip("网络异常") })
         // Runs alongside the list request; either reply may arrive first.
         getLeaderInfo()
     }
@@ -37,25 +37,25 @@ class DirectorLeaderSalaryPresenter: BasePresentImpl<DirectorLeaderSalaryContrac
     override fun refuseSettle(requireId: String, userNo: Int) {
         mApiService.refuseSettle(requireId, userNo).observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io()).compose(lifecycle.bindUntilEvent(ActivityEvent.DESTROY))
-            .subscribe { model ->
+            .subscribe({ model ->
                 if (model.status == StateValue.RESPONSE_OK) {
                     mView?.showTip("已拒绝")
                     mView?.refuseSucceed()
                 } else {
                     mView?.showTip(model.message)
                 }
-            }
+            }, { mView?.showTip("网络异常") })
     }
 
     private fun getLeaderInfo() {
         mApiService.getIdentityInfo(mLeaderNo).observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io()).compose(lifecycle.bindUntilEvent(ActivityEvent.DESTROY))
-            .subscribe { model ->
+            .subscribe({ model ->
                 if (model.status == StateValue.RESPONSE_OK) {
                     mView?.showBasicInfo(model.context)
                 } else {
                     mView?.showTip(model.message)
                 }
-            }
+            }, { mView?.showTip("网络异常") })
     }
 }
