@@ -27,7 +27,7 @@ class DirectorProfessionalSalaryPresenter: BasePresentImpl<DirectorProfessionalS
                 .subscribeOn(Schedulers.io())
         
         salary.compose(lifecycle.bindUntilEvent(ActivityEvent.DESTROY))
-                .subscribe {
+                .subscribe({
                     if (it.status == StateValue.RESPONSE_OK) {
                         // Only the first settlement is shown. An empty list leaves the salary
                         // fields unchanged and hides the subsidy row.
@@ -36,7 +36,9 @@ class DirectorProfessionalSalaryPresenter: BasePresentImpl<DirectorProfessionalS
                     } else {
                         mView?.showTip(it.message)
                     }
-                }
+                }, {
+                    mView?.showTip(it.message ?: "")
+                })
         
         // The profile request starts without waiting for the salary result, so either may finish
         // first.
@@ -49,12 +51,14 @@ class DirectorProfessionalSalaryPresenter: BasePresentImpl<DirectorProfessionalS
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .compose(lifecycle.bindUntilEvent(ActivityEvent.DESTROY))
-                .subscribe {
+                .subscribe({
                     if (it.status == StateValue.RESPONSE_OK) {
                         mView?.showBasicInfo(it.context)
                     } else {
                         mView?.showTip(it.message)
                     }
-                }
+                }, {
+                    mView?.showTip(it.message ?: "")
+                })
     }
 }
