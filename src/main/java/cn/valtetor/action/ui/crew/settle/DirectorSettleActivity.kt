@@ -121,7 +121,9 @@ class DirectorSettleActivity : BaseMvpActivity<DirectorSettleContract.View, Dire
         tvCompleteButton.setOnClickListener {
             // Any empty entry means a slot is still unsigned.
             var list = mSignatureAdapter.data.filter { TextUtils.isEmpty(it) }.toList()
-            if(list.isEmpty()){
+            if (!::mLead_user_nos.isInitialized) {
+                toast("列表未加载完成")
+            } else if(list.isEmpty()){
                 mConfirmDialog = DeleteConfirmDialog.build {
                     context = this@DirectorSettleActivity
                     setTitle("再次确认支付")
