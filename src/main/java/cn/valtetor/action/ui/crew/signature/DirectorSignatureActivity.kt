@@ -57,6 +57,9 @@ class DirectorSignatureActivity : BaseMvpActivity<DirectorSignatureContract.View
     @SuppressLint("ClickableViewAccessibility")
     override fun bindView() {
         tvCompleteButton.setOnClickListener {
+            if (!::mLead_user_nos.isInitialized) {
+                return@setOnClickListener
+            }
             mProgressDialog = ProgressDialog.build { setContext(this@DirectorSignatureActivity) }
             // Save the drawn signature to external storage, then submit the settlement with its path
             val bitmap = Bitmap.createBitmap(dvDraw.drawingCache)
@@ -67,6 +70,7 @@ class DirectorSignatureActivity : BaseMvpActivity<DirectorSignatureContract.View
             if (Environment.getExternalStorageState() == Environment.MEDIA_MOUNTED) {
                 val sdCardDir = Environment.getExternalStorageDirectory()
                 var fos: FileOutputStream? = null
+                var saved = false
                 try {
                     val file = File(sdCardDir, strPath)
                     if (!file.parentFile.exists()) {
@@ -74,16 +78,21 @@ class DirectorSignatureActivity : BaseMvpActivity<DirectorSignatureContract.View
                     }
 
                     fos = FileOutputStream(file)
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)
+                    val compressed = bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)
                     fos!!.flush()
+                    saved = compressed
                 } catch (e: Exception) {
                     e.printStackTrace()
                 } finally {
                     try {
-                        fos!!.close()
+                        fos?.close()
                         // Sent only after the stream is closed, so the PNG on disk is complete
                         // when its path is submitted.
-                        mPresenter?.goSettle(mRequireIds, mLead_user_nos, mCrewId, strPath)
+                        if (saved) {
+                            mPresenter?.goSettle(mRequireIds, mLead_user_nos, mCrewId, strPath)
+                        } else {
+                            mProgressDialog?.dismiss()
+                        }
 
                     } catch (e: IOException) {
                         e.printStackTrace()
