@@ -37,13 +37,13 @@ class DirectorSignaturePresenter : BasePresentImpl<DirectorSignatureContract.Vie
         mApiService.getLeadSettlementList(requireId).observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .compose(lifecycler.bindUntilEvent(ActivityEvent.DESTROY))
-                .subscribe {
+                .subscribe({
                     if (it.status == StateValue.RESPONSE_OK) {
                         mView?.showSettleList(it.context)
                     } else {
                         mView?.showTip(it.message)
                     }
-                }
+                }, { mView?.showTip(it.message ?: it.toString()) })
     }
 
     override fun goSettle(requireId: String, mLead_user_no: String, crewId: String, path: String) {
@@ -54,7 +54,7 @@ class DirectorSignaturePresenter : BasePresentImpl<DirectorSignatureContract.Vie
         mApiService.settle(requireId, mLead_user_no, crewId, imagePath).observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .compose(lifecycler.bindUntilEvent(ActivityEvent.DESTROY))
-                .subscribe {
+                .subscribe({
                     if (it.status == StateValue.RESPONSE_OK) {
                         // The refresh event is posted before settleSucceed, so DitailFreshModel
                         // subscribers are told to reload.
@@ -63,6 +63,6 @@ class DirectorSignaturePresenter : BasePresentImpl<DirectorSignatureContract.Vie
                     } else {
                         mView?.showTip(it.message)
                     }
-                }
+                }, { mView?.showTip(it.message ?: it.toString()) })
     }
 }
