@@ -72,6 +72,7 @@ class RecruitAdapter(val context: Context, private val roleType: Int, private va
         if (recruit.is_continu == 1) {
             recruitCharacter.setBackgroundColor(ColorUtil.getColor(context, R.color.blue_color))
             recruitCharacter.text = "连戏"
+            recruitCharacter.visibility = View.VISIBLE
         } else {
             if (recruit.type == 1) {
                 recruitCharacter.setBackgroundColor(ColorUtil.getColor(context, R.color.base_color))
@@ -101,6 +102,8 @@ class RecruitAdapter(val context: Context, private val roleType: Int, private va
                 // clickable.
                 if (recruit.schedule_type.toInt() == 1 && recruit.actor_require_status == 0) {
                     holder.itemView.setOnClickListener { itemListener?.itemClick(position) }
+                } else {
+                    holder.itemView.setOnClickListener(null)
                 }
             }
         }
