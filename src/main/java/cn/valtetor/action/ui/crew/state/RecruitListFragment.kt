@@ -103,6 +103,7 @@ class RecruitListFragment : BaseMvpFragment<RecruitContract.View,RecruitListPres
     /**刷新数据*/
     fun refresh(model: MutableList<RecruitDetail>){
         mAdapter.refreshDataAndTag(model)
+        view?.findViewById<SwipeRefreshLayout>(R.id.srlRefresh)?.isRefreshing = false
     }
 
     /**点击全选图标 全选或全不选*/
