@@ -58,9 +58,10 @@ class DirectorWrapUpProPresenter : BasePresentImpl<DirectorWrapUpProContract.Vie
                         mView?.showTip(it.message)
                     }
                 }, {
-                    // Request errors are only logged. The view gets no tip and confirmSucceed is
+                    // Request errors are logged and shown to the user as a tip. confirmSucceed is
                     // not called.
                     Logger.i("DirectorWrapUpProPresenter ___ confirmResult \n $it")
+                    mView?.showTip("网络请求失败，请重试")
                 })
     }
 
