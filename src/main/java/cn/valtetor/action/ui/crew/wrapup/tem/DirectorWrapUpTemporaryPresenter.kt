@@ -57,16 +57,17 @@ class DirectorWrapUpTemporaryPresenter : BasePresentImpl<DirectorWrapUpTemporary
             .compose(lifeProvide.bindUntilEvent(ActivityEvent.DESTROY))
             .subscribe({
                 if (it.status == StateValue.RESPONSE_OK) {
-                    // mInfo is set only here, so enterApply throws if called before this request
-                    // succeeds.
+                    // mInfo is set only here, so enterApply does nothing if called before this
+                    // request succeeds.
                     mInfo = it.context
                     getMView()?.showMsg(it.context)
                 } else {
                     getMView()?.showTip(it.message)
                 }
             }, {
-                // Failures are only logged, and the view is not told.
+                // Failures are logged, and the view is told.
                 Logger.i("DirectorWrapUpTemporaryPresenter: getIdentityInfo ___ \n$it")
+                getMView()?.showTip(it.message ?: it.toString())
             })
         getFinishApply()
     }
@@ -92,6 +93,7 @@ class DirectorWrapUpTemporaryPresenter : BasePresentImpl<DirectorWrapUpTemporary
     }
 
     override fun enterApply() {
+        if (!::mInfo.isInitialized) return
         val b = Bundle()
         b.putInt(IntentKey.ALL_NUM, mAllNum)
         b.putString(IntentKey.ACTOR_REQUIRE_ID, requireId)
