@@ -34,8 +34,9 @@ class WrapStatePresenter : BasePresentImpl<WrapStateContract.View>(), WrapStateC
                     }
 
                 }, {
-                    // Failures are only logged, and the view gets no callback.
+                    // Failures are logged and shown to the view as a tip.
                     Logger.i("WrapStatePresenter ___getActorApplyListByStatus\n$it ")
+                    mView?.showTip(it.message ?: it.toString())
                 })
     }
 }
