@@ -129,7 +129,7 @@ class ActorRequireFragment : BaseMvpFragment<ActorRequireContract.View, ActorReq
             // This writes into the fragment's own arguments Bundle, so the keys stay in it after
             // navigation.
             b!!.putString(IntentKey.ACTOR_REQUIRE_ID, mRequireId)
-            b.putString(IntentKey.ROLE_TYPE, "临时演员")
+            b.putString(IntentKey.ROLE_TYPE, if (model.role_name == null) "临时演员" else "角色演员")
             b.putString(IntentKey.SALARY_TEMPORARY, model.salary.toString())
             goNext(CompensationStandardActivity::class.java, b)
         }
