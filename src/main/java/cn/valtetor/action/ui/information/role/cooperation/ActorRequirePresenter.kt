@@ -63,8 +63,9 @@ class ActorRequirePresenter : BasePresentImpl<ActorRequireContract.View>(),
                     mView?.showTip(it.message)
                 }
             }, {
-                // Failures are only logged; the user sees no tip.
+                // Failures are logged and shown to the user as a tip.
                 Logger.i("ApplyCancelPresenter___getActorRequireInfo \n" + it)
+                mView?.showTip(it.message ?: it.toString())
             })
     }
 }
