@@ -36,9 +36,9 @@ class RoleRequireShrinkPresenter : BaseFragmentPresenter<RoleRequireShrinkContra
                         mView?.showTip(it.message)
                     }
                 }, Consumer<Throwable> {
-                    // Failures are only logged and the view is not told, so the screen keeps its
-                    // empty layout.
+                    // Failures are logged and shown to the view as a tip.
                     Logger.i("ApplyCancelPresenter___getActorRequireInfo \n$it")
+                    mView?.showTip(it.message ?: it.toString())
                 })
     }
 
