@@ -88,7 +88,7 @@ class BindWeXinActivity : BaseActivity() {
                     }
                 }, Consumer<Throwable> {
                     if (it != null) {
-                        showToast(it.message!!)
+                        showToast(it.message ?: it.toString())
                     }
                 })
     }
@@ -103,6 +103,11 @@ class BindWeXinActivity : BaseActivity() {
             findViewById<TextView>(R.id.getCodeTv).setText("获取验证码")
             mHandler.removeCallbacks(runnable)
         }
+    }
+
+    override fun onDestroy() {
+        mHandler.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 
     override fun bindView() {
@@ -143,7 +148,10 @@ class BindWeXinActivity : BaseActivity() {
                     } else {
                         showToast(model.message)
                     }
-                }, Consumer<Throwable> { throwable -> Logger.i("login: $throwable") })
+                }, Consumer<Throwable> { throwable ->
+                    Logger.i("login: $throwable")
+                    showToast(throwable.message ?: throwable.toString())
+                })
     }
 
     private fun saveUserData(login: LoginResponse) {
