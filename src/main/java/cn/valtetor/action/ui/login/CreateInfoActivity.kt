@@ -91,7 +91,7 @@ class CreateInfoActivity : BaseActivity() {
                     }
                 }, {
                     it?.let { it1 ->
-                        showToast(it1.message!!)
+                        showToast(it1.message ?: it1.toString())
                     }
                 }
             )
@@ -124,6 +124,11 @@ class CreateInfoActivity : BaseActivity() {
             isTimingFirst = false
             mHandler.removeCallbacks(runnable)
         }
+    }
+
+    override fun onDestroy() {
+        mHandler.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 
     override fun bindView() {
