@@ -171,7 +171,7 @@ class LoginActivity : BaseActivity() {
                 .subscribeOn(Schedulers.io())
                 .subscribe(Consumer { model ->
                     if (model.status == StateValue.RESPONSE_OK) {
-                        sp!!.put(C.SP_REGISTER_INFO, 0)
+                        SPUtils.getInstance(this, model.context.phone)?.put(C.SP_REGISTER_INFO, 0)
                         saveUserData(model)
                     } else if (model.status == StateValue.WEXIN_FIRST) {
                         val intent = Intent(this,BindWeXinActivity::class.java)
@@ -182,6 +182,7 @@ class LoginActivity : BaseActivity() {
                     }
                 }, Consumer { throwable ->
                     Log.e("LoginActivity", "login: $throwable")
+                    showToast("登录失败,请检查网络")
                 })
     }
 
