@@ -38,9 +38,9 @@ class CrewCooperateAdapter(private val context: Context) : BaseAdapterWrapper<Co
             val picFileName = mData.crew_image
             // A missing image name is passed on as an empty string.
             FrescoUtils.load(ivImage, picFileName ?: "")
-            // An empty name leaves the view's current text unchanged; the start time and address
+            // An empty name clears the view's text; the start time and address
             // lines below follow the same rule.
-            if (!TextUtils.isEmpty(mData.crew_name)) tvName.text = mData.crew_name
+            tvName.text = if (!TextUtils.isEmpty(mData.crew_name)) mData.crew_name else ""
             val mDate = mData.create_time
             // The output is the year-month-day date followed by the literal 发布 suffix.
             tvTime.text = SimpleDateFormat("yyyy-MM-dd发布").format(mDate)
@@ -60,10 +60,10 @@ class CrewCooperateAdapter(private val context: Context) : BaseAdapterWrapper<Co
                     }
             ).append(" | ").append(mData.crew_theme)
 
-            if (!TextUtils.isEmpty(mData.boot_time)) tvStartTime.text = "开机时间: ${mData.boot_time}"
+            tvStartTime.text = if (!TextUtils.isEmpty(mData.boot_time)) "开机时间: ${mData.boot_time}" else ""
             // The shoot cycle is always written and is shown in days.
             tvDuration.text = "拍摄周期: ${mData.shoot_cycle}天"
-            if (!TextUtils.isEmpty(mData.shoot_address)) tvAddress.text = "拍摄地址: ${mData.shoot_address}"
+            tvAddress.text = if (!TextUtils.isEmpty(mData.shoot_address)) "拍摄地址: ${mData.shoot_address}" else ""
 
 
             // The position is fixed when the row is bound. itemListener is read on each click, so
