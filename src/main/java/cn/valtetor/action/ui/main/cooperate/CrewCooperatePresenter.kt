@@ -41,8 +41,9 @@ class CrewCooperatePresenter : BaseFragmentPresenter<CrewCooperateContract.View>
                         mView?.showCrewTop(it.context.isNotEmpty())
                     } else mView?.showTip(it.message)
                 }, {
-                    // Request errors are only logged, and the view is not told.
+                    // Request errors are logged and the view shows the error message.
                     Log.e("getCrewList", "InfoPresenter ___ getIdentityInfo \n" + it)
+                    mView?.showTip(it.message ?: it.toString())
                 })
     }
 
