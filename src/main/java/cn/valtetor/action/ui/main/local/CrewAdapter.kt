@@ -39,11 +39,15 @@ class CrewAdapter(private val context: Context) : BaseAdapterWrapper<IndexBill>(
         FrescoUtils.load(ivImage, data.crew_image ?: "")
         if (!TextUtils.isEmpty(data.crew_name))
             tvName.text = data.crew_name
+        else
+            tvName.text = ""
         // update_time is followed directly by the "发布" suffix, with no separator.
         tvTime.text = "${data.update_time}发布"
         // The status image is loaded only when is_sign is exactly 1.
         if (data.is_sign == 1)
             GlideLoader.load(context, ivStatus, R.drawable.flag_can_sign)
+        else
+            ivStatus.setImageDrawable(null)
         // Builds "<type name> | <crew_theme>". For example, crew_type 3 gives the cinema-movie
         // string, then " | ", then the theme. Any value outside 1..6, including 0, shows
         // string_others.
@@ -63,11 +67,15 @@ class CrewAdapter(private val context: Context) : BaseAdapterWrapper<IndexBill>(
 
         if (!TextUtils.isEmpty(data.boot_time))
             tvStartTime.text = "开机时间: ${data.boot_time}"
+        else
+            tvStartTime.text = ""
 
         tvDuration.text = "拍摄周期: ${data.shoot_cycle}天"
 
         if (!TextUtils.isEmpty(data.shoot_address))
             tvAddress.text = "拍摄地址: ${data.shoot_address}"
+        else
+            tvAddress.text = ""
         // The listener keeps the position from bind time and reports that index. Nothing happens
         // when itemListener is null.
         view.setOnClickListener(object : View.OnClickListener {
