@@ -146,7 +146,7 @@ class CrewLocalFragment : BaseMvpFragment<CrewLocalContract.View, CrewLocalPrese
         var mPlace = place
         // Only a final "市" is removed. For example, "AB市" becomes "AB", while "A市B" stays as it
         // is.
-        if (mPlace.lastIndexOf("市") + 1 == mPlace.length)
+        if (mPlace.isNotEmpty() && mPlace.lastIndexOf("市") + 1 == mPlace.length)
             mPlace = mPlace.removeRange(mPlace.lastIndexOf("市"), mPlace.lastIndexOf("市") + 1)
         return mPlace
     }
