@@ -242,7 +242,7 @@ class BillEditActivity : BaseMvpActivity<BillEditContract.View, BillEditPresente
         findViewById<EditText>(R.id.etCrewName).setText(model.crewName)
         findViewById<EditText>(R.id.etCrewAbout).setText(model.crewAbout)
         findViewById<TextView>(R.id.etAddress).text = model.shootAddress
-        findViewById<EditText>(R.id.etCycleTime).setText("${model.shootCycle}")
+        findViewById<EditText>(R.id.etCycleTime).setText(model.shootCycle?.toString() ?: "")
 
         findViewById<TextView>(R.id.tvBootTime).text = model.bootTime
         // schedule and crewType are one-based codes, so 1 is subtracted to index the lists. For
