@@ -34,6 +34,7 @@ import com.jph.takephoto.model.TakePhotoOptions
 import com.yanzhenjie.album.AlbumFile
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 
@@ -67,6 +68,13 @@ class ProActorReqActivity :BaseCutActivity() {
     private var labelSecs:ArrayList<LabelSection>?=null
     private var adapter:LabelAdapter?=null
     private var isInitData=false
+    private val labelDisposables=CompositeDisposable()
+
+    override fun onDestroy() {
+        labelDisposables.clear()
+        mHandler.removeCallbacksAndMessages(null)
+        super.onDestroy()
+    }
 
     override fun initView() {
         showToolbarBack()
@@ -193,7 +201,7 @@ class ProActorReqActivity :BaseCutActivity() {
         }
         proActorUploadScriptTv.setOnClickListener {
             // The current time in milliseconds goes into the name, so each pick gets a fresh file.
-            val imgFile = File(""+rootFile+System.currentTimeMillis() + ".png")
+            val imgFile = File(rootFile, ""+System.currentTimeMillis() + ".png")
             val imageUri = Uri.fromFile(imgFile)
             val builder=TakePhotoOptions.Builder()
             builder.setWithOwnGallery(true) //设置有自己的gallery
@@ -311,7 +319,7 @@ class ProActorReqActivity :BaseCutActivity() {
     var yesnoOptions: OptionsPickerView<*>?=null
 
     fun initLabelData(sex:Int) {
-        RetrofitClient.apiService
+        labelDisposables.add(RetrofitClient.apiService
             .getLabel(sex)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -346,10 +354,10 @@ class ProActorReqActivity :BaseCutActivity() {
                             if (t!=null){
                                 // Shows the error message only when a throwable is actually
                                 // delivered.
-                                this@ProActorReqActivity.showToast(t.message!!)
+                                this@ProActorReqActivity.showToast(t.message ?: t.toString())
                             }
                         }
-                )
+                ))
 
     }
 
@@ -371,10 +379,13 @@ class ProActorReqActivity :BaseCutActivity() {
             labelSecs?.add(section)
         }
         adapter?.notifyDataSetChanged()
-        // Runs after every label load while editing, so the saved fields and label checks are
-        // applied only once the sections exist. A later sex change re-fetches labels and
-        // re-applies actorReq.label_id to the new list.
-        if (isInitData)initActorData()
+        // Runs after the first label load while editing, so the saved fields and label checks are
+        // applied only once the sections exist. A later sex change re-fetches labels without
+        // re-applying them.
+        if (isInitData){
+            initActorData()
+            isInitData=false
+        }
     }
 
 
