@@ -49,7 +49,7 @@ class QcScanActivity: BaseMvpActivity<QcScanContract.View, QcScanPresenter>(), Q
                 // shows the toast.
                 val strArr = result?.split("-")
                 if (strArr?.last() == "A") {
-                    mPresenter?.scan(strArr?.get(1) ?: "", strArr?.get(0) ?: "")
+                    mPresenter?.scan(strArr?.getOrNull(1) ?: "", strArr?.get(0) ?: "")
                 }else{
                     toast("扫描的二维码无法识别")
                 }
