@@ -1,5 +1,6 @@
 package cn.valtetor.action.user
 
+import android.os.Looper
 import android.widget.TextView
 import cn.valtetor.action.R
 import cn.valtetor.action.constant.C
@@ -15,6 +16,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import stubserver.Backend
+import java.time.Duration
 
 /**
  * Password reset by SMS code through PasswordResetActivity: from the log-in screen's "忘记密码" (no session,
@@ -47,7 +49,11 @@ class PasswordResetTest : AppTest() {
         Backend.addUser("13700002221", "old123", 4)
         val screen = open()
         screen.text(R.id.etPhone, "13700002221")
+        screen.requestCode("13700002221")
+        // a second code while the first counts down keeps one countdown, a second a second
         val code = screen.requestCode("13700002221")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals("57秒", screen.findViewById<TextView>(R.id.tvVerification).text.toString())
         screen.text(R.id.etVerification, code)
         screen.text(R.id.etPassword, "new456")
         screen.tap(R.id.tvSave)

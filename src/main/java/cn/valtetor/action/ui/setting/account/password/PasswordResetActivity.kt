@@ -95,7 +95,13 @@ class PasswordResetActivity : BaseMvpActivity<PasswordResetContract.View, Passwo
     }
 
     override fun getCode() {
+        mHandler.removeCallbacks(runnable)
         mHandler.post(runnable)
+    }
+
+    override fun onDestroy() {
+        mHandler.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 
     override fun setPasswordSucceed() {
