@@ -56,6 +56,9 @@ class ToolsPresenter : BasePresentImpl<ToolsContract.View>(), ToolsContract.Pres
                             mView?.showTip(model.message)
                         }
                     }
-                }, { e -> Log.e("getCrewList", "InfoPresenter ___ getIdentityInfo \n$e") })
+                }, { e ->
+                    Log.e("getCrewList", "InfoPresenter ___ getIdentityInfo \n$e")
+                    mView?.showTip(e.toString())
+                })
     }
 }
