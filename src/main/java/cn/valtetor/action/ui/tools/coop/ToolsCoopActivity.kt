@@ -160,7 +160,7 @@ class ToolsCoopActivity : BaseMvpActivity<ConsociationContract.View, Consociatio
                     fragmentList.add(fragment)
                 }
 
-        Log.e("addItemClickListener", (modelList[modelList.size - 1].children[0] as CooperationCrewSchedule).schedule_type.toString() + "-----0")
+        (modelList.lastOrNull()?.children?.firstOrNull() as? CooperationCrewSchedule)?.let { Log.e("addItemClickListener", it.schedule_type.toString() + "-----0") }
 
         vpConsociationPager.adapter = ConsociationPagerAdapter(this.supportFragmentManager, fragmentList, titleList)
         // Tabs are linked after the adapter is set so their titles come from titleList.
