@@ -108,7 +108,7 @@ class CheckPhotoFragment: BaseFragment() {
         })
 
         view!!.findViewById<TextView>(R.id.tv_video_add)
-                .setOnClickListener { if(mVideoAdapter.size < 5) selectVideo() else showToast("最多可添加5个视频"); showProgress() }
+                .setOnClickListener { if(mVideoAdapter.size < 5) selectVideo() else showToast("最多可添加5个视频") }
         view!!.findViewById<TextView>(R.id.tv_photo_add)
                 .setOnClickListener { if(mPhotoAdapter.size < 5) selectImage(TYPE_IMAGE) else showToast("最多可添加5张图片") }
     }
@@ -123,8 +123,8 @@ class CheckPhotoFragment: BaseFragment() {
             } else if (requestCode == TYPE_VIDEO) {
                 val videoPath = PictureSelector.obtainMultipleResult(data)[0].path
                 // The index is read before the frame is added, so it is the slot the new entry
-                // will take. With 2 videos listed, position is 2, and the upload later replaces
-                // item 2.
+                // will take. With 2 videos listed, position is 2, and the entry added after the
+                // upload takes item 2.
                 getFirstFrame(videoPath, mVideoAdapter.size)
             }
 
@@ -156,6 +156,7 @@ class CheckPhotoFragment: BaseFragment() {
 
         } catch (e: IllegalArgumentException) {
             e.printStackTrace()
+            showToast("视频读取失败")
         } finally {
             // Frees the retriever's native resources even when setDataSource throws.
             mmr.release()
@@ -187,15 +188,15 @@ class CheckPhotoFragment: BaseFragment() {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 90, fos)
 
                 fos.flush()
+                // The upload starts only once the PNG is written. The entry is added when
+                // uploadSucceed receives the returned videoId.
+                showProgress()
+                uploadVod(videoPath, frameFile.toString(), position)
             } catch (e: FileNotFoundException) {
                 e.printStackTrace()
+                showToast("视频封面保存失败")
             } finally {
                 fos?.close()
-                // This runs in finally, so the entry is added and the upload started even when the
-                // PNG could not be written. The entry has a null id until uploadSucceed swaps in
-                // the model carrying the returned videoId at the same position.
-                mVideoAdapter.addData(VideoModel(null, frameFile.toString(), videoPath))
-                uploadVod(videoPath, frameFile.toString(), position)
             }
 
         }
@@ -214,9 +215,12 @@ class CheckPhotoFragment: BaseFragment() {
         VodUpload.uploadInfoVideo(activity, mUserNo, path, object : VodUpload.OnUpdateListener{
             override fun uploadFailed() {
                 Logger.i("vod upload failed")
+                mProgressDialog?.dismiss()
+                showToast("视频上传失败")
             }
             override fun uploadSucceed(videoId: String) {
-                refreshVideo(VideoModel(videoId, imgPath, path), position)
+                mVideoAdapter.addData(VideoModel(videoId, imgPath, path))
+                mProgressDialog?.dismiss()
             }
         })
     }
@@ -258,8 +262,8 @@ class CheckPhotoFragment: BaseFragment() {
     private fun showProgress(){
         mProgressDialog = ProgressDialog.build { setContext(activity) }
         mProgressDialog?.show()
-        // Blocks dismissal by outside taps, so the dialog stays up until refreshVideo dismisses it
-        // after a successful upload.
+        // Blocks dismissal by outside taps, so the dialog stays up until the upload succeeds or
+        // fails.
         mProgressDialog?.setCanceledOnTouchOutside(false)
     }
 
