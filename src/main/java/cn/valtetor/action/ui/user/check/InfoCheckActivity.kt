@@ -238,7 +238,7 @@ class InfoCheckActivity: BaseMvpActivity<InfoCheckContract.View, InfoCheckPresen
                 findViewById<LinearLayout>(R.id.inf_star).visibility = View.GONE
             }
             else -> {
-                findViewById<LinearLayout>(R.id.inf_star).visibility = View.GONE
+                findViewById<LinearLayout>(R.id.inf_star).visibility = View.VISIBLE
                 // The first scoreValue stars are selected only when scoreValue is 5 or less. A
                 // score of 3 selects children 0 to 2, while 7 selects none.
                 val selectList = mutableListOf<Int>()
