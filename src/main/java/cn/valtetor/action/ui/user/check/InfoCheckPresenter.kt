@@ -95,7 +95,7 @@ class InfoCheckPresenter : BasePresentImpl<InfoCheckContract.View>(), InfoCheckC
     }
 
     override fun getEvaluate() {
-        UserRepository.getScoreCount(mUserNo, object : Callback<EvaluateModel> {
+        val d1: Disposable = UserRepository.getScoreCount(mUserNo, object : Callback<EvaluateModel> {
             override fun onSucceed(model: EvaluateModel) {
                 mView?.showEvaluateDialog(model.context.satisfy,model.context.negative)
             }
@@ -105,5 +105,7 @@ class InfoCheckPresenter : BasePresentImpl<InfoCheckContract.View>(), InfoCheckC
             }
 
         })
+
+        mDisposableList.add(d1)
     }
 }
