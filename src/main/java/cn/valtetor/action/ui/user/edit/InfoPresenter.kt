@@ -380,12 +380,14 @@ class InfoPresenter : BasePresentImpl<InfoContract.View>(), InfoContract.Present
                 e.printStackTrace()
             } finally {
                 // This block runs even when the stream could not be opened. addVideo and uploadVod
-                // then get the path of a frame file that was never written.
+                // are only called when the frame file was opened for writing.
                 fos?.close()
 
-                mView?.addVideo(videoPath, frameFile.toString())
+                if (fos != null) {
+                    mView?.addVideo(videoPath, frameFile.toString())
 
-                uploadVod(videoPath, frameFile.toString(), position)
+                    uploadVod(videoPath, frameFile.toString(), position)
+                }
             }
         }
     }
@@ -451,7 +453,11 @@ class InfoPresenter : BasePresentImpl<InfoContract.View>(), InfoContract.Present
             object : Callback<ResponseModel> {
 
                 override fun onSucceed(model: ResponseModel) {
-                    mView?.showTip("添加成功")
+                    if (model.status == StateValue.RESPONSE_OK) {
+                        mView?.showTip("添加成功")
+                    } else {
+                        mView?.showTip(model.message)
+                    }
                 }
 
                 override fun onFailure(message: String) {
