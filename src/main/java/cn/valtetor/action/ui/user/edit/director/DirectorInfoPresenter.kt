@@ -45,8 +45,9 @@ class DirectorInfoPresenter : BasePresentImpl<DirectorInfoContract.View>(), Dire
                         mView?.showTip(it.message)
                     }
                 }, {
-                    // Errors are only logged; the view is not told.
+                    // Errors are logged and shown to the user as a tip.
                     Logger.i("DirectorInfoPresenter __ getBillList $it")
+                    mView?.showTip(it.message ?: it.toString())
                 })
 
     }
