@@ -29,6 +29,7 @@ import com.bigkoo.pickerview.OptionsPickerView
 import com.bigkoo.pickerview.lib.WheelView
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 
@@ -47,6 +48,7 @@ class BaseInfoFragment : BaseFragment() {
     private lateinit var sexOptions: OptionsPickerView<String>
     private val TYPE_HOME = 100
     private val TYPE_CITY = 300
+    private var mLabelDisposable: Disposable? = null
 
 
     override fun getLayout(): Int {
@@ -146,7 +148,7 @@ class BaseInfoFragment : BaseFragment() {
      * 初始化标签/特长数据
      */
     private fun initLabelData(userNo: Int) {
-        RetrofitClient.getApiService().getLabelAndSpecial(userNo)
+        mLabelDisposable = RetrofitClient.getApiService().getLabelAndSpecial(userNo)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(Consumer {
@@ -198,7 +200,7 @@ class BaseInfoFragment : BaseFragment() {
                 }
             }, Consumer {
                 if (it != null) {
-                    showToast(it.message!!)
+                    showToast(it.message ?: it.toString())
                 }
             })
     }
@@ -352,6 +354,12 @@ class BaseInfoFragment : BaseFragment() {
         }
         Log.i("---labelid---", label_id)
         return label_id
+    }
+
+    override fun onDestroyView() {
+        mLabelDisposable?.dispose()
+        mLabelDisposable = null
+        super.onDestroyView()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
