@@ -169,6 +169,8 @@ class BasePhotoFragment : BaseFragment() {
         }
         if (bitmap != null) {
             saveBitmap(bitmap, path, position)
+        } else {
+            mProgressDialog?.dismiss()
         }
     }
 
@@ -202,6 +204,8 @@ class BasePhotoFragment : BaseFragment() {
                 mVideoAdapter.addData(VideoModel(null, framePath, videoPath))
                 uploadVod(videoPath, framePath, position)
             }
+        } else {
+            mProgressDialog?.dismiss()
         }
     }
 
@@ -210,7 +214,7 @@ class BasePhotoFragment : BaseFragment() {
         // imageUrl holds the photo URLs as one comma-separated string. vodUrl is a JSON array that
         // Gson turns into VideoModel items.
         val img = imageUrl?.split(",")?.filter { it.isNotEmpty() }
-        for (list in img!!) {
+        for (list in img.orEmpty()) {
             mPhotoAdapter.addData(list)
         }
         val videoList = model.vodUrl
