@@ -347,8 +347,7 @@ class PersonalInfoActivity : BaseMvpActivity<InfoContract.View, InfoPresenter>()
                     mPhotoFragment.mPhotoAdapter.data,
                     mPhotoFragment.mVideoAdapter.data
             )
-            // The dialog closes as soon as uploadInfo returns.
-            mProgressDialog?.dismiss()
+            // The dialog stays up until the upload reports back.
 
             // Back to view mode only after validation passes. A failed check keeps the current
             // mode.
@@ -449,11 +448,18 @@ class PersonalInfoActivity : BaseMvpActivity<InfoContract.View, InfoPresenter>()
      * Called after a successful upload. It shows confirmation and closes the screen.
      */
     override fun saveInfo() {
+        mProgressDialog?.dismiss()
         toast("保存成功")
         finish()
     }
 
+    override fun showTip(msg: String) {
+        mProgressDialog?.dismiss()
+        super.showTip(msg)
+    }
+
     override fun goMain() {
+        mProgressDialog?.dismiss()
         startActivity(Intent(this, MainActivity::class.java))
         finish()
     }
