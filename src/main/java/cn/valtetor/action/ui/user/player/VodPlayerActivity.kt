@@ -67,7 +67,7 @@ class VodPlayerActivity : BaseMvpActivity<VodPlayerContract.View,VodPlayerPresen
 
     override fun onStop() {
         super.onStop()
-        avpPlayer.stop()
+        avpPlayer.pause()
     }
 
     override fun onDestroy() {
