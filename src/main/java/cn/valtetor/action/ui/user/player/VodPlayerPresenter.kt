@@ -31,6 +31,8 @@ class VodPlayerPresenter: BasePresentImpl<VodPlayerContract.View>(),VodPlayerCon
                     {
                         mView?.showTip(it.message)
                     }
+            }, Consumer {
+                    mView?.showTip(it.message ?: "")
             })
     }
 }
