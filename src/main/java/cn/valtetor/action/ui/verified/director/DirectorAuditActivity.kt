@@ -38,7 +38,7 @@ class DirectorAuditActivity : BaseMvpActivity<DirectorAuditContract.View, Direct
         director_recycler_rv.layoutManager = LinearLayoutManager(this)
         //如果确定每个改变不会使RecyclerView的布局大小改变（该选项的设置优先于layout.width和height），设置该选项可以在adapter内容改变时提高性能。
         director_recycler_rv.setHasFixedSize(true)
-        director_recycler_rv.addItemDecoration(DividerItemDecoration(this, DividerItemDecoration.HORIZONTAL))
+        director_recycler_rv.addItemDecoration(DividerItemDecoration(this, DividerItemDecoration.VERTICAL))
         mAdapter = WorksAdapter(this)
         director_recycler_rv.adapter = mAdapter
         // The form starts with one blank work row. It fails the completeness check until every
