@@ -17,6 +17,13 @@ class WorksAdapter(val context: Context) : BaseAdapterWrapper<Works>(){
      */
     private lateinit var typeSelectListener: OnWorksListener
 
+    private val textWatchers = HashMap<EditText, TextWatcher>()
+
+    private fun track(et: EditText, watcher: TextWatcher): TextWatcher {
+        textWatchers[et] = watcher
+        return watcher
+    }
+
     override fun getItemLayout(): Int {
         return R.layout.item_works
     }
@@ -32,11 +39,14 @@ class WorksAdapter(val context: Context) : BaseAdapterWrapper<Works>(){
             val llType = holder.itemView.findViewById<LinearLayout>(R.id.works_type_ll)
             // The text is filled before this bind adds its watchers, so this bind's watchers do
             // not fire on the initial fill.
+            textWatchers.remove(etName)?.let { etName.removeTextChangedListener(it) }
+            textWatchers.remove(etDirector)?.let { etDirector.removeTextChangedListener(it) }
+            textWatchers.remove(etActorName)?.let { etActorName.removeTextChangedListener(it) }
             etName.setText(mDataList[currentPosition].title)
             etDirector.setText(mDataList[currentPosition].director)
             etActorName.setText(mDataList[currentPosition].actor)
 
-            etName.addTextChangedListener(object : TextWatcher {
+            etName.addTextChangedListener(track(etName, object : TextWatcher {
                 override fun afterTextChanged(s: Editable?) {
                 }
 
@@ -48,9 +58,9 @@ class WorksAdapter(val context: Context) : BaseAdapterWrapper<Works>(){
                     // on screen without a separate save step.
                     mDataList[currentPosition].title = s.toString()
                 }
-            })
+            }))
 
-            etDirector.addTextChangedListener(object : TextWatcher {
+            etDirector.addTextChangedListener(track(etDirector, object : TextWatcher {
                 override fun afterTextChanged(s: Editable?) {
                 }
 
@@ -60,8 +70,8 @@ class WorksAdapter(val context: Context) : BaseAdapterWrapper<Works>(){
                 override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                     mDataList[currentPosition].director = s.toString()
                 }
-            })
-            etActorName.addTextChangedListener(object : TextWatcher {
+            }))
+            etActorName.addTextChangedListener(track(etActorName, object : TextWatcher {
                 override fun afterTextChanged(s: Editable?) {
                 }
 
@@ -71,7 +81,7 @@ class WorksAdapter(val context: Context) : BaseAdapterWrapper<Works>(){
                 override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                     mDataList[currentPosition].actor = s.toString()
                 }
-            })
+            }))
             llType.setOnClickListener {
                 // item.type is captured at bind time. setType rebinds every row, so the next click
                 // passes the updated type.
