@@ -13,6 +13,7 @@ import cn.valtetor.action.http.retrofit.RetrofitClient
 import cn.valtetor.action.utils.SPUtils
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 
 import kotlinx.android.synthetic.main.prove_leader_layout.*
@@ -28,8 +29,14 @@ class LeaderProveActivity : BaseToolbarActivity(){
     private lateinit var mId: String
     private lateinit var mPhone: String
     private var mUserNo: Int = 0
+    private val mDisposables = CompositeDisposable()
     override fun getLayoutId(): Int {
         return R.layout.prove_leader_layout
+    }
+
+    override fun onDestroy() {
+        mDisposables.clear()
+        super.onDestroy()
     }
 
     override fun initView() {
@@ -53,8 +60,6 @@ class LeaderProveActivity : BaseToolbarActivity(){
             internal var digits: String = "[`~!@#_\$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……&*（）— +|{}【】‘；：”“’。，、？]"
 
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
-                // setText moves the cursor, so this puts it back at the end after each rewrite.
-                etProveContent.setSelection(s.length)
             }
 
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
@@ -74,6 +79,8 @@ class LeaderProveActivity : BaseToolbarActivity(){
                     }
                     tmp = sb.toString()
                     etProveContent.setText(tmp)
+                    // setText moves the cursor, so this puts it back at the end after each rewrite.
+                    etProveContent.setSelection(etProveContent.text.length)
                 }
             }
         })
@@ -82,7 +89,7 @@ class LeaderProveActivity : BaseToolbarActivity(){
             if (content.isEmpty()){
                 toast("请填写拍摄经历")
             }else {
-                RetrofitClient.getApiService()
+                mDisposables.add(RetrofitClient.getApiService()
                         .saveLeadInfo(mId,mUserNo.toString(),etProveContent.text.toString())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribeOn(Schedulers.io())
@@ -100,7 +107,7 @@ class LeaderProveActivity : BaseToolbarActivity(){
                             // Network errors are only logged. The screen stays open with the text
                             // intact.
                             Log.e("saveLeadInfo","LeaderProveActivity __ saveLeadInfo: \n" + it)
-                        })
+                        }))
             }
         }
     }
