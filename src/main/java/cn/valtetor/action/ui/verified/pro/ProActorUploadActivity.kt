@@ -143,7 +143,10 @@ class ProActorUploadActivity: BaseActivity() {
 
     fun uploadVideo(path:String?){
         // userNo is 0 when the preferences hold no user number; no upload starts then.
-        if (userNo == 0 || TextUtils.isEmpty(path)) return
+        if (userNo == 0 || TextUtils.isEmpty(path)) {
+            mProgressDialog?.dismiss()
+            return
+        }
 
         VideoUtils.uploadProveVideo(this, path!!, userNo,object : OnProveUploadCallback{
             override fun uploadSuccess(model: ProveModel) {
