@@ -171,11 +171,14 @@ class RealnameProveActivity : BaseToolbarActivity() {
     private fun upload() {
         val idCard = proIdNumEt.text.toString()
         val realName = proRealNameEt.text.toString()
-        // Name and number are copied from the fields only when the passed-in info has no idCard
-        // yet; otherwise mIdCard and mRealName keep their current values.
+        // Name and number are copied from the fields when the passed-in info has no idCard
+        // yet; otherwise they are taken from the passed-in info.
         if (mIdentityInfo?.idCard == null) {
             mIdCard = idCard
             mRealName = realName
+        } else {
+            mIdCard = mIdentityInfo?.idCard
+            mRealName = mIdentityInfo?.realName
         }
 
         val disposable = UserRepository.checkIdCard(mIdCard, mid, mRealName, mFrontImage, mBackImage, hasActivity, mUserNo,
