@@ -195,12 +195,14 @@ class BankCardBindActivity : BaseActivity() {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(Consumer<BaseStringResponse> {
-                    // A status other than OK gets no message on this path.
+                    // A status other than OK shows the server's message.
                     if (it.status == StateValue.RESPONSE_OK) {
                         showToast("解绑成功")
                         val i = Intent()
                         setResult(Activity.RESULT_OK, i)
                         mHandler.sendEmptyMessage(1)
+                    } else {
+                        showToast(it.message)
                     }
                 }, object : CurConsumer() {
                     override fun accept(e: Throwable?) {
@@ -233,5 +235,10 @@ class BankCardBindActivity : BaseActivity() {
         // Tells listening screens to reload their card data, then closes.
         EventBus.getDefault().post(BankCardActivity.CardBindStatusEvent(true))
         finish()
+    }
+
+    override fun onDestroy() {
+        mHandler.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 }
