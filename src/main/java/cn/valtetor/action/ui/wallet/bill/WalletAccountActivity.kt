@@ -12,6 +12,7 @@ import cn.valtetor.action.constant.StateValue
 import cn.valtetor.action.http.retrofit.RetrofitClient
 import cn.valtetor.action.utils.SPUtils
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import kotlinx.android.synthetic.main.account_wallet.*
 import java.text.SimpleDateFormat
@@ -24,6 +25,7 @@ class WalletAccountActivity : BaseActivity() {
     private var userType = -1
     private var userNo: Int = 0
     private lateinit var sp: SPUtils
+    private var disposable: Disposable? = null
 
     override fun needRightImageBtn(): Boolean {
         return false
@@ -76,7 +78,7 @@ class WalletAccountActivity : BaseActivity() {
     private fun initBottom() {
         // Work runs on io and results arrive on the main thread, so the callback may set views
         // directly.
-        retrofit.getCrewRecordInfo(mData!!.relation_id!!, userNo)
+        disposable = retrofit.getCrewRecordInfo(mData!!.relation_id!!, userNo)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe({
@@ -94,7 +96,7 @@ class WalletAccountActivity : BaseActivity() {
                                 }
                                 else -> {
 
-                                    tvbeizhu.text = "补助说明:" + item.subsidy_salary_explain + "  补助金额:" + item.subsidy_salary + "元"
+                                    tvbeizhu.text = "补助说明:" + (item.subsidy_salary_explain ?: "") + "  补助金额:" + item.subsidy_salary + "元"
                                     tvSignTime.text = SimpleDateFormat("yyyy年MM月dd日HH:mm").format(item.sign_time)
                                     tvLeader.text = item.lead_real_name
                                     ll_beizhu.visibility = View.VISIBLE
@@ -142,5 +144,10 @@ class WalletAccountActivity : BaseActivity() {
 
         ivBack.setOnClickListener { this@WalletAccountActivity.finish() }
 
+    }
+
+    override fun onDestroy() {
+        disposable?.dispose()
+        super.onDestroy()
     }
 }
