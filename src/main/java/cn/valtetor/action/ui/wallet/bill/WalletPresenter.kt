@@ -11,6 +11,7 @@ import com.trello.rxlifecycle2.LifecycleProvider
 import com.trello.rxlifecycle2.android.ActivityEvent
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
 /**
@@ -21,6 +22,7 @@ class WalletPresenter : BasePresentImpl<WalletContract.View>(), WalletContract.P
 
     private lateinit var lifecycler: LifecycleProvider<ActivityEvent>
     private val apiService = RetrofitClient.apiService
+    private var mRecordDisposable: Disposable? = null
 
     /**
      * Stays -1 until init() reads the stored user number.
@@ -69,7 +71,8 @@ class WalletPresenter : BasePresentImpl<WalletContract.View>(), WalletContract.P
 
     override fun filtrate2(time: String) {
         val obserble = apiService.newRecord(mUserNo, 1, time)
-        obserble.observeOn(AndroidSchedulers.mainThread())
+        mRecordDisposable?.dispose()
+        mRecordDisposable = obserble.observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .compose(lifecycler.bindUntilEvent(ActivityEvent.DESTROY))
             .subscribe({ model ->
