@@ -39,6 +39,7 @@ class NewAccountAdapter(val context: Context) : BaseAdapterWrapper<WalletRecord>
             if (data.type == 0) {
                 // Two decimals, e.g. a price of 12.5 shows as "-12.50".
                 tvMoney.text = "-" + String.format("%.2f", data.price)
+                tvMoney.setTextColor(ContextCompat.getColor(this@NewAccountAdapter.context, R.color.text_primary))
             } else {
                 tvMoney.text = "+" + String.format("%.2f", data.price)
                 tvMoney.setTextColor(ContextCompat.getColor(this@NewAccountAdapter.context, R.color.base_color))
