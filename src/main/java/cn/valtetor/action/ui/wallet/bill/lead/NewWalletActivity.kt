@@ -120,7 +120,7 @@ class NewWalletActivity : BaseMvpActivity<WalletContract.View, WalletPresenter>(
         val endDate = Calendar.getInstance()
         // Calendar months start at zero, hence the minus one on the parsed month.
         endDate.set(times[0].toInt(), times[1].toInt() - 1, times[2].toInt())
-        startDate.set(2017, 1, 1)
+        startDate.set(2017, 0, 1)
 
         pvTime = TimePickerView.Builder(this, object : TimePickerView.OnTimeSelectListener {
             override fun onTimeSelect(date: Date, v: View?) {
