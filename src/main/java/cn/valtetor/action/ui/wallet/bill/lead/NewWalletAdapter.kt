@@ -27,6 +27,8 @@ class NewWalletAdapter(val context: Context) : BaseAdapterWrapper<NewRecord>() {
         tvMoney.text = date.totleSalary
         if (date.totleSalary.toDouble() > 0){
             tvMoney.setTextColor(ContextCompat.getColor(context,R.color.base_color))
+        } else {
+            tvMoney.setTextColor(ContextCompat.getColor(context, R.color.text_primary))
         }
 
         // actorType 1 to 4 picks the badge letter, background and detail lines. Any other value
