@@ -135,15 +135,15 @@ class WithdrawActivity : BaseMvpActivity<WithdrawContract.View, WithdrawPresente
                     this.withdraw == "" -> {
                         showToast("请选择提现方式")
                     }
-                    // The empty check has to come before the two toFloat() comparisons below,
-                    // because toFloat() on an empty string throws NumberFormatException.
+                    // The empty check comes before the two amount comparisons below, so an empty
+                    // field gets its own message.
                     TextUtils.isEmpty(money) -> {
                         showToast("请输入提现金额")
                     }
-                    money.toFloat() > mBalance -> {
+                    (money.toFloatOrNull() ?: 0f) > mBalance -> {
                         showToast("超出可提现金额")
                     }
-                    money.toFloat() < 1.0f -> {
+                    (money.toFloatOrNull() ?: 0f) < 1.0f -> {
                         showToast("提现金额不能少于1元")
                     }
                     else -> {
@@ -239,6 +239,10 @@ class WithdrawActivity : BaseMvpActivity<WithdrawContract.View, WithdrawPresente
         } else if (requestCode == UNBIND_REQUEST) {
 
             // After an unbind, the bind entry is shown again in place of the account row.
+            if (this.withdraw == mAlNum) {
+                findViewById<SquareView>(R.id.ivZfbSelect).isSelected = false
+                this.withdraw = ""
+            }
             findViewById<LinearLayout>(R.id.cardTv).visibility = View.GONE
             findViewById<LinearLayout>(R.id.bindCardTv).visibility = View.VISIBLE
         } else if (requestCode == UNBIND_WEXIN) {
