@@ -29,7 +29,8 @@ object FileUtil {
                     }
                 }
                 UriValue.DOWNLOADS_DOCUMENT -> {
-                    val contentUri = ContentUris.withAppendedId(Uri.parse(UriValue.PUBLIC_DOWNLOAD), docId.toLong())
+                    val id = docId.toLongOrNull() ?: return null
+                    val contentUri = ContentUris.withAppendedId(Uri.parse(UriValue.PUBLIC_DOWNLOAD), id)
                     return getDataColumn(context, contentUri, null, null)
                 }
                 UriValue.MEDIA_DOCUMENT -> {
