@@ -84,6 +84,9 @@ class LeaderSubsidyDialog : Dialog {
         if (!TextUtils.isEmpty(mBuilder.mSubsidy)) {
             findViewById<EditText>(R.id.etSubsidy).setText(mBuilder.mSubsidy)
         }
+        if (!TextUtils.isEmpty(mBuilder.mSubsidyExplain)) {
+            findViewById<EditText>(R.id.etExplain).setText(mBuilder.mSubsidyExplain)
+        }
         if (!TextUtils.isEmpty(mBuilder.mLeaderSubsidy)) {
             findViewById<EditText>(R.id.etLeaderSubsidy).setText(mBuilder.mLeaderSubsidy)
         }
