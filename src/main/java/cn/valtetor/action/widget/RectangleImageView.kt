@@ -2,6 +2,7 @@ package cn.valtetor.action.widget
 
 import android.content.Context
 import android.util.AttributeSet
+import android.view.View
 import android.widget.ImageView
 
 class RectangleImageView : ImageView {
@@ -14,7 +15,10 @@ class RectangleImageView : ImageView {
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         // The height spec is derived from the width spec alone, so the incoming height spec is
         // ignored.
-        val height = widthMeasureSpec * 2 / 3
+        val height = View.MeasureSpec.makeMeasureSpec(
+            View.MeasureSpec.getSize(widthMeasureSpec) * 2 / 3,
+            View.MeasureSpec.getMode(widthMeasureSpec)
+        )
         super.onMeasure(widthMeasureSpec, height)
     }
 }
