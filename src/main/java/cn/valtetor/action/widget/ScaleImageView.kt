@@ -72,6 +72,11 @@ class ScaleImageView : ImageView {
                 mLastX = event.x
                 mLastY = event.y
             }
+            MotionEvent.ACTION_POINTER_UP -> {
+                val keep = if (event.actionIndex == 0) 1 else 0
+                mLastX = event.getX(keep)
+                mLastY = event.getY(keep)
+            }
             MotionEvent.ACTION_MOVE -> {
                 if (zoomed && !mScaleDetector.isInProgress) {
                     mMatrix.postTranslate(event.x - mLastX, event.y - mLastY)
