@@ -18,7 +18,7 @@ import java.io.UnsupportedEncodingException
 
 /**
  * Every method returns the Disposable, and the caller must dispose it. Results arrive on the main
- * thread. A network or parse error only logs and never reaches the callback.
+ * thread. A network or parse error is logged and passed to onFailure.
  */
 object CrewRepository {
     /**
@@ -82,9 +82,8 @@ object CrewRepository {
                     callback.onFailure(it.message)
                 }
             }, {
-                // The callback gets neither onSucceed nor onFailure here, so a caller waiting on
-                // it is never told about the error.
                 Logger.i("updateCrewInfo: $it")
+                callback.onFailure(it.message ?: it.toString())
             })
     }
 
@@ -107,6 +106,7 @@ object CrewRepository {
                 }
             }, {
                 Logger.i("updateCrewInfo:$it")
+                callback.onFailure(it.message ?: it.toString())
             })
     }
 
@@ -125,11 +125,12 @@ object CrewRepository {
                     callback.onSucceed(it)
                 } else {
                     // A null message throws here. RxJava routes that exception to the error lambda
-                    // below, so the only result is a log line.
+                    // below, which logs it and passes it to onFailure.
                     callback.onFailure(it.message!!)
                 }
             }, {
                 Logger.i("getCrewInfo: $it")
+                callback.onFailure(it.message ?: it.toString())
             })
     }
 
@@ -157,6 +158,7 @@ object CrewRepository {
                 }
             }, {
                 Logger.i("getOwnBillList:$it")
+                callback.onFailure(it.message ?: it.toString())
             })
     }
 
@@ -179,6 +181,7 @@ object CrewRepository {
                 }
             }, {
                 Logger.i("getCooperateCrewList: $it")
+                callback.onFailure(it.message ?: it.toString())
             })
     }
 
@@ -201,6 +204,7 @@ object CrewRepository {
                 }
             }, {
                 Logger.i("setCurrentCrew: $it")
+                callback.onFailure(it.message ?: it.toString())
             })
     }
 
@@ -222,6 +226,7 @@ object CrewRepository {
                 }
             }, {
                 Logger.i("deleteCrew: $it")
+                callback.onFailure(it.message ?: it.toString())
             })
     }
 
@@ -273,6 +278,7 @@ object CrewRepository {
                 }
             }, {
                 Logger.i("getCooperationCrewScheduleList: $it")
+                callback.onFailure(it.message ?: it.toString())
             })
     }
 
@@ -324,6 +330,7 @@ object CrewRepository {
                 }
             }, {
                 Logger.i("getCooperationCrewScheduleList: $it")
+                callback.onFailure(it.message ?: it.toString())
             })
     }
 }

@@ -22,7 +22,7 @@ import io.reactivex.schedulers.Schedulers
  * Every call here subscribes on the io scheduler, delivers on the Android main thread and returns
  * the Disposable, so the caller can stop delivery; once disposed, neither callback method runs. A
  * response whose status is not StateValue.RESPONSE_OK goes to onFailure with the server's message.
- * A transport or parsing error reaches only the log, so the callback hears nothing in that case.
+ * A transport or parsing error is logged and passed to onFailure as well.
  */
 object RecruitRepository {
     /**
@@ -46,6 +46,7 @@ object RecruitRepository {
                         },
                         { error ->
                             Logger.i("SignTemporaryPresenter __updateRecruitStatus \n$error")
+                            callback.onFailure(error.message ?: error.toString())
                         }
                 )
     }
@@ -65,6 +66,7 @@ object RecruitRepository {
                         },
                         { error ->
                             Logger.i("getActorRequireInfo: $error")
+                            callback.onFailure(error.message ?: error.toString())
                         }
                 )
     }
@@ -84,6 +86,7 @@ object RecruitRepository {
                         },
                         { error ->
                             Logger.i("getActorRequireInfo: $error")
+                            callback.onFailure(error.message ?: error.toString())
                         }
                 )
     }
@@ -103,6 +106,7 @@ object RecruitRepository {
                         },
                         { error ->
                             Logger.i("updateLeaderApplyStatus: $error")
+                            callback.onFailure(error.message ?: error.toString())
                         }
                 )
     }
@@ -131,6 +135,7 @@ object RecruitRepository {
                         },
                         { error ->
                             Logger.i("updateActorApplyStatus: $error")
+                            callback.onFailure(error.message ?: error.toString())
                         }
                 )
     }
@@ -154,6 +159,7 @@ object RecruitRepository {
                         },
                         { error ->
                             Logger.i("getCooperationLeaderList: $error")
+                            callback.onFailure(error.message ?: error.toString())
                         }
                 )
     }
@@ -182,6 +188,7 @@ object RecruitRepository {
                         },
                         { error ->
                             Logger.i("getActorApplyListByStatus:$error")
+                            callback.onFailure(error.message ?: error.toString())
                         }
                 )
     }
@@ -203,9 +210,8 @@ object RecruitRepository {
                             }
                         },
                         {
-                            // As elsewhere in this object, a failed request is only logged here
-                            // and the callback is not told.
                             Logger.i("sign in $it")
+                            callback.onFailure(it.message ?: it.toString())
                         }
                 )
     }
@@ -225,6 +231,7 @@ object RecruitRepository {
                         },
                         {
                             Logger.i("getLeadApplyInfo : $it")
+                            callback.onFailure(it.message ?: it.toString())
                         }
                 )
     }
@@ -243,6 +250,7 @@ object RecruitRepository {
                         },
                         {
                             Logger.i("getLeadApplyInfo : $it")
+                            callback.onFailure(it.message ?: it.toString())
                         }
                 )
     }
@@ -265,6 +273,7 @@ object RecruitRepository {
                         },
                         { error ->
                             Logger.i("withdraw: $error")
+                            callback.onFailure(error.message ?: error.toString())
                         }
                 )
     }
@@ -284,6 +293,7 @@ object RecruitRepository {
                         },
                         { error ->
                             Logger.i("getLeaderByActorUserNo:$error")
+                            callback.onFailure(error.message ?: error.toString())
                         }
                 )
     }
@@ -326,6 +336,7 @@ object RecruitRepository {
                         },
                         { error ->
                             Logger.i("updateContinuInfo: $error")
+                            callback.onFailure(error.message ?: error.toString())
                         }
                 )
     }
@@ -345,6 +356,7 @@ object RecruitRepository {
                         },
                         { error ->
                             Logger.i("getLeadInfoAndGroup : $error")
+                            callback.onFailure(error.message ?: error.toString())
                         }
                 )
     }
