@@ -101,8 +101,8 @@ class ThemeDetailActivity : BaseMvpActivity<ThemeDetailContract.View, ThemeDetai
         flComment.setOnClickListener { commentTheme() }
         home_zan_iv.setOnClickListener {
             home_zan_iv.isSelected = !home_zan_iv.isSelected
-            // The selected state flips before the request is sent, and nothing reverts it on
-            // failure. Exactly one of like/apply is non-null per call, as 1 for on and 0 for off.
+            // The selected state flips before the request is sent, and a failure flips it back.
+            // Exactly one of like/apply is non-null per call, as 1 for on and 0 for off.
             dianZan(if (home_zan_iv.isSelected) 1 else 0, null)
         }
         ivForeShow.setOnClickListener {
@@ -144,6 +144,8 @@ class ThemeDetailActivity : BaseMvpActivity<ThemeDetailContract.View, ThemeDetai
 
             override fun onFailure(message: String) {
                 Log.e("updateGroupUser", message)
+                if (apply == null) home_zan_iv.isSelected = !home_zan_iv.isSelected
+                else ivForeShow.isSelected = !ivForeShow.isSelected
             }
         })
     }
