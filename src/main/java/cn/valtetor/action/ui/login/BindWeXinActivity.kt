@@ -142,7 +142,7 @@ class BindWeXinActivity : BaseActivity() {
                 .subscribeOn(Schedulers.io())
                 .subscribe(Consumer { model ->
                     if (model.status == StateValue.RESPONSE_OK) {
-                        sp!!.put(C.SP_REGISTER_INFO, 0)
+                        SPUtils.getInstance(this, model.context.phone)?.put(C.SP_REGISTER_INFO, 0)
                         //保存数据
                         saveUserData(model)
                     } else {
