@@ -14,7 +14,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** Issue 9, job 1: a director's playbills: the active ones and the wrapped ones, set the current one, mark one wrapped. */
+/** A director's playbills: the active ones and the wrapped ones, set the current one, mark one wrapped. */
 class MyBillsTest : BillTest() {
 
     private fun names(a: Activity, frame: Int) = billNames(a, frame)

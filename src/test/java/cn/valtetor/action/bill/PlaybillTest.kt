@@ -22,7 +22,7 @@ import org.junit.Test
 import stubserver.Backend
 import stubserver.BillApi
 
-/** Issue 9, jobs 2 and 3: a director makes a playbill (two steps) and edits one. */
+/** A director makes a playbill (two steps) and edits one. */
 class PlaybillTest : BillTest() {
 
     @Test

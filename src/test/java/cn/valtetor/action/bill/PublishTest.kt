@@ -21,7 +21,7 @@ import stubserver.BillApi
 import stubserver.Crew
 import stubserver.User
 
-/** Issue 9, jobs 4 and 5: a director publishes a recruitment for the current playbill, with a role's requirements. */
+/** A director publishes a recruitment for the current playbill, with a role's requirements. */
 class PublishTest : BillTest() {
 
     /** The publish screen as the home screen opens it: the current crew (as the crew list gave it) and the crew count. */

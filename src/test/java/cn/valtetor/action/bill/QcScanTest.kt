@@ -18,7 +18,7 @@ import stubserver.ActorApply
 import stubserver.CrewApi
 import stubserver.Order
 
-/** Issue 9, job 8: a temporary actor signs in on set by scanning the crew's code. */
+/** A temporary actor signs in on set by scanning the crew's code. */
 class QcScanTest : BillTest() {
 
     /** The picture of a QR code holding [text], as the camera would see it. */

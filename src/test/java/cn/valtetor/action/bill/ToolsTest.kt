@@ -28,7 +28,7 @@ import stubserver.Order
 import stubserver.Requirement
 import stubserver.User
 
-/** Issue 9, jobs 6 and 7: a leader's tools: the crews led, their schedule and settling; per role, claim, absent, knock off. */
+/** A leader's tools: the crews led, their schedule and settling; per role, claim, absent, knock off. */
 class ToolsTest : BillTest() {
 
     /** [leader] confirmed by the director to bring [people] actors to [r]. */

@@ -28,7 +28,7 @@ import stubserver.Backend
 import stubserver.FreeExamineEntry
 import stubserver.ProfileApi
 
-/** Inviting friends from the phone's contacts, a news article, the audit exemption list (issue 15, jobs 9-11). */
+/** Inviting friends from the phone's contacts, a news article, the audit exemption list. */
 class ContactNewsAuditTest : CircleTest() {
 
     /** The device's contacts: one phone number per row. */

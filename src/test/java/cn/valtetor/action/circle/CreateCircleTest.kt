@@ -14,7 +14,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import stubserver.Backend
 
-/** Creating a circle and editing its name, intro and background (issue 14, job 5). */
+/** Creating a circle and editing its name, intro and background. */
 class CreateCircleTest : CircleTest() {
 
     private fun fill(a: Activity, name: String, about: String) {

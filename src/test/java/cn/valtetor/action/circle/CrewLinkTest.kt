@@ -20,7 +20,7 @@ import stubserver.CrewApi
 import stubserver.LeadApply
 import stubserver.Requirement
 
-/** The owner's crews (组讯), and linking the circle's leaders to a crew (issue 15, job 8). */
+/** The owner's crews (组讯), and linking the circle's leaders to a crew. */
 class CrewLinkTest : CircleTest() {
 
     @Test

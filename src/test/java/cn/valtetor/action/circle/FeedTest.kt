@@ -16,7 +16,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import stubserver.CircleGroup
 
-/** A circle's home: the theme feed, its filter and paging, and what a feed row does (issue 14, jobs 6, 7, 9, 12). */
+/** A circle's home: the theme feed, its filter and paging, and what a feed row does. */
 class FeedTest : CircleTest() {
 
     private fun home(g: CircleGroup): CircleHomeActivity =

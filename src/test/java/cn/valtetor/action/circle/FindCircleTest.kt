@@ -19,7 +19,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** Local circles of a city, the keyword search, joining, and my circles (issue 14, jobs 1-4). */
+/** Local circles of a city, the keyword search, joining, and my circles. */
 class FindCircleTest : CircleTest() {
 
     /** The list of the page of [type] (0 recruit, 1 interest) of LocalCircle / FindCircle. */

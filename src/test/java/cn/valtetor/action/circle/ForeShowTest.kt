@@ -17,7 +17,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
-/** Previews: publish one, pre-register, see who registered, notify them (issue 14, job 11). */
+/** Previews: publish one, pre-register, see who registered, notify them. */
 class ForeShowTest : CircleTest() {
 
     @Test

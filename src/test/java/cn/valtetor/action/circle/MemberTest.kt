@@ -24,7 +24,7 @@ import stubserver.Order
 import stubserver.ShootDay
 import stubserver.User
 
-/** A circle's members and leaders, and what the owner does with them (issue 15, jobs 1, 2, 4, 5). */
+/** A circle's members and leaders, and what the owner does with them. */
 class MemberTest : CircleTest() {
 
     private fun members(g: CircleGroup, viewer: User, owner: Boolean): CircleMemberActivity =

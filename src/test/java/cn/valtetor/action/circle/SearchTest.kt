@@ -17,7 +17,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** The global search of circles and themes from the circle list, the "more" lists, a theme found (issue 14, job 13). */
+/** The global search of circles and themes from the circle list, the "more" lists, a theme found. */
 class SearchTest : CircleTest() {
 
     private fun enter(et: EditText, text: String) {

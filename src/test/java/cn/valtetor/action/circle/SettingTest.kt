@@ -22,7 +22,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import stubserver.CircleTag
 
-/** Circle settings, tags and my name card, permissions (issue 15, jobs 3, 6, 7). */
+/** Circle settings, tags and my name card, permissions. */
 class SettingTest : CircleTest() {
 
     private fun text(a: Activity, id: Int) = a.findViewById<TextView>(id).text.toString()

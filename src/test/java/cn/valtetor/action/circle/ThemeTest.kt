@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowDialog
 import stubserver.Backend
 import java.io.File
 
-/** Posting a theme, and reading one: like, comment, reply (issue 14, jobs 8 and 10). */
+/** Posting a theme, and reading one: like, comment, reply. */
 class ThemeTest : CircleTest() {
 
     @Test

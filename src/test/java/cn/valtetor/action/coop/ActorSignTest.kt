@@ -16,7 +16,7 @@ import com.google.zxing.BarcodeFormat
 import com.google.zxing.qrcode.QRCodeWriter
 import com.uuzuche.lib_zxing.activity.CaptureFragment
 
-/** Issue 13, job 1: an actor on a booked role signs in on set or applies for wrap-up (ActorSignActivity). */
+/** An actor on a booked role signs in on set or applies for wrap-up (ActorSignActivity). */
 class ActorSignTest : CoopTest() {
 
     @Test

@@ -12,7 +12,7 @@ import org.junit.Test
 import stubserver.CoopInvite
 import stubserver.User
 
-/** Issue 12, job 6: an actor answers a leader's invitation (AgreeInviteActivity). */
+/** An actor answers a leader's invitation (AgreeInviteActivity). */
 class AgreeInviteTest : CoopTest() {
 
     private fun invited(): Triple<stubserver.Requirement, stubserver.User, CoopInvite> {

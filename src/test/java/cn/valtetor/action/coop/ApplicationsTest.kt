@@ -14,7 +14,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.shadows.ShadowDialog
 
-/** Issue 12, jobs 4, 8, 9: an actor withdraws; a leader reviews a role and keeps recruiting temporary actors. */
+/** An actor withdraws; a leader reviews a role and keeps recruiting temporary actors. */
 class ApplicationsTest : CoopTest() {
 
     @Test

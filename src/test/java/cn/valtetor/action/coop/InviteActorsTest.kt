@@ -18,7 +18,7 @@ import stubserver.CircleGroup
 import stubserver.CircleMember
 import stubserver.User
 
-/** Issue 12, job 7: a leader invites actors of his circle, in the list or by nickname. */
+/** A leader invites actors of his circle, in the list or by nickname. */
 class InviteActorsTest : CoopTest() {
 
     private fun groupOf(lead: stubserver.User, vararg members: stubserver.User) = synchronized(Backend.store) {

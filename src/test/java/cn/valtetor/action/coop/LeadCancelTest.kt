@@ -9,7 +9,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
 
-/** Issue 12, job 5: a leader withdraws his own application (LeadCancelActivity). */
+/** A leader withdraws his own application (LeadCancelActivity). */
 class LeadCancelTest : CoopTest() {
 
     @Test

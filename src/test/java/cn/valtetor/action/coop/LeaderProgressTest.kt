@@ -25,7 +25,7 @@ import stubserver.Order
 import stubserver.User
 import stubserver.WalletApi
 
-/** Issue 12, job 3, issue 13, job 5: a leader's role in progress, wrap-up picks and settling the role. */
+/** A leader's role in progress, wrap-up picks and settling the role. */
 class LeaderProgressTest : CoopTest() {
 
     /** A leader's role in progress: who is to sign in, who is shooting; pick actors to wrap up. */

@@ -24,7 +24,7 @@ import stubserver.Order
 import stubserver.User
 import stubserver.WalletApi
 
-/** Issue 12, jobs 1-2, issue 13, jobs 4 and 6: my cooperations, a crew's schedule and what its rows open. */
+/** My cooperations, a crew's schedule and what its rows open. */
 class ScheduleTest : CoopTest() {
 
     @Test

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowDialog
 import stubserver.Order
 import stubserver.User
 
-/** Issue 13, job 3: subsidies per actor or for all at once (LeaderSubsidyActorActivity, LeaderSubsidyTypeActivity). */
+/** Subsidies per actor or for all at once (LeaderSubsidyActorActivity, LeaderSubsidyTypeActivity). */
 class SubsidyTest : CoopTest() {
 
     @Test

@@ -15,7 +15,7 @@ import org.robolectric.Shadows.shadowOf
 import stubserver.Order
 import stubserver.User
 
-/** Issue 13, job 2: a leader applies wrap-up for actors on set (LeaderKnockOffActivity). */
+/** A leader applies wrap-up for actors on set (LeaderKnockOffActivity). */
 class WrapUpTest : CoopTest() {
 
     private fun listRow(o: Order, actor: User) = ActorListByStatus(0, "", o.actorApplyId, actor.nickname, o.orderId, "",

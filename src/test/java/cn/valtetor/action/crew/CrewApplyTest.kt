@@ -23,7 +23,7 @@ import stubserver.CircleApi
 import stubserver.CircleMember
 import stubserver.Requirement
 
-/** Issue 10, jobs 5-8: a leader, a professional actor and a temporary actor apply; a temporary actor joins a recruitment circle. */
+/** A leader, a professional actor and a temporary actor apply; a temporary actor joins a recruitment circle. */
 class CrewApplyTest : CrewTest() {
 
     private fun applyExtras(r: Requirement) = extras(IntentKey.ACTOR_REQUIRE_ID to r.requireId, IntentKey.CREW_ID to r.crewId)

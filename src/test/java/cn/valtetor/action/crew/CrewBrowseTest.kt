@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog
 import stubserver.Requirement
 import java.net.URL
 
-/** Issue 10, jobs 1-4: a crew's recruitments by day, the filter, the sheet, routing a row, a recruitment's requirements and pay. */
+/** A crew's recruitments by day, the filter, the sheet, routing a row, a recruitment's requirements and pay. */
 class CrewBrowseTest : CrewTest() {
 
     private fun openCrew(r: Requirement, isMy: Int): FilmDetailActivity {

@@ -19,7 +19,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.shadows.ShadowDialog
 
-/** Issue 11, jobs 3, 4, 5 and 10: cancel a recruitment, leaders' and actors' applications, recommended actors. */
+/** Cancel a recruitment, leaders' and actors' applications, recommended actors. */
 class DirectorRecruitTest : CrewTest() {
 
     /** The list of the fragment [F] of [a], once it is there. */

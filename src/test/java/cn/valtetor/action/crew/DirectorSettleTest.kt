@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog
 import stubserver.Backend
 import stubserver.WalletApi
 
-/** Issue 11, jobs 1, 2 and 9: paying for wrapped-up recruitments, one payee's breakdown and refusal, settled sheets. */
+/** Paying for wrapped-up recruitments, one payee's breakdown and refusal, settled sheets. */
 class DirectorSettleTest : CrewTest() {
 
     /** Draws a stroke on the signature screen [settle] started and saves it; the signature's path comes back. */

@@ -21,7 +21,7 @@ import stubserver.Backend
 import stubserver.CrewApi
 import stubserver.ProfileApi
 
-/** Issue 11, jobs 6, 7 and 8: following a shoot, wrap-ups, ratings and the continuation of an order. */
+/** Following a shoot, wrap-ups, ratings and the continuation of an order. */
 class DirectorShootTest : CrewTest() {
 
     @Test

@@ -26,7 +26,7 @@ import org.junit.Test
 import stubserver.Backend
 import stubserver.ProfileApi
 
-/** Issue 6, job 3: the drawer's header and entries by user type, and the director's publish button. */
+/** The drawer's header and entries by user type, and the director's publish button. */
 class DrawerTest : HomeTestBase() {
 
     /** The home screen once the drawer's identity has arrived. */

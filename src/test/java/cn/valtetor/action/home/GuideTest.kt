@@ -14,7 +14,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** Issue 6, job 6: the post-sign-up guide, opened as LoginActivity opens it, and its two paths. */
+/** The post-sign-up guide, opened as LoginActivity opens it, and its two paths. */
 class GuideTest : HomeTestBase() {
 
     @Test

@@ -14,7 +14,7 @@ import stubserver.Backend
 import stubserver.CrewApi
 import stubserver.LeadApply
 
-/** Issue 6, jobs 1, 2 and 7: the crews of the user's city and the user's own crews, switching city, no log-in. */
+/** The crews of the user's city and the user's own crews, switching city, no log-in. */
 class HomeTest : HomeTestBase() {
 
     @Test

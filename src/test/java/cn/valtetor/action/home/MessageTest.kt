@@ -12,7 +12,7 @@ import stubserver.Backend
 import stubserver.CrewApi
 import stubserver.WalletApi
 
-/** Issue 6, job 4: messages → settlement notices (type 2) and cooperation news (type 1), read from the server. */
+/** Messages → settlement notices (type 2) and cooperation news (type 1), read from the server. */
 class MessageTest : HomeTestBase() {
 
     @Test

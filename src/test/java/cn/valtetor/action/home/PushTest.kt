@@ -31,7 +31,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** Issue 16: a tapped push notification opens its page; the push alias follows log-in and log-out. */
+/** A tapped push notification opens its page; the push alias follows log-in and log-out. */
 class PushTest : HomeTestBase() {
 
     /** The device hands the tapped notification to the app; the screen it opened, if any. */

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog
 import stubserver.Backend
 import stubserver.HomeApi
 
-/** Issue 6, job 5: the welcome dialog, the city's notices, the registration activity and its red packet. */
+/** The welcome dialog, the city's notices, the registration activity and its red packet. */
 class WelcomeTest : HomeTestBase() {
 
     private inline fun <reified D> shown(): List<D> = ShadowDialog.getShownDialogs().filterIsInstance<D>()

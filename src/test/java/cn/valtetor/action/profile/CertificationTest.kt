@@ -25,7 +25,7 @@ import org.robolectric.Shadows.shadowOf
 import stubserver.Backend
 import stubserver.User
 
-/** Jobs 7 and 8: director and professional-actor certification. */
+/** Director and professional-actor certification. */
 class CertificationTest : ProfileTest() {
 
     /** Picks [index] (0-based) in the BillTypeActivity that [a] started, as the user would. */

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog
 import stubserver.Backend
 import stubserver.User
 
-/** Jobs 3 and 4: another user's profile (PeopleCheckActivity), its photos full screen and its videos. */
+/** Another user's profile (PeopleCheckActivity), its photos full screen and its videos. */
 class OtherProfileTest : ProfileTest() {
 
     private fun actorWithMedia(): Pair<User, String> {

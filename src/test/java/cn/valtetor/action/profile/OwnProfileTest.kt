@@ -18,7 +18,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import stubserver.Backend
 
-/** Jobs 1 and 2: completing and editing one's own profile (PersonalInfoActivity, PersonalInformationActivity). */
+/** Completing and editing one's own profile (PersonalInfoActivity, PersonalInformationActivity). */
 class OwnProfileTest : ProfileTest() {
 
     private fun photoFragment(a: PersonalInfoActivity): BasePhotoFragment =

@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowDialog
 import stubserver.Backend
 import stubserver.User
 
-/** Jobs 5 and 6: real-name verification and the leader (演员协拍) application. */
+/** Real-name verification and the leader (演员协拍) application. */
 class RealnameLeaderTest : ProfileTest() {
 
     private fun realname(u: User) = open(RealnameProveActivity::class.java, Bundle().apply {

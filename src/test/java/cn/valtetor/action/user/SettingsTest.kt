@@ -16,7 +16,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
-/** Issue 8, job 8: the settings screen as the drawer opens it (log-out: PushTest and the start's LoginTest). */
+/** The settings screen as the drawer opens it (log-out: PushTest and the start's LoginTest). */
 class SettingsTest : AppTest() {
 
     private fun SettingActivity.text(id: Int) = findViewById<TextView>(id).text.toString()
