@@ -117,7 +117,7 @@ class LeaderSubsidyTemporaryActivity : BaseMvpActivity<LeaderSubsidyTemporaryCon
                         }
                     }
 
-                    2131296898 -> {
+                    R.id.ivBasicAvatar -> {
                         // 进入演员个人资料
                         enterPersonInfo(mActorList[position].user_no)
                     }
