@@ -123,8 +123,8 @@ class CheckPhotoFragment: BaseFragment() {
             } else if (requestCode == TYPE_VIDEO) {
                 val videoPath = PictureSelector.obtainMultipleResult(data)[0].path
                 // The index is read before the frame is added, so it is the slot the new entry
-                // will take. With 2 videos listed, position is 2, and the entry added after the
-                // upload takes item 2.
+                // will take. With 2 videos listed, position is 2, and the upload later replaces
+                // item 2.
                 getFirstFrame(videoPath, mVideoAdapter.size)
             }
 
@@ -188,8 +188,10 @@ class CheckPhotoFragment: BaseFragment() {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 90, fos)
 
                 fos.flush()
-                // The upload starts only once the PNG is written. The entry is added when
-                // uploadSucceed receives the returned videoId.
+                // The entry is added and the upload started only once the PNG is written. The
+                // entry has a null id until uploadSucceed swaps in the model carrying the returned
+                // videoId at the same position; a failed upload removes it again.
+                mVideoAdapter.addData(VideoModel(null, frameFile.toString(), videoPath))
                 showProgress()
                 uploadVod(videoPath, frameFile.toString(), position)
             } catch (e: FileNotFoundException) {
@@ -215,12 +217,12 @@ class CheckPhotoFragment: BaseFragment() {
         VodUpload.uploadInfoVideo(activity, mUserNo, path, object : VodUpload.OnUpdateListener{
             override fun uploadFailed() {
                 Logger.i("vod upload failed")
+                mVideoAdapter.removeData(position)
                 mProgressDialog?.dismiss()
                 showToast("视频上传失败")
             }
             override fun uploadSucceed(videoId: String) {
-                mVideoAdapter.addData(VideoModel(videoId, imgPath, path))
-                mProgressDialog?.dismiss()
+                refreshVideo(VideoModel(videoId, imgPath, path), position)
             }
         })
     }
