@@ -13,10 +13,11 @@ import cn.valtetor.action.constant.C
 import cn.valtetor.action.constant.IntentKey
 import cn.valtetor.action.constant.StateValue
 import cn.valtetor.action.http.retrofit.RetrofitClient
+import cn.valtetor.action.ui.cooperation.ResponseModel
 import cn.valtetor.action.utils.SPUtils
 import com.orhanobut.logger.Logger
+import com.trello.rxlifecycle2.android.ActivityEvent
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import org.jetbrains.anko.toast
 
@@ -25,7 +26,6 @@ class TemporaryJoinCircleActivity : BaseMvpActivity<TemporaryJoinCircleContract.
     private lateinit var mAdapter: TemporaryJoinCircleAdapter
     var sp: SPUtils? = null
     var userNo = 0
-    private var joinDisposable: Disposable? = null
 
     override fun getLayoutId(): Int = R.layout.activity_join_circle_recruit
 
@@ -71,10 +71,10 @@ class TemporaryJoinCircleActivity : BaseMvpActivity<TemporaryJoinCircleContract.
     }
 
     private fun joinCircle(groupId: String) {
-        joinDisposable?.dispose()
-        joinDisposable = RetrofitClient.apiService.insertGroupUser(groupId, userNo)
+        RetrofitClient.apiService.insertGroupUser(groupId, userNo)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
+            .compose(bindUntilEvent<ResponseModel>(ActivityEvent.DESTROY))
             .subscribe(
                 {
                     if (it.status == StateValue.RESPONSE_OK) {
@@ -92,11 +92,6 @@ class TemporaryJoinCircleActivity : BaseMvpActivity<TemporaryJoinCircleContract.
                 })
     }
 
-
-    override fun onDestroy() {
-        joinDisposable?.dispose()
-        super.onDestroy()
-    }
 
     override fun showCircleInfo(list: List<LeadGroupInfo>) {
         // An empty list shows a waiting hint and adds no rows; otherwise rows are added below the
