@@ -34,7 +34,6 @@ import com.jph.takephoto.model.TakePhotoOptions
 import com.yanzhenjie.album.AlbumFile
 
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 
@@ -68,10 +67,8 @@ class ProActorReqActivity :BaseCutActivity() {
     private var labelSecs:ArrayList<LabelSection>?=null
     private var adapter:LabelAdapter?=null
     private var isInitData=false
-    private val labelDisposables=CompositeDisposable()
 
     override fun onDestroy() {
-        labelDisposables.clear()
         mHandler.removeCallbacksAndMessages(null)
         super.onDestroy()
     }
@@ -319,7 +316,7 @@ class ProActorReqActivity :BaseCutActivity() {
     var yesnoOptions: OptionsPickerView<*>?=null
 
     fun initLabelData(sex:Int) {
-        labelDisposables.add(RetrofitClient.apiService
+        mDisposableList.add(RetrofitClient.apiService
             .getLabel(sex)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

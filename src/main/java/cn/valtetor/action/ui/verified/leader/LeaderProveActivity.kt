@@ -13,7 +13,6 @@ import cn.valtetor.action.http.retrofit.RetrofitClient
 import cn.valtetor.action.utils.SPUtils
 
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 
 import kotlinx.android.synthetic.main.prove_leader_layout.*
@@ -29,14 +28,8 @@ class LeaderProveActivity : BaseToolbarActivity(){
     private lateinit var mId: String
     private lateinit var mPhone: String
     private var mUserNo: Int = 0
-    private val mDisposables = CompositeDisposable()
     override fun getLayoutId(): Int {
         return R.layout.prove_leader_layout
-    }
-
-    override fun onDestroy() {
-        mDisposables.clear()
-        super.onDestroy()
     }
 
     override fun initView() {
@@ -89,7 +82,7 @@ class LeaderProveActivity : BaseToolbarActivity(){
             if (content.isEmpty()){
                 toast("请填写拍摄经历")
             }else {
-                mDisposables.add(RetrofitClient.getApiService()
+                mDisposableList.add(RetrofitClient.getApiService()
                         .saveLeadInfo(mId,mUserNo.toString(),etProveContent.text.toString())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribeOn(Schedulers.io())

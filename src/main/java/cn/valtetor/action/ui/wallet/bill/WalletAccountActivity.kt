@@ -12,7 +12,6 @@ import cn.valtetor.action.constant.StateValue
 import cn.valtetor.action.http.retrofit.RetrofitClient
 import cn.valtetor.action.utils.SPUtils
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import kotlinx.android.synthetic.main.account_wallet.*
 import java.text.SimpleDateFormat
@@ -25,7 +24,6 @@ class WalletAccountActivity : BaseActivity() {
     private var userType = -1
     private var userNo: Int = 0
     private lateinit var sp: SPUtils
-    private var disposable: Disposable? = null
 
     override fun needRightImageBtn(): Boolean {
         return false
@@ -78,7 +76,7 @@ class WalletAccountActivity : BaseActivity() {
     private fun initBottom() {
         // Work runs on io and results arrive on the main thread, so the callback may set views
         // directly.
-        disposable = retrofit.getCrewRecordInfo(mData!!.relation_id!!, userNo)
+        mDisposableList.add(retrofit.getCrewRecordInfo(mData!!.relation_id!!, userNo)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe({
@@ -109,7 +107,7 @@ class WalletAccountActivity : BaseActivity() {
                 }, {
                     // Failures are only logged, and the info block keeps its empty fields.
                     Log.i("getCrewRecordInfo", "WalletPresenter ___ getWallet \n" + it)
-                })
+                }))
 
     }
 
@@ -144,10 +142,5 @@ class WalletAccountActivity : BaseActivity() {
 
         ivBack.setOnClickListener { this@WalletAccountActivity.finish() }
 
-    }
-
-    override fun onDestroy() {
-        disposable?.dispose()
-        super.onDestroy()
     }
 }
