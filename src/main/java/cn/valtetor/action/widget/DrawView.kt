@@ -70,7 +70,9 @@ class DrawView : View {
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
-        super.onMeasure(Math.max(widthMeasureSpec, heightMeasureSpec), Math.max(widthMeasureSpec, heightMeasureSpec))
+        // The spec with the larger size is used for both sides, compared by size without the mode bits.
+        val spec = if (MeasureSpec.getSize(widthMeasureSpec) >= MeasureSpec.getSize(heightMeasureSpec)) widthMeasureSpec else heightMeasureSpec
+        super.onMeasure(spec, spec)
     }
 
 }

@@ -134,5 +134,16 @@ class PublishTest : BillTest() {
         assertEquals("800", role.salary)
         assertEquals("3", role.shoot_days)
         assertEquals("横店东门", bean.collective_address)
+
+        // the role edited again with no new script pictures keeps the script it had
+        val edit = open(ActorReqActivity::class.java, gathering { actorRequireList = arrayListOf(role.apply { character_script = "s.png" }) })
+        rows(edit, R.id.rvActorReq)[0].performClick()
+        val again = follow(edit, ProActorReqActivity::class.java)
+        waitFor { rows(again, R.id.proActorLabelRv).size == 10 }
+        click(again, R.id.proActorCommitTv)
+        answer(edit, again)
+        click(edit, R.id.tvActorReqSure)
+        val kept = shadowOf(edit).resultIntent.getBundleExtra(IntentKey.BUNDLE_EXTRA)!!.getSerializable(IntentKey.RECRUIT) as RecruitBean
+        assertEquals("s.png", kept.actorRequireList!!.single().character_script)
     }
 }

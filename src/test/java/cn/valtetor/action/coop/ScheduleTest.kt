@@ -11,11 +11,13 @@ import cn.valtetor.action.constant.IntentKey
 import cn.valtetor.action.ui.cooperation.MyCoopFragment
 import cn.valtetor.action.ui.cooperation.MyCooperationActivity
 import cn.valtetor.action.ui.cooperation.consociation.ConsociationActivity
+import cn.valtetor.action.ui.cooperation.consociation.ConsociationFreshModel
 import cn.valtetor.action.ui.cooperation.consociation.cancel.leader.LeadCancelActivity
 import cn.valtetor.action.ui.cooperation.consociation.complete.CompleteActivity
 import cn.valtetor.action.ui.cooperation.consociation.settle.multiple.LeaderSettleMultipleActivity
 import cn.valtetor.action.ui.cooperation.consociation.state.UserStateFragment
 import cn.valtetor.action.ui.cooperation.consociation.subsidy.actor.LeaderSubsidyActorActivity
+import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -67,6 +69,14 @@ class ScheduleTest : CoopTest() {
         val next = nextStarted(a)!!
         assertEquals(LeadCancelActivity::class.java.name, next.component!!.className)
         assertEquals(req.requireId, next.getStringExtra(IntentKey.ACTOR_REQUIRE_ID))
+
+        // a second application the same day, then the page is refreshed: each row opens its own
+        val req2 = requirement(c)
+        leadApply(req2, lead, status = 0)
+        EventBus.getDefault().post(ConsociationFreshModel(true))
+        until { rows(list) == 2 }
+        val opened = (0..1).map { row(list, it).performClick(); nextStarted(a)!!.getStringExtra(IntentKey.ACTOR_REQUIRE_ID) }
+        assertEquals(setOf(req.requireId, req2.requireId), opened.toSet())
     }
 
     @Test

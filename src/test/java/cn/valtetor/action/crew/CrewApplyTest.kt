@@ -66,6 +66,7 @@ class CrewApplyTest : CrewTest() {
         fill(a, "6", "20"); assertEquals("申请人数大于总人数", lastToast())
         fill(a, "2", "151"); assertEquals("提成金额不能超过演员薪酬", lastToast())
         fill(a, "2", "20", phone = "12345"); assertEquals("请输入正确手机号", lastToast())
+        fill(a, "2", "0", name = ""); assertEquals("请输入联系人", lastToast())
         // a zero commission asks first; the server then refuses a second application
         fill(a, "2", "0")
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tvPositive).performClick()

@@ -39,6 +39,9 @@ class DirectorSettleTest : CrewTest() {
         pad.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 200f, 150f, 0))
         click(s, R.id.tvNext)
         waitFor { s.isFinishing }
+        // in a vertically scrolling parent the pad is a square of the width it may take
+        pad.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
+        assertEquals(300 to 300, pad.measuredWidth to pad.measuredHeight)
         shadowOf(settle).receiveResult(i.intent, shadowOf(s).resultCode, shadowOf(s).resultIntent)
     }
 

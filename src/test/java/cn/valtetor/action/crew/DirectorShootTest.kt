@@ -1,5 +1,6 @@
 package cn.valtetor.action.crew
 
+import android.app.Activity
 import android.support.design.widget.TabLayout
 import android.view.View
 import android.widget.EditText
@@ -16,7 +17,11 @@ import cn.valtetor.action.ui.detail.director.signpro.state.StateFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.entity.LocalMedia
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import java.io.File
 import stubserver.Backend
 import stubserver.CrewApi
 import stubserver.ProfileApi
@@ -118,8 +123,15 @@ class DirectorShootTest : CrewTest() {
 
         val b = follow(a, DirectorEvenTheDramaActivity::class.java)
         b.findViewById<EditText>(R.id.etEvenSpace).setText("横店南门")
+        // two script pictures, then three more: the second pick adds to the first
+        for (names in listOf(listOf("a", "b"), listOf("c", "d", "e"))) {
+            click(b, R.id.llEvenImage)
+            shadowOf(b).receiveResult(shadowOf(b).nextStartedActivityForResult.intent, Activity.RESULT_OK, PictureSelector.putIntentResult(
+                names.map { LocalMedia(File(app.cacheDir, "$it.png").apply { writeBytes(byteArrayOf(1)) }.path, 1) }))
+        }
         click(b, R.id.tvComplete)
         waitFor { b.isFinishing }
         assertEquals("横店南门", server { o.days.last().collectiveAddress })
+        assertEquals(5, server { o.days.last().characterScript }!!.split(",").size)
     }
 }

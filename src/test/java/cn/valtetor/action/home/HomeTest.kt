@@ -10,6 +10,7 @@ import cn.valtetor.action.ui.crew.FilmDetailActivity
 import cn.valtetor.action.ui.main.address.AddressPickActivity
 import org.junit.Assert.assertEquals
 import org.junit.Test
+import org.robolectric.shadows.ShadowToast
 import stubserver.Backend
 import stubserver.CrewApi
 import stubserver.LeadApply
@@ -96,6 +97,13 @@ class HomeTest : HomeTestBase() {
         waitFor { names(main, R.id.flContainerBottom) == listOf("山河") }
         rows(list(main, R.id.flContainerBottom))[0].performClick()
         started(main, FilmDetailActivity::class.java)
+
+        // with the server gone, a refresh says so and ends, and the crews already shown stay
+        Backend.stop()
+        ShadowToast.reset()
+        pullToRefresh(main)
+        waitFor { lastToast() != null && !main.findViewById<SwipeRefreshLayout>(R.id.indexRefreshLayout).isRefreshing }
+        assertEquals(listOf("山河"), names(main, R.id.flContainerBottom))
     }
 
     @Test

@@ -78,6 +78,24 @@ class CertificationTest : ProfileTest() {
         type(a.window.decorView, R.id.director_common_name_et, "王导")
         a.findViewById<View>(R.id.director_upload_tv).performClick()
         assertEquals("请完成作品", lastToast())
+
+        // a typed work and a second, blank one
+        val rows = a.findViewById<RecyclerView>(R.id.director_recycler_rv)
+        waitFor { rows.findViewHolderForAdapterPosition(0) != null }
+        val row = rows.findViewHolderForAdapterPosition(0)!!.itemView
+        type(row, R.id.works_name_et, "山海")
+        type(row, R.id.works_director_et, "张三")
+        type(row, R.id.works_actor_et, "李四")
+        row.findViewById<View>(R.id.works_type_ll).performClick()
+        pickType(a, 2)
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), 0); rows.layout(0, 0, 1080, 6000)
+        rows.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.director_add_tv).performClick()
+        // one row view bound to each row in turn, as when the list recycles it, shows that row's type
+        val adapter = rows.adapter!!
+        val holder = adapter.createViewHolder(rows, adapter.getItemViewType(0))
+        assertEquals(listOf("院线电影", ""), (0..1).map { adapter.bindViewHolder(holder, it); text(holder.itemView, R.id.director_type_tv) })
+        a.findViewById<View>(R.id.director_upload_tv).performClick()
+        assertEquals("请完成作品", lastToast())
         server { assertEquals(4, me.type) }
     }
 

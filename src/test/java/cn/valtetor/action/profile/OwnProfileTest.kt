@@ -16,6 +16,7 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import stubserver.Backend
 
 /** Completing and editing one's own profile (PersonalInfoActivity, PersonalInformationActivity). */
@@ -119,6 +120,13 @@ class OwnProfileTest : ProfileTest() {
         waitFor { lastToast() == "请输入正确的年龄" }
         assertTrue(!a.isFinishing)
         server { assertTrue(me.nickname != "小林") }
+
+        // a video whose upload fails leaves no entry behind
+        a.findViewById<View>(R.id.rbPhoto).performClick()
+        Backend.stop()
+        photoFragment(a).view!!.findViewById<View>(R.id.tv_video_add).performClick()
+        answer(a, picked(video("me.mp4")))
+        waitFor { photoFragment(a).mVideoAdapter.data.isEmpty() }
     }
 
     @Test
@@ -159,5 +167,20 @@ class OwnProfileTest : ProfileTest() {
         assertEquals("请选择性别", lastToast())
         assertTrue(shadowOf(a).nextStartedActivity == null && !a.isFinishing)
         server { assertEquals("", profile(me).height) }
+
+        // 编辑, then back and 保存 with a field missing: the screen stays with the edits
+        val e = open(PersonalInformationActivity::class.java, android.os.Bundle().apply { putInt(IntentKey.INFO_TYPE, 0) })
+        e.findViewById<View>(R.id.toolbar_right_tv).performClick()
+        type(e.window.decorView, R.id.et_nickname, "小周")
+        e.findViewById<View>(R.id.toolbar_back_iv).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tvPositive).performClick()
+        assertEquals("请输入身高", lastToast())
+        assertTrue(!e.isFinishing)
+
+        // a video whose upload fails leaves no entry behind
+        Backend.stop()
+        e.findViewById<View>(R.id.tv_video_add).performClick()
+        answer(e, picked(video("zhou.mp4")))
+        waitFor { e.findViewById<RecyclerView>(R.id.rv_video).adapter!!.itemCount == 0 }
     }
 }

@@ -99,6 +99,13 @@ class WalletTest : AppTest() {
         val account = Robolectric.buildActivity(NewAccountActivity::class.java, next).setup().get()
         assertEquals("220.00", account.text(R.id.tvBalance))
         assertEquals(2, account.list(R.id.rvRecyclerAccount).itemCount)
+
+        // Another day picked with the server gone: the failure is told
+        Backend.stop()
+        ShadowToast.reset()
+        wallet.findViewById<View>(R.id.tvDateInfo).performClick()
+        wallet.findViewById<View>(R.id.optionSpickerSave).performClick()
+        waitFor { lastToast() != null }
     }
 
     private fun openWithdraw(balance: Float, actorType: Int): WithdrawActivity {

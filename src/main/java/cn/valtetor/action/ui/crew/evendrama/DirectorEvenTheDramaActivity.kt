@@ -145,8 +145,7 @@ class DirectorEvenTheDramaActivity : BaseMvpActivity<DirectorEvenTheDramaContrac
         // Request code 0 must match forResult(0) above.
         if (resultCode == Activity.RESULT_OK && requestCode == 0){
             val imgs = PictureSelector.obtainMultipleResult(data)
-            // The returned selection replaces the adapter's contents rather than adding to them.
-            mAdapter.data.clear()
+            // The returned selection is added to the images picked before.
             imgs.map {
                 it.path
             }.forEach {

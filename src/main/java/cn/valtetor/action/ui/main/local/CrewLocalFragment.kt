@@ -79,6 +79,12 @@ class CrewLocalFragment : BaseMvpFragment<CrewLocalContract.View, CrewLocalPrese
 
     }
 
+    // A refused or failed load ends the pull-to-refresh as a shown list does.
+    override fun showTip(msg: String) {
+        mListener?.refreshSucceed()
+        super.showTip(msg)
+    }
+
     // Each result replaces the adapter data and registers the click listener again. On click,
     // is_my and crew_id are read from the item at that position and passed to FilmDetailActivity.
     override fun showCrewList(list: MutableList<IndexBill>) {

@@ -72,9 +72,10 @@ class CrewLocalPresenter : BaseFragmentPresenter<CrewLocalContract.View>(), Crew
                 }
 
             }, object : Consumer<Throwable> {
-                // Errors are only logged. The view shows no tip and keeps the data it already had.
+                // Errors are logged and shown. The view keeps the data it already had.
                 override fun accept(e: Throwable?) {
                     Log.e("getCrewList", "InfoPresenter ___ getIdentityInfo \n$e")
+                    mView?.showTip(e?.message ?: e.toString())
                 }
 
             })

@@ -240,9 +240,10 @@ class ProActorReqActivity :BaseCutActivity() {
                 return@setOnClickListener
             }
             var imgs:String?=null
-            // No script images means character_script is sent as null instead of an upload result.
+            // With no new script images, a request being edited keeps the script it had (null for a
+            // new one).
             if (mAdapter.data.isEmpty()){
-                imgs=null
+                imgs=actorReq!!.character_script
             }else{
                 val  ossUploader=OssUploader(this@ProActorReqActivity)
                 imgs=ossUploader.uploadInfoImage(mUserNo.toString(),mAdapter.data)

@@ -207,7 +207,7 @@ class CheckPhotoFragment: BaseFragment() {
 
     fun showMessage(model: IdentityInfo) {
         // imageUrl holds the image paths as one comma-separated string.
-        for (item in model.imageUrl!!.split(",").filter { it.isNotEmpty() }) mPhotoAdapter.addData(item)
+        for (item in model.imageUrl?.split(",").orEmpty().filter { it.isNotEmpty() }) mPhotoAdapter.addData(item)
         // vodUrl is a JSON array that Gson maps to VideoModel items.
         val videos: List<VideoModel> = Gson().fromJson(model.vodUrl, object : TypeToken<List<VideoModel>>() {}.type)
         mVideoAdapter.addData(videos)

@@ -256,8 +256,8 @@ class InfoCheckActivity: BaseMvpActivity<InfoCheckContract.View, InfoCheckPresen
         }
 
 
-        // imageUrl must be non-null and comma-separated; an empty string gives no entry.
-        val img = model.imageUrl!!.split(",").filter { it.isNotEmpty() }
+        // imageUrl is comma-separated; null or an empty string gives no entry.
+        val img = model.imageUrl?.split(",").orEmpty().filter { it.isNotEmpty() }
 
         for (p in img) {
             // Entries are appended to whatever mImageList already holds.

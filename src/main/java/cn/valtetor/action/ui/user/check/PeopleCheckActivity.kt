@@ -78,6 +78,9 @@ class PeopleCheckActivity : BaseMvpActivity<InfoContract.View, InfoPresenter>(),
     override fun refreshVideo(model: VideoModel, position: Int) {
     }
 
+    override fun removeVideo(position: Int) {
+    }
+
     /**
      * The activity itself is returned as the lifecycle provider.
      */

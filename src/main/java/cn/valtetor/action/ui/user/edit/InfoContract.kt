@@ -48,6 +48,11 @@ class InfoContract {
         fun refreshVideo(model: VideoModel, position: Int)
 
         /**
+         * Removes the video at the given list position, whose upload failed.
+         */
+        fun removeVideo(position: Int)
+
+        /**
          * Lifecycle source the presenter binds its requests to.
          */
         val provide: LifecycleProvider<ActivityEvent>

@@ -402,6 +402,7 @@ class InfoPresenter : BasePresentImpl<InfoContract.View>(), InfoContract.Present
 
                 override fun uploadFailed() {
                     Logger.i("vod upload failed")
+                    mView?.removeVideo(position)
                 }
 
                 override fun uploadSucceed(videoId: String) {

@@ -383,9 +383,9 @@ class PersonalInformationActivity : BaseMvpActivity<InfoContract.View, InfoPrese
                 inf_star.getChildAt(i).isSelected = true
         }
         Logger.i("imageUrl:${model.imageUrl}")
-        // imageUrl is a comma-separated list: "a,b" adds two photos. A null value throws here.
-        val img = model.imageUrl?.split(",")!!.filter { it.isNotEmpty() }
-        for (i in img) {
+        // imageUrl is a comma-separated list: "a,b" adds two photos. A null value adds none.
+        val img = model.imageUrl?.split(",")?.filter { it.isNotEmpty() }
+        for (i in img.orEmpty()) {
             mPhotoAdapter.addData(i)
         }
         // vodUrl holds a JSON array that is parsed into VideoModel entries.
@@ -462,6 +462,11 @@ class PersonalInformationActivity : BaseMvpActivity<InfoContract.View, InfoPrese
         mProgressDialog?.dismiss()
     }
 
+    override fun removeVideo(position: Int) {
+        mVideoAdapter.removeData(position)
+        mProgressDialog?.dismiss()
+    }
+
     override fun onBack() {
         // Only mode 1 asks about unsaved changes. Modes 0 and 2 close right away.
         if (mInfoType == 1) {
@@ -473,7 +478,8 @@ class PersonalInformationActivity : BaseMvpActivity<InfoContract.View, InfoPrese
                 setPositiveListener {
                     save(1)
                     mConfirmDialog?.dismiss()
-                    finish()
+                    // save leaves mInfoType at 1 when a required field is empty; the screen stays.
+                    if (mInfoType == 0) finish()
                 }
                 setNegativeListener {
                     mConfirmDialog?.dismiss()

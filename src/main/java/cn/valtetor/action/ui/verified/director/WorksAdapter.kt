@@ -6,9 +6,11 @@ import android.text.Editable
 import android.text.TextWatcher
 import android.widget.EditText
 import android.widget.LinearLayout
+import android.widget.TextView
 
 import cn.valtetor.action.R
 import cn.valtetor.action.base.BaseAdapterWrapper
+import cn.valtetor.action.constant.CommonList
 
 class WorksAdapter(val context: Context) : BaseAdapterWrapper<Works>(){
     /**
@@ -45,6 +47,8 @@ class WorksAdapter(val context: Context) : BaseAdapterWrapper<Works>(){
             etName.setText(mDataList[currentPosition].title)
             etDirector.setText(mDataList[currentPosition].director)
             etActorName.setText(mDataList[currentPosition].actor)
+            // Type 0 shows no text. Type n shows list entry n-1, as DirectorAuditActivity sets it.
+            holder.itemView.findViewById<TextView>(R.id.director_type_tv).text = if (item.type == 0) "" else CommonList.sBillTypeList[item.type - 1]
 
             etName.addTextChangedListener(track(etName, object : TextWatcher {
                 override fun afterTextChanged(s: Editable?) {

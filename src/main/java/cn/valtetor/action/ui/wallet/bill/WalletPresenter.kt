@@ -47,8 +47,9 @@ class WalletPresenter : BasePresentImpl<WalletContract.View>(), WalletContract.P
                 } else mView?.showTip(model.message)
 
             }, {
-                // Network or parse failures are only logged; the view gets no tip.
+                // Network or parse failures are logged and shown.
                 Logger.i("WalletPresenter ___ getWallet \n$it")
+                mView?.showTip(it.message ?: it.toString())
             })
     }
 
@@ -64,6 +65,7 @@ class WalletPresenter : BasePresentImpl<WalletContract.View>(), WalletContract.P
                 } else mView?.showTip(model.message)
             }, {
                 Logger.i("WalletPresenter ___ getWallet \n$it")
+                mView?.showTip(it.message ?: it.toString())
             })
 
 
@@ -81,6 +83,7 @@ class WalletPresenter : BasePresentImpl<WalletContract.View>(), WalletContract.P
                 } else mView?.showTip(model.message)
             }, {
                 Logger.i("WalletPresenter ___ getWallet \n$it")
+                mView?.showTip(it.message ?: it.toString())
             })
     }
 }

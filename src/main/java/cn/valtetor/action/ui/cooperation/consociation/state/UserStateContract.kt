@@ -22,6 +22,9 @@ class UserStateContract {
          * through the View's enter* methods.
          */
         fun enterNext(position: Int)
+
+        /** Takes the rows that replace the list, so later positions index them. */
+        fun refreshData(list: List<CooperationCrewSchedule>)
     }
 
     interface View : BaseFragmentView {

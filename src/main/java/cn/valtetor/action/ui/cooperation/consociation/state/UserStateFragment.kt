@@ -153,6 +153,7 @@ class UserStateFragment : BaseMvpFragment<UserStateContract.View, UserStatePrese
 
     fun refreshData(model: MutableList<CooperationCrewSchedule>) {
         mAdapter.addDataAndTag(model)
+        mPresenter?.refreshData(model)
         view?.findViewById<SwipeRefreshLayout>(R.id.srlRefresh)?.isRefreshing = false
     }
 

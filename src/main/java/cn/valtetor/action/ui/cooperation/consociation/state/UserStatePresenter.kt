@@ -26,7 +26,7 @@ class UserStatePresenter: BasePresentImpl<UserStateContract.View>(),UserStateCon
         mTemSalary = temSalary
         mIsTools = isTools
         // mDataList keeps its own list of the entries, so the positions passed to enterNext index
-        // the list as it was given to init.
+        // the list as it was given to init or, later, to refreshData.
         mDataList.clear()
         mDataList.addAll(list)
         // Throws if no view is attached. The user number and role type are read only here, so
@@ -39,12 +39,17 @@ class UserStatePresenter: BasePresentImpl<UserStateContract.View>(),UserStateCon
         getMView()?.showRole(mRoleType)
     }
 
+    override fun refreshData(list: List<CooperationCrewSchedule>) {
+        mDataList.clear()
+        mDataList.addAll(list)
+    }
+
     /**
      * 状态列点击
      */
     override fun enterNext(position: Int) {
         val b = Bundle()
-        // position must lie within the list given to init, or this throws.
+        // position must lie within the list given to init or refreshData, or this throws.
         val data = mDataList[position]
         b.putString(IntentKey.ACTOR_REQUIRE_ID, data.actor_require_id)//条进入进行中的人才需求id
         b.putInt(IntentKey.SALARY_TEMPORARY, mTemSalary)//条进入临时演员标准薪酬

@@ -74,12 +74,12 @@ class LeaderApplyActivity : BaseMvpActivity<LeaderApplyContract.View, LeaderAppl
                 // mSalary is the salary truncated to Int. For example, a salary of 150.8 becomes
                 // 150, so a commission of 151 is refused.
                 Integer.parseInt(leader_commission_rate_et.text.toString()) > mSalary -> showToast("提成金额不能超过演员薪酬")
-                // A zero commission is not sent straight away. It opens a confirmation dialog, and
-                // confirming it submits from the dialog.
-                leader_commission_rate_et.text.toString() == "0" -> showDialog()
                 leader_contacts_et.text.isEmpty() -> showToast("请输入联系人")
                 leader_contact_way_et.text.isEmpty() -> showToast("请输入联系人手机号")
                 !RegexUtils.isMobileSimple(leader_contact_way_et.text) -> showToast("请输入正确手机号")
+                // A zero commission is not sent straight away. Once the contact is checked, it
+                // opens a confirmation dialog, and confirming it submits from the dialog.
+                leader_commission_rate_et.text.toString() == "0" -> showDialog()
                 else -> {
                     val leaderNum = leader_number_et.text.toString()
                     val rate = leader_commission_rate_et.text.toString()

@@ -226,6 +226,7 @@ class BasePhotoFragment : BaseFragment() {
         VodUpload.uploadInfoVideo(requireActivity(), mUserNo, path, object : VodUpload.OnUpdateListener {
             override fun uploadFailed() {
                 Logger.i("vod upload failed")
+                mVideoAdapter.removeData(position)
                 mProgressDialog?.dismiss()
             }
 

@@ -470,6 +470,9 @@ class PersonalInfoActivity : BaseMvpActivity<InfoContract.View, InfoPresenter>()
     override fun refreshVideo(model: VideoModel, position: Int) {
     }
 
+    override fun removeVideo(position: Int) {
+    }
+
     override fun onBackPressed() {
         // While a progress dialog is showing, back only closes that dialog.
         if (mProgressDialog != null && mProgressDialog!!.isShowing) {

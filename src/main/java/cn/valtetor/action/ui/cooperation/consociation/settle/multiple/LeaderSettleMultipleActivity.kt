@@ -292,21 +292,21 @@ class LeaderSettleMultipleActivity : BaseMvpActivity<LeaderSettleMultipleContrac
                             currentSalary += string.toInt()
                         }
                         mAdapter.replaceSalary2(requestCode, currentSalary)
+                    }
+                }
 
-                        // The counts cover every position in the map, not only the one just
-                        // edited, and are filled only in this branch; after a one-click result
-                        // they stay 0.
-                        for ((_, json) in mSubsidyMap) {
-                            for (i in 0 until json.length()) {
-                                if (json.getJSONObject(i).getInt(JsonKey.ACTOR_TYPE) == 1) {
-                                    mActorCount++
-                                }
-                            }
-                            for (j in 0 until json.length()) {
-                                if (json.getJSONObject(j).getInt(JsonKey.ACTOR_TYPE) == 2) {
-                                    mRoleCount++
-                                }
-                            }
+                // The counts cover every position in the map, not only the one just edited, and
+                // are taken after every result, so a one-click result still leaves out the
+                // people with a per-item entry of the other type.
+                for ((_, json) in mSubsidyMap) {
+                    for (i in 0 until json.length()) {
+                        if (json.getJSONObject(i).getInt(JsonKey.ACTOR_TYPE) == 1) {
+                            mActorCount++
+                        }
+                    }
+                    for (j in 0 until json.length()) {
+                        if (json.getJSONObject(j).getInt(JsonKey.ACTOR_TYPE) == 2) {
+                            mRoleCount++
                         }
                     }
                 }
