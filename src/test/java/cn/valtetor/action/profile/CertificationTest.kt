@@ -38,6 +38,19 @@ class CertificationTest : ProfileTest() {
         shadowOf(a).receiveResult(started.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
     }
 
+    /** Fills the first works row (山海, 张三, 李四) and picks its type 院线电影; the works list comes back. */
+    private fun firstWork(a: Activity): RecyclerView {
+        val rows = a.findViewById<RecyclerView>(R.id.director_recycler_rv)
+        waitFor { rows.findViewHolderForAdapterPosition(0) != null }
+        val row = rows.findViewHolderForAdapterPosition(0)!!.itemView
+        type(row, R.id.works_name_et, "山海")
+        type(row, R.id.works_director_et, "张三")
+        type(row, R.id.works_actor_et, "李四")
+        row.findViewById<View>(R.id.works_type_ll).performClick()
+        pickType(a, 2)
+        return rows
+    }
+
     private fun directorAudit(u: User) = open(DirectorAuditActivity::class.java, Bundle().apply { putString(IntentKey.IDENTITY_ID, u.identityId) })
 
     @Test
@@ -47,14 +60,7 @@ class CertificationTest : ProfileTest() {
         assertEquals(me.phone, text(a, R.id.director_phone_number_et))
         type(a.window.decorView, R.id.director_common_name_et, "王导")
         type(a.window.decorView, R.id.director_email_et, "wang@example.com")
-        val rows = a.findViewById<RecyclerView>(R.id.director_recycler_rv)
-        waitFor { rows.findViewHolderForAdapterPosition(0) != null }
-        val row = rows.findViewHolderForAdapterPosition(0)!!.itemView
-        type(row, R.id.works_name_et, "山海")
-        type(row, R.id.works_director_et, "张三")
-        type(row, R.id.works_actor_et, "李四")
-        row.findViewById<View>(R.id.works_type_ll).performClick()
-        pickType(a, 2)
+        val rows = firstWork(a)
         waitFor { rows.findViewHolderForAdapterPosition(0) != null }
         assertEquals("院线电影", text(rows.findViewHolderForAdapterPosition(0)!!.itemView, R.id.director_type_tv))
 
@@ -80,14 +86,7 @@ class CertificationTest : ProfileTest() {
         assertEquals("请完成作品", lastToast())
 
         // a typed work and a second, blank one
-        val rows = a.findViewById<RecyclerView>(R.id.director_recycler_rv)
-        waitFor { rows.findViewHolderForAdapterPosition(0) != null }
-        val row = rows.findViewHolderForAdapterPosition(0)!!.itemView
-        type(row, R.id.works_name_et, "山海")
-        type(row, R.id.works_director_et, "张三")
-        type(row, R.id.works_actor_et, "李四")
-        row.findViewById<View>(R.id.works_type_ll).performClick()
-        pickType(a, 2)
+        val rows = firstWork(a)
         rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), 0); rows.layout(0, 0, 1080, 6000)
         rows.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.director_add_tv).performClick()
         // one row view bound to each row in turn, as when the list recycles it, shows that row's type
